@@ -1,0 +1,1402 @@
+package com.b.ums.driver;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.b.device.BridgeDriver;
+import com.b.device.CardException;
+import com.b.device.CommandType;
+import com.b.device.DeviceHub;
+import com.b.device.DriverException;
+import com.b.device.log.Logger;
+import com.b.device.log.LoggerFactory;
+import com.b.device.module.common.cardreader.CardReadResult;
+import com.b.device.module.common.cardreader.CardReaderDevice;
+import com.b.device.module.common.devicemanager.DeviceManager2;
+import com.b.device.module.common.emv.EmvCardSet;
+import com.b.device.module.common.emv.EmvDataType;
+import com.b.device.module.common.emv.EmvListener;
+import com.b.device.module.common.emv.EmvResult;
+import com.b.device.module.common.emv.EmvTransaction;
+import com.b.device.module.common.emv.QpbocService;
+import com.b.device.module.common.lcd.LcdDisplay;
+import com.b.device.module.common.pin.PinAccountType;
+import com.b.device.module.common.pin.PinInputDevice;
+import com.b.device.module.common.pin.PinInputFormat;
+import com.b.device.module.common.pin.PinInputLength;
+import com.b.device.module.common.printer.PrinterStatus;
+import com.b.device.module.common.security.AuthData;
+import com.b.device.module.common.security.SecurityInfo;
+import com.b.device.module.common.security.SecurityInfo2;
+import com.b.device.module.common.swiper.SwipeDevice;
+import com.b.device.module.common.swiper.SwipeMode;
+import com.b.device.module.common.swiper.SwipeResult;
+import com.b.device.module.common.swiper.SwipeStatus;
+import com.b.device.module.common.swiper.SwipeTrack;
+import com.b.device.tlv.TlvBuffer;
+import com.b.device.util.ByteUtils;
+import com.chinaums.umsswipe.api.UMSSwipeBasic;
+import com.chinaums.umsswipe.api.UMSSwipeBasicDelegate;
+import com.chinaums.umsswipe.api.UMSSwipeICC;
+import com.chinaums.umsswipe.api.UMSSwipeICCDelegate;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public class Me30Driver implements UMSSwipeICC
+{
+    private String deviceAddress;
+    private Logger logger;
+    Context context;
+    BridgeDriver bridgeDriver;
+    private static final String deviceTag = "NewlandMe30Pos";
+    ConnectionState connectionState;
+    Boolean transactionStarted;
+    private static final String driverVersion = "NewlandME30_Android_Driver_3.0.0.2";
+    DeviceHub deviceHub;
+    private static final String starMarker = "*";
+    private static final String emphasisMarker = "!";
+    private static final String newlineMarker = "\n";
+    private static final int printDelayMillis = 500;
+    private static final String hzFontType = "hz";
+    private static final String ascFontType = "asc";
+    private static final String grayFontType = "gray";
+    private static final String feedLineType = "feedline";
+    private static final String hySpaceType = "hyspace";
+    private static final String barcodeType = "barcode";
+    private static final String qrcodeType = "qrcode";
+    private static final String textType = "text";
+    private static final String lineType = "line";
+    private static final String imageType = "image";
+    private static final String pauseType = "pause";
+    private static final String printCharset = "GBK";
+    private static final String LOW_BATTERY_MESSAGE = "电量很低，无法保证正常交易，请充电";
+    boolean cardBusy;
+    boolean icTransactionActive;
+    private String lastAmount;
+    private ExecutorService executor;
+    Handler uiHandler;
+    UMSSwipeICCDelegate iccDelegate;
+    SecurityInfo securityData;
+    EmvListener emvListener;
+    Hashtable resultParams;
+    SwipeResult swipeResult;
+    String orderId;
+    EmvTransaction emvProcess;
+    UMSSwipeBasic.TransactionType transactionType;
+    UMSSwipeBasic.PbocOption pbocOption;
+    String batteryLevel;
+    UMSSwipeBasic.BatteryStatus batteryStatus;
+    String transactionRemark;
+    static final Integer pinTimeoutSeconds = 60;
+    private UMSSwipeBasic.PrintInfoResult printResult;
+    
+    private void notifyEmvStart() {
+    	this.uiHandler.post(new EmvStartNotifier(this));
+    }
+    
+    private void notifyEmvEnd() {
+    	this.uiHandler.post(new EmvEndNotifier(this));
+    }
+    
+    void notifyBusy() {
+    	this.uiHandler.post(new DeviceDisconnectedNotifier(this));
+    }
+    
+    void notifyIdle() {
+    	this.uiHandler.post(new DeviceConnectedNotifier(this));
+    }
+    
+    void notifyDisconnected() {
+    	this.uiHandler.post(new NoDeviceNotifier(this));
+    }
+    
+    private Bitmap scaleBitmap(final Bitmap bitmap, final int width, final int height) {
+        final Matrix matrix = new Matrix();
+        matrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+    
+    private UMSSwipeBasic.PrintInfoResult toPrintResult(final PrinterStatus printerStatus) {
+    	UMSSwipeBasic.PrintInfoResult print_Result = UMSSwipeBasic.PrintInfoResult.OK;
+    	if (printerStatus != PrinterStatus.NORMAL) {
+    		if (printerStatus == PrinterStatus.OUTOF_PAPER) {
+    			print_Result = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
+    		}
+    		else {
+    			print_Result = UMSSwipeBasic.PrintInfoResult.FAIL;
+    		}
+    	}
+    	return print_Result;
+    }
+    
+    private String describeTransactionType(final UMSSwipeBasic.TransactionType transactionType) {
+    	switch (transactionType) {
+    		default: {
+    			return "";
+    		}
+	    }
+    }
+    
+    private void postDataList(final int index, final ArrayList data) {
+    	this.uiHandler.post(new OfflineTransactionsCallback(this, index, data));
+    }
+      
+    
+    private void reportOfflineAccepted(final EmvResult pbocResult, final String string) {
+    	try {
+    		ChannelHelper.obtain(this.deviceHub);    		
+    		try {    			
+    			final String seqNum = pbocResult.getCardSequenceNumber();
+    			String channelSeq = "";
+    			if (seqNum != null && seqNum != "") {
+    				String s = "";
+    				int n = seqNum.length();
+    				while (n < 3) {
+    					s += "0";
+    					++n;
+    				}
+    				channelSeq = s + seqNum;
+    			}
+    			this.resultParams = new Hashtable();
+    			final StringBuffer sb = new StringBuffer();
+    			sb.append("AID:" + this.bytesToString(pbocResult.getAid()) + "|");
+    			sb.append("TC:" + this.bytesToString(pbocResult.getTc()) + "|");
+    			sb.append("TVR:" + this.bytesToString(pbocResult.getTvr()) + "|");
+    			sb.append("TSI:" + this.bytesToString(pbocResult.getTsi()) + "|");
+    			sb.append("UNPR:" + this.bytesToString(pbocResult.getUnpredictableNumber()) + "|");
+    			sb.append("ATC:" + this.bytesToString(pbocResult.getAtc()) + "|");
+    			sb.append("AIP:" + this.bytesToString(pbocResult.getAip()) + "|");
+    			sb.append("CVR:" + this.bytesToString(pbocResult.getCvr()) + "|");
+    			sb.append("Term Capa:" + this.bytesToString(pbocResult.getTerminalCapabilities()) + "|");
+    			sb.append("IAD:" + this.bytesToString(pbocResult.getIad()) + "|");
+    			sb.append("CSN:" + channelSeq);
+    			this.resultParams.put("mark", sb.toString());
+    			if (this.isNotNull(pbocResult.getCardSequenceNumber())) {
+    				this.resultParams.put(CardDataKey.cardSeqNum.toString(), pbocResult.getCardSequenceNumber());
+    			}
+    			this.resultParams.put(CardDataKey.PAN.toString(), pbocResult.getPan());
+    			this.resultParams.put(CardDataKey.icData.toString(), this.bytesToString(pbocResult.getIcData()));
+    			this.resultParams.put("identifier", string);
+    			if (pbocResult.getKsnData() != null) {
+    				this.resultParams.put(CardDataKey.pbocKsn.toString(), this.bytesToString(pbocResult.getKsnData()).substring(0, 16));
+    			}
+    			if (this.isNotNull(pbocResult.getAmount())) {
+    				this.resultParams.put("transactionAmount", pbocResult.getAmount());
+    			}
+    			final String valueOf = String.valueOf(Calendar.getInstance().get(1));
+    			if (this.isNotNull(pbocResult.getTransactionTime())) {
+    				// century digits + 6-digit date + 6-digit time
+    				this.resultParams.put("transactionTime",
+    						valueOf.substring(0, 2) + 
+    						new StringBuilder(String.valueOf(String.format("%06d", Integer.valueOf(Integer.parseInt(pbocResult.getTransactionDate()))))).
+    						append(String.format("%06d", Integer.valueOf(Integer.parseInt(pbocResult.getTransactionTime())))).toString());
+    				this.resultParams.put("transactionId", 
+    						valueOf.substring(0, 2) + 
+    						new StringBuilder(String.valueOf(String.format("%06d", Integer.valueOf(Integer.parseInt(pbocResult.getTransactionDate()))))).
+    						append(String.format("%06d", Integer.valueOf(Integer.parseInt(pbocResult.getTransactionTime())))).toString());
+    			}
+    			if (this.isNotNull(pbocResult.getBalance())) {
+    				this.resultParams.put("cardBalance", pbocResult.getBalance());
+    			}
+    			this.resultParams.put(CardDataKey.orderId.toString(), this.orderId);
+    			this.resultParams.put("cardExpiredDate", pbocResult.getExpiryDate().substring(0, 4));
+    		}
+    		catch (Exception ex2) {			
+    			ex2.printStackTrace();
+    		}
+    				
+    		this.postTransactionResult(UMSSwipeBasic.TransactionResult.OFFLINE_ACCEPTED, this.resultParams);
+    	}
+    	catch (Exception ex) {
+    		ex.printStackTrace();
+    	}
+    }
+    
+    private void startPinInput(final PinAccountType pinType, final String type) {
+    	System.out.println("startPininput893");
+    	
+    	try {
+			if (!this.isDeviceConnected()) {
+				this.notifyDisconnected();
+			}
+			else {
+				((PinInputDevice)this.deviceHub.getModule(CommandType.COMMON_PININPUT)).startPinInput(
+						new PinInputLength(1), PinInputFormat.FIXED, pinType, type, 
+						new byte[] { 70, 70, 70, 70, 70, 70, 70, 70, 70, 70 }, true,
+						"请输入密码：      \n无密码请按确认键", Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS, new PinInputCallback(this));
+		}
+    	} 
+    	catch (Exception ex) {
+			this.postError(UMSSwipeBasic.ErrorCode.COMM_ERROR, 
+			"输入密码失败");
+		}
+    }
+    
+    private void postBatteryStatus(final UMSSwipeBasic.BatteryStatus batteryStatus) {
+    	this.uiHandler.post(new BatteryLowCallback(this, batteryStatus));
+    }
+    
+    private void postCheckCardResult(final UMSSwipeBasic.CheckCardResult cardType, final Hashtable transParams) {
+    	System.out.println("onReturnCheckCardResult");
+    	this.uiHandler.post(new CheckCardResultCallback(this, cardType, transParams));
+    }
+    
+    private void postError(final UMSSwipeBasic.ErrorCode errorCode, final String errString) {
+    	this.uiHandler.post(new ErrorCallback(this, errorCode, errString));
+    }
+    
+    private void postPinResult(final UMSSwipeBasic.PINResult pinResult, final String keyIndex, final String pinData) {
+    	this.uiHandler.post(new PinResultCallback(this, pinResult, keyIndex, pinData));
+    }
+    
+    private void processContactlessPay(final UMSSwipeBasic.PbocOption option, final BigDecimal amount, final byte[] pin, final String otherAmount, final String key) {
+    	try {
+    		final QpbocService qpbocService = (QpbocService)this.deviceHub.getModule(CommandType.COMMON_QPBOC);
+    		final boolean b = false;
+    		int pbocType = 1;
+    		boolean qPBOC = b;
+    		switch (this.pbocOption) {
+			case OFFLINE_INQUIRY_BALANCE:
+				pbocType = 37; 
+				qPBOC = b;
+				break;
+			case OFFLINE_INQUIRY_TRANSACTIONS:
+				pbocType = 10; 
+				qPBOC = b;
+				break;
+			case ONLINE_PAY:
+				qPBOC = true; 
+				break;
+			default:
+				break;
+			
+    		}
+    		
+    		final Hashtable hashtable = new Hashtable();
+    		final EmvResult pbocProcess = qpbocService.startQpboc(
+    				pbocType, amount, pin, Me30Driver.pinTimeoutSeconds, 
+    				TimeUnit.SECONDS, this.orderId, key, qPBOC);
+    		final int tVRStatus = pbocProcess.getResultCode();
+    		if (tVRStatus == 1 || tVRStatus == 0 || tVRStatus == 13 || tVRStatus == 17) {
+    			if (this.pbocOption.equals(UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_BALANCE)) {
+    				final String v = pbocProcess.getBalance();
+    				final Hashtable hashtable4 = new Hashtable();
+    				if (v != null) {
+    					hashtable4.put(BalanceKey.Balance.toString(), v);
+    				}    				
+    				hashtable4.put("CLoadLimit", this.bytesToString(pbocProcess.getLoadLimit()));
+    				hashtable4.put("SingleLimit", this.bytesToString(pbocProcess.getSingleLimit()));
+    				hashtable4.put(BalanceKey.PAN.toString(), this.maskPan(pbocProcess.getPan()));
+    				this.postQueryResult(hashtable4);
+    			}
+    			else if (this.pbocOption.equals(UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_TRANSACTIONS)) {
+    				final Hashtable hashtable5 = new Hashtable();
+    				if (TransactionRecordParser.parse(pbocProcess.getTransactionLog()) != null) {
+    					final ArrayList records = TransactionRecordParser.parse(pbocProcess.getTransactionLog());
+    					final List list = new ArrayList();
+    					for (final TransactionRecord transactionRecord : (ArrayList<TransactionRecord>) records) {
+    						final HashMap hashMap = new HashMap();
+    						hashMap.put("Merchant", transactionRecord.getMerchant());
+    						hashMap.put("Amount", String.valueOf(transactionRecord.getAmount()));
+    						hashMap.put("Type", transactionRecord.getType());
+    						hashMap.put("Time", transactionRecord.getTime());
+    						list.add(hashMap);
+    					}
+    					hashtable5.put(BalanceKey.Transactions.toString(), list);
+    				}
+    				this.postQueryResult(hashtable5);
+    			}
+    			else {
+    				this.reportOfflineAccepted(pbocProcess, key);
+    			}
+    		}
+    		else if (tVRStatus == 2) {
+    			hashtable.put("errCode", new StringBuilder().append(tVRStatus).toString());
+    			hashtable.put("errInfo", "交易拒绝");
+    			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
+    		}
+    		else if (tVRStatus == 252) {
+    			this.postTransactionResult(UMSSwipeBasic.TransactionResult.CANCEL, new Hashtable());
+    		}
+    		else if (tVRStatus == 255) {
+    			hashtable.put("errCode", new StringBuilder().append(tVRStatus).toString());
+    			hashtable.put("errInfo", "卡片交互异常等");
+    			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
+    		}
+    		else if (tVRStatus == 254) {
+    			hashtable.put("errCode", new StringBuilder().append(tVRStatus).toString());
+    			hashtable.put("errInfo", "终端AID参数丢失");
+    			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
+    		}
+    		else if (tVRStatus == 250) {
+    			hashtable.put("errCode", new StringBuilder().append(tVRStatus).toString());
+    			hashtable.put("errInfo", "不支持电子现金");
+    			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
+    		}
+    		else if (tVRStatus == 251) {
+    			hashtable.put("errCode", new StringBuilder().append(tVRStatus).toString());
+    			hashtable.put("errInfo", "交易金额大于终端限额");
+    			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
+    		}
+    		else if (tVRStatus == 252) {
+    			hashtable.put("errCode", new StringBuilder().append(tVRStatus).toString());
+    			hashtable.put("errInfo", "取消");
+    			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
+    		}
+    		else if (tVRStatus == 248) {
+    			hashtable.put("errCode", "248");
+    			hashtable.put("errInfo", "交易只支持电子现金，现金余额不足");
+    			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
+    		}
+    		else if (tVRStatus == 249) {
+    			hashtable.put("errCode", new StringBuilder().append(tVRStatus).toString());
+    			hashtable.put("errInfo", "纯电子现金卡片，余额不足");
+    			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
+    		}
+    		else if (tVRStatus == 253) {
+    			hashtable.put("errCode", "253");
+    			hashtable.put("errInfo", "脱机数据认证失败");
+    			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
+    		}
+    		else if (tVRStatus == 15) {
+    			if (this.pbocOption.equals(UMSSwipeBasic.PbocOption.OFFLINE_PAY)) {
+    				hashtable.put("errCode", "248");
+    				hashtable.put("errInfo", "交易只支持电子现金，现金余额不足");
+    				this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
+    			}
+    			else {
+    				this.resultParams = new Hashtable();
+    				try {
+						this.resultParams.put(CardDataKey.cardSeqNum.toString(), pbocProcess.getCardSequenceNumber());
+						this.resultParams.put(CardDataKey.PAN.toString(), this.maskPan(pbocProcess.getPan()));	
+						this.resultParams.put(CardDataKey.icData.toString(), bytesToString(pbocProcess.getIcData()));
+						this.resultParams.put(CardDataKey.pbocKsn.toString(), bytesToString(pbocProcess.getKsnData()).substring(0, 16));
+						this.resultParams.put(CardDataKey.encTrack2Ex.toString(),this.bytesToString(pbocProcess.getEncryptedTrack2()));
+						this.resultParams.put(CardDataKey.trackKsn.toString(), bytesToString(pbocProcess.getKsnData()).substring(20, 36));
+					} 
+    				catch (Exception ex3) {
+						ex3.printStackTrace();						
+					}					
+    				
+    				((PinInputDevice)this.deviceHub.getModule(CommandType.COMMON_PININPUT)).startPinInput(new PinInputLength(1),
+    						PinInputFormat.FIXED, PinAccountType.USE_ACCOUNT, pbocProcess.getPan(),
+    						new byte[]{ 70, 70, 70, 70, 70, 70, 70, 70, 70, 70 }, true, 
+    						"请输入密码：   请移卡\n无密码请按确认键", 
+    						Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS, new QpbocPinCallback(this));
+    			}
+    		}
+    		else {
+    			hashtable.put("errCode", new StringBuilder().append(tVRStatus).toString());
+    			hashtable.put("errInfo", "未知异常");
+    			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
+    		}    		
+    	}
+    	catch (Exception ex4) {
+    		ex4.printStackTrace();
+    	}
+    	
+    }
+    
+    private void postPrintResult(final UMSSwipeBasic.PrintInfoResult printInfoResult) {
+    	this.uiHandler.post(new PrintResultCallback(this, printInfoResult));
+    }    
+       
+    private void postTransactionResult(final UMSSwipeBasic.TransactionResult transactionResult, final Hashtable hashtable) {
+        this.uiHandler.post(new TransactionResultCallback(this, transactionResult, hashtable));
+    }
+    
+    private void postUpgradeInfo(final UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo, final String infoBuf) {
+        this.uiHandler.post(new UpgradeInfoCallback(this, upgradeFirmwareInfo, infoBuf));
+    }
+    
+    private void postDeviceStatus(final boolean status, final String modelID, final int maxXPixel) {
+        this.uiHandler.post(new DeviceInfoCallback(this, status, modelID, maxXPixel));
+    }
+    
+    void postDeviceStatusDetailed(final boolean status, final String connectionString, final String modelIdString, final int wireless) {
+        this.uiHandler.post(new DeviceStatusCallback(this, status, connectionString, modelIdString, wireless));
+    }
+    
+    private boolean isFeatureSupported(final int n, final Integer n2) {
+        if (n2 != null) {
+            return (n2 >> 8 - n & 0x1) == 0x1;
+        }
+        throw new UnsupportedOperationException("hardware not support this method yet!");
+    }
+    
+    private byte[] subBytes(final byte[] source, final int startIndex, final int length) {
+        byte[] destination;
+        if (source == null || source.length < startIndex + length) {
+            destination = null;
+        }
+        else {
+            destination = new byte[length];
+            System.arraycopy(source, startIndex, destination, 0, length);
+        }
+        return destination;
+    }
+    
+    private byte[][] bitmapToBitArray(final Bitmap bitmap) {
+        final int width = bitmap.getWidth();
+        int n;
+        if (width % 8 == 0) {
+            n = width / 8;
+        }
+        else {
+            n = width / 8 + 1;
+        }
+        final byte[][] array = new byte[bitmap.getHeight()][n];
+        for (int i = 0; i < bitmap.getHeight(); ++i) {
+            for (int j = 0; j < width; ++j) {
+                // any non-white pixel sets its bit, most significant bit first
+                if ((bitmap.getPixel(j, i) & 0xFFFFFF) != 0xFFFFFF) {
+                    final int n2 = j / 8;
+                    array[i][n2] = (byte)((1 << this.bitShiftForPixel(j) | array[i][n2]) & 0xFF);
+                }
+            }
+        }
+        return array;
+    }
+    
+    private int bitShiftForPixel(final int n) {
+        return 7 - n % 8;
+    }
+    
+    private byte[] hexToBytes(final String string) {
+        byte[] c;
+        if (string == null) {
+            c = new byte[0];
+        }
+        else {
+            c = ByteUtils.hexToBytes(string);
+        }
+        return c;
+    }
+    
+    private String bytesToString(final byte[] array) {
+        String s;
+        if (array == null) {
+            s = "";
+        }
+        else {
+            s = ByteUtils.bytesToHex(array);
+        }
+        return s;
+    }
+    
+    final String maskPan(String pan) {
+        int i = 0;
+
+        if (pan != null && !"".equals(pan)) {
+        	int length = pan.length();
+            if (length > 10) {
+                String str1 = pan.substring(0, 6);
+                String str2 = pan.substring(length - 4, length);
+                String str3 = "";
+                while (i < length - 10) {
+                    str3 += "*";
+                    i++;
+                }
+
+            	pan = str1 + str3 + str2;
+            }
+        } else {
+        	pan = "";
+        }
+
+        return pan;
+    }
+    
+    private void sendPrintText(final int n, final String s) {
+        final TlvBuffer a = ByteUtils.newTlvBuffer();
+        if (n < 0 || s == null) {
+            return;
+        }
+        try {
+            a.put(n, s.getBytes("GBK"));
+            this.deviceHub.saveParams(a);
+        }
+        catch (UnsupportedEncodingException ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    private void startIcPinInput(final PinAccountType pinType, final String account) {
+    	System.out.println("997");
+    	this.postMessage("输入密码：");
+    	try {
+    		if (!this.isDeviceConnected()) {
+    			this.notifyDisconnected();
+    		}
+    		else {
+    			((PinInputDevice)this.deviceHub.getModule(CommandType.COMMON_PININPUT)).startPinInput(
+    					new PinInputLength(1), PinInputFormat.FIXED, pinType, account,
+    					new byte[] { 70, 70, 70, 70, 70, 70, 70, 70, 70, 70 }, true,
+    					"请输入密码：   勿拔卡\n无密码请按确认键", Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS, new IcPinCallback(this));
+    		}
+    	}
+    	catch (Exception ex) {
+    		ex.printStackTrace();
+    		this.postError(UMSSwipeBasic.ErrorCode.COMM_ERROR, "输入密码失败");
+    	}
+    }
+    
+    private List parseTlvList(final byte[] array) {
+        final ArrayList list = new ArrayList();
+        int i = 0;
+        if (array != null) {
+            try {
+                while (i < array.length) {
+                    final int c = ByteUtils.bytesToInt(new byte[] { array[i] }, 0, 1, true);
+                    ++i;
+                    final byte[] subBytes = this.subBytes(array, i, c);
+                    i += c;
+                    list.add(subBytes);
+                }
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        return list;
+    }
+    
+    private void postHashtableEvent(final Hashtable hashtable) {
+    	this.uiHandler.post(new HashtableEventCallback(this, hashtable));
+    }
+    
+    private void postFlag(final boolean flag) {
+    	this.uiHandler.post(new FlagCallback(this, flag));
+    }
+    
+    private String nullToEmpty(final String s) {
+        String s2;
+        if (s == null) {
+            s2 = "";
+        }
+        else {
+            s2 = s;
+        }
+        return s2;
+    }
+    
+    private String readDeviceString(final int n) {
+    	final byte[] f = this.deviceHub.readParams(new int[] { n }).get(n);
+    	String s;
+    	try {
+    		if (f == null) {
+    			s = "";
+    	    }
+    	    else {
+    	    	s = new String(f, "GBK");
+    	    }
+    	}
+    	catch (UnsupportedEncodingException ex) {
+    		ex.printStackTrace();
+    		s = "";
+    	}
+    	return s;
+    }
+    
+    private void postBool(final boolean flag) {
+    	this.uiHandler.post(new BoolEventCallback(this, flag));
+    }
+    
+    private boolean isNotNull(final String s) {
+        return s != null;
+    }
+    
+    private void postTable(final Hashtable table) {
+    	this.uiHandler.post(new TableCallback(this, table));
+    }
+    
+    private void showPrintingMessage(final String s) {
+        int seconds;
+        try {
+            seconds = Integer.valueOf(s);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            seconds = 3;
+        }
+        final LcdDisplay lcd = (LcdDisplay)this.deviceHub.getModule(CommandType.COMMON_LCD);
+        try {
+            lcd.clearScreen();
+            lcd.showMessage("\n     正在打印...", seconds);
+            Thread.sleep(seconds * 1000);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    private void postOtherTable(final Hashtable table) {
+    	this.uiHandler.post(new OtherTableCallback(this, table));
+    }
+    
+    private void setDeviceTime(final String s) {
+        final DeviceManager2 deviceManager2 = (DeviceManager2)this.deviceHub.getModule(CommandType.COMMON_DEVICEMANAGER);        
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        try {
+            deviceManager2.setDeviceTime(simpleDateFormat.parse(s));
+        }
+        catch (ParseException ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    private void postOnlineState(final boolean flag) {
+        this.uiHandler.post(new OnlineStateCallback(this, flag));
+    }
+    
+    private void postTableResult(final Hashtable hashtable) {
+    	this.uiHandler.post(new TableResultCallback(this, hashtable));
+    }
+    
+    
+    private void postStringPair(final String s, final String s2) {
+    	this.uiHandler.post(new StringPairCallback(this, s, s2));
+    }
+    
+    private void postQueryResult(final Hashtable hashtable) {
+        this.uiHandler.post(new QueryResultCallback(this, hashtable));
+    }
+    
+    private void postBooleanResult(final boolean b) {
+        this.uiHandler.post(new BooleanResultCallback(this, b));
+    }
+    
+    private int calcPrintRowLimit(final int n) {
+        final int n2 = 800;
+        int n3;
+        if (n % 8 == 0) {
+            n3 = n / 8;
+        }
+        else {
+            n3 = n / 8 + 1;
+        }
+        return n2 / n3;
+    }
+    
+    private void postText(final String s) {
+    	this.uiHandler.post(new TextCallback(this, s));
+    }
+    
+    private void showToast(final String text) {
+        Toast.makeText(this.context, text, 1).show();
+    }
+    
+    final void postMessage(final String s) {
+    	this.uiHandler.post(new MessageCallback(this, s));
+    }
+    
+    final void startTransaction(final String orderId, final String trackRandom, final String anthRandom, final UMSSwipeBasic.PbocOption pbocOption,
+    		final UMSSwipeBasic.TransactionType transactionType, final int n, final String deviceTime, final String string) {
+        this.setDeviceTime(deviceTime);
+        this.transactionStarted = false;
+        this.orderId = orderId;
+        if (orderId.length() < 12) {
+            this.postError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, 
+            		"订单号长度小于12");
+            return;
+        }
+        final String substring = orderId.substring(orderId.length() - 12);
+        UMSSwipeBasic.CheckCardResult checkCardResult = UMSSwipeBasic.CheckCardResult.NONE;
+        if (n < 0) {
+            this.postError(UMSSwipeBasic.ErrorCode.INPUT_OUT_OF_RANGE, "金额输入有误");
+            return;
+        }
+        final BigDecimal setScale = new BigDecimal(n).divide(new BigDecimal(100)).setScale(2, RoundingMode.HALF_DOWN);
+        final CardReaderDevice cardReaderDevice = (CardReaderDevice)this.deviceHub.getModule(CommandType.COMMON_CARDREADER);        
+        if (cardReaderDevice == null) {
+            this.notifyDisconnected();
+            return;
+        }
+        this.notifyEmvStart();
+        final CardReadCallback cardReadCallback = new CardReadCallback(this);
+        CommandType[] array = null;
+        if (UMSSwipeBasic.PbocOption.MSC_PAY.equals(pbocOption)) {
+            array = new CommandType[] { CommandType.COMMON_SWIPER };
+        }
+        else if (UMSSwipeBasic.PbocOption.ONLINE_OFFLINE_PAY.equals(pbocOption) || UMSSwipeBasic.PbocOption.OFFLINE_PAY.equals(pbocOption) || UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_BALANCE.equals(pbocOption) || UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_TRANSACTIONS.equals(pbocOption)) {
+            array = new CommandType[] { CommandType.COMMON_SWIPER, CommandType.COMMON_ICCARD, CommandType.COMMON_NCCARD };
+        }
+        else if (UMSSwipeBasic.PbocOption.ONLINE_CREDIT_FOR_LOAD.equals(pbocOption)) {
+            array = new CommandType[] { CommandType.COMMON_ICCARD };
+        }
+        else {
+            array = new CommandType[] { CommandType.COMMON_SWIPER, CommandType.COMMON_ICCARD };
+        }
+        this.lastAmount = setScale.toString();
+        final Hashtable<String, String> ht = new Hashtable<String, String>();
+        try {
+            String amountInfo = "";
+            if (n > 0) {
+                amountInfo = "金额：" + setScale.toString() + "元";
+            }
+            final String string2 = amountInfo + "\n\n     请使用银行卡";
+            this.postMessage("正在打开刷卡器：" + transactionType.toString());
+            cardReaderDevice.openCardReader(array, Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS, string2, cardReadCallback);
+            cardReadCallback.awaitResult();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            cardReaderDevice.closeCardReader();
+            if (ex instanceof CardException) {
+                this.postCheckCardResult(UMSSwipeBasic.CheckCardResult.NO_RESPONSE, ht);
+            }
+            else {
+                this.postCheckCardResult(UMSSwipeBasic.CheckCardResult.BAD_SWIPE, null);
+            }
+            return;
+        }
+        final CardReadResult cardReadResult = (CardReadResult)cardReadCallback.result;
+        if (cardReadResult == null) {
+            this.postCheckCardResult(UMSSwipeBasic.CheckCardResult.BAD_SWIPE, ht);
+            return;
+        }
+        if (cardReadResult.getException() != null && cardReadResult.getException() instanceof CardException) {
+            this.postCheckCardResult(UMSSwipeBasic.CheckCardResult.NO_RESPONSE, ht);
+            return;
+        }
+        final CommandType[] h = cardReadResult.getOpenedModules();
+        if (!cardReadResult.isCanceled() && h != null && h.length > 0) {
+            if (!cardReadResult.isSuccess()) {
+                this.postCheckCardResult(UMSSwipeBasic.CheckCardResult.BAD_SWIPE, ht);
+                return;
+            }
+            final byte[] b = ByteUtils.combine(ByteUtils.strToBcd(substring, true), ByteUtils.strToBcd(trackRandom, true));
+            System.out.println("orderid:" + substring + " trackRandom: " + trackRandom + " anthrandom:" + anthRandom);
+            switch (h[0]) {
+                default:
+                    this.postError(UMSSwipeBasic.ErrorCode.UNKNOWN, "不支持的刷卡类型");
+                    return;
+                case COMMON_SWIPER: {
+                    final SwipeDevice swipeDevice = (SwipeDevice)this.deviceHub.getModule(CommandType.COMMON_SWIPER);                  
+                    try {
+                        this.swipeResult = swipeDevice.readEncryptedTracks(new SwipeTrack[] {
+                                SwipeTrack.READ_FIRST_TRACK, SwipeTrack.READ_SECOND_TRACK,
+                                SwipeTrack.READ_THIRD_TRACK },
+                            SwipeMode.NONE, 
+                            1, 
+                            ByteUtils.hexToBytes(anthRandom), 
+                            b, 
+                            "BY_YIHEBAO_MODEL", 
+                            anthRandom.getBytes());
+                    }
+                    catch (Exception ex) {
+                        ex.printStackTrace();
+                        if (ex instanceof CardException) {
+                            this.postCheckCardResult(UMSSwipeBasic.CheckCardResult.BAD_SWIPE, ht);
+                            return;
+                        }
+                        this.postCheckCardResult(UMSSwipeBasic.CheckCardResult.BAD_SWIPE, ht);
+                        return;
+                    }                   
+                    if (this.swipeResult.getStatus() == SwipeStatus.SUCCESS) {
+                        checkCardResult = UMSSwipeBasic.CheckCardResult.MCR;
+                        final Hashtable ht2 = new Hashtable();
+                        try {
+                            this.loadSecurityInfo();
+                            final byte[] g = this.swipeResult.getExpiryAndServiceCode();
+                            if (g != null && g.length == 7) {
+                                final byte[] array2 = new byte[4];
+                                System.arraycopy(g, 0, array2, 0, array2.length);
+                                final byte[] array3 = new byte[3];
+                                System.arraycopy(g, 4, array3, 0, array3.length);
+                                final String s = new String(array3);
+                                final String substring2 = s.substring(0, 1);
+                                ht2.put(ReceiptKey.serviceCode.getKey(), s);
+                                ht2.put(ReceiptKey.expiryDate.getKey(), new String(array2));
+                            }
+                            ht2.put(ReceiptKey.deviceId.getKey(), this.securityData.getDeviceId());
+                            ht2.put(ReceiptKey.trackKsn.getKey(), this.swipeResult.getKsn());
+                            ht2.put(ReceiptKey.maskedPAN.getKey(), this.swipeResult.getAccount().getMaskedAccount());
+                            ht2.put(ReceiptKey.encTrack2Ex.getKey(), this.bytesToString(this.swipeResult.getEncryptedTrack2()));
+                            // cardholder data: 2-byte length, name bytes, then 16 more bytes
+                            final byte[] i = this.swipeResult.getCardholderData();
+                            final byte[] array4 = new byte[2];
+                            System.arraycopy(i, 0, array4, 0, array4.length);
+                            final int c = ByteUtils.bytesToInt(array4, 0, 2, true);
+                            final byte[] array5 = new byte[c];
+                            System.arraycopy(i, 2, array5, 0, array5.length);
+                            final byte[] array6 = new byte[16];
+                            System.arraycopy(i, c + 2, array6, 0, array6.length);
+                            ht2.put(ReceiptKey.cardholderName.getKey(), new String(array5));
+                        }
+                        catch (Exception ex2) {
+                            ex2.printStackTrace();
+                        }
+                        
+                        final SecurityInfo2 securityInfo2 = (SecurityInfo2)this.deviceHub.getModule(CommandType.COMMON_SECURITY);                        
+                        final AuthData a2 = securityInfo2.getAuthData(ByteUtils.strToBcd(anthRandom, true));
+                        ht2.put(ReceiptKey.authData.getKey(), this.bytesToString(a2.getData()));
+                        
+                        this.postCheckCardResult(checkCardResult, ht2);
+                    }
+                    else {
+                        this.postCheckCardResult(UMSSwipeBasic.CheckCardResult.BAD_SWIPE, null);
+                    }
+                    return; 
+                }
+                case COMMON_ICCARD: {
+                    checkCardResult = UMSSwipeBasic.CheckCardResult.ICC;
+                    this.emvProcess = ((EmvCardSet)this.deviceHub.getModule(CommandType.COMMON_EMV)).createTransaction(this.emvListener);
+                    final Hashtable<String, String> hashtable2 = new Hashtable<String, String>();
+                    
+                    this.loadSecurityInfo();
+                    hashtable2.put(ReceiptKey.deviceId.getKey(), this.securityData.getDeviceId());                   
+                    final SecurityInfo2 securityInfo2 = (SecurityInfo2)this.deviceHub.getModule(CommandType.COMMON_SECURITY);                    
+                    final AuthData a2 = securityInfo2.getAuthData(ByteUtils.strToBcd(anthRandom, true));                   
+                    hashtable2.put(ReceiptKey.authData.getKey(), bytesToString(a2.getData()));
+                    
+                    this.postCheckCardResult(checkCardResult, hashtable2);
+                    this.notifyEmvEnd();
+                    int n2 = 0;
+                    int n3 = 1;
+                    boolean b2 = false;
+                    switch (pbocOption) {
+                        case ONLINE_PAY: {
+                            n2 = 0;
+                            n3 = 1;
+                            b2 = true;
+                            break;
+                        }
+                        case ONLINE_INQUIRY: {
+                            n2 = 49;
+                            n3 = 13;
+                            b2 = true;
+                            break;
+                        }
+                        case GET_TRACK2: {
+                            b2 = true;
+                            break;
+                        }
+                        case ONLINE_OFFLINE_PAY: {
+                            n2 = 0;
+                            n3 = 1;
+                            b2 = false;
+                            break;
+                        }
+                        case ONLINE_CREDIT_FOR_LOAD: {
+                            n2 = 96;
+                            n3 = 33;
+                            b2 = true;
+                            break;
+                        }
+                        case ONLINE_CANCEL: {
+                            n2 = 49;
+                            n3 = 13;
+                            b2 = true;
+                            break;
+                        }
+                        case OFFLINE_PAY: {
+                            n2 = 0;
+                            n3 = 11;
+                            b2 = false;
+                            break;
+                        }
+                        case OFFLINE_INQUIRY_TRANSACTIONS: {
+                            n2 = 10;
+                            n3 = 10;
+                            b2 = false;
+                            break;
+                        }
+                        case OFFLINE_INQUIRY_BALANCE: {
+                            n2 = 49;
+                            n3 = 37;
+                            b2 = false;
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    try {
+                        this.icTransactionActive = true;
+                        this.transactionStarted = true;
+                        this.emvProcess.start(n2, n3, setScale, this.orderId, string, b2, b);
+                    }
+                    catch (Exception ex3) {
+                        ex3.printStackTrace();
+                        this.postError(UMSSwipeBasic.ErrorCode.UNKNOWN, "IC卡交易发生错误");
+                        this.emvProcess.cancel();
+                    }
+                    break; 
+                }
+                case COMMON_NCCARD: {
+                    checkCardResult = UMSSwipeBasic.CheckCardResult.QPASS;
+                    final Hashtable<String, String> hashtable3 = new Hashtable<String, String>();
+                    try {
+                        this.loadSecurityInfo();
+                        hashtable3.put(ReceiptKey.deviceId.getKey(), securityData.getDeviceId());
+                        final SecurityInfo2 securityInfo2 = (SecurityInfo2)this.deviceHub.getModule(CommandType.COMMON_SECURITY);                       
+                        final AuthData a2 = securityInfo2.getAuthData(ByteUtils.strToBcd(anthRandom, true));                        
+                        hashtable3.put(ReceiptKey.authData.getKey(), this.bytesToString(a2.getData()));
+                    }
+                    catch (Exception ex4) {
+                        ex4.printStackTrace();
+                    }
+                    
+                    this.postCheckCardResult(checkCardResult, hashtable3);
+                    this.transactionStarted = true;
+                    this.processContactlessPay(pbocOption, setScale, b, substring, string);
+                    break; 
+                }
+            }
+            return;
+        }
+        this.postCheckCardResult(UMSSwipeBasic.CheckCardResult.NONE, ht);
+    }
+    
+    final String readBatteryLevel() {
+        System.out.println("device.getBatteryEntity().getChargeState():" + this.deviceHub.getBatteryEntity().getChargeState());
+        return this.deviceHub.getBatteryEntity().getChargeState() != 0 ? "99" : this.deviceHub.getBatteryLevel();
+    }
+    
+    final void loadSecurityInfo() {
+        this.securityData = ((SecurityInfo2)this.deviceHub.getModule(CommandType.COMMON_SECURITY)).getSecurityInfo();
+    }
+    
+    final void stopCardReader() {
+    	((CardReaderDevice)this.deviceHub.getModule(CommandType.COMMON_CARDREADER)).cancelCardReader();
+    }
+    
+    final void cancelPinInput() {
+        ((PinInputDevice)this.deviceHub.getModule(CommandType.COMMON_PININPUT)).cancelPinInput();
+    }
+    
+    // Parameter 40706 holds the reversal flag, 40708 the remaining reversal count, 40707 the order id.
+    final void markReversal() {
+        try {
+            this.sendPrintText(40706, "1");
+            this.sendPrintText(40708, "3");
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    final void clearReversal() {
+        this.sendPrintText(40706, "0");
+        this.sendPrintText(40708, "0");
+    }
+    
+    final boolean reportPendingReversal() {
+        final String d = this.readDeviceString(40706);
+        final String d2 = this.readDeviceString(40708);
+        this.postMessage("冲正标志：" + d + " 冲正次数" + d2);
+        String s;
+        if ("".equals(d2)) {
+            s = "0";
+        }
+        else {
+            s = d2;
+        }
+        boolean b = false;
+        final int int1 = Integer.valueOf(s);
+        System.out.println("2254 reverselFlag:" + d + "reverselCountString:" + s + "count" + int1);
+        if ("1".equals(d) && int1 > 0) {
+            this.sendPrintText(40708, String.valueOf(int1 - 1));
+            final Hashtable resultParams = new Hashtable();
+            this.loadSecurityInfo();
+            resultParams.put(ReceiptKey.deviceId.toString(), this.securityData.getDeviceId());
+            this.postCheckCardResult(UMSSwipeBasic.CheckCardResult.PENDING_PROCESS, resultParams);
+            final Hashtable<String, String> ht2 = new Hashtable<String, String>();
+            ht2.put(CardDataKey.orderId.toString(), this.readDeviceString(40707));
+            final byte[] a = this.getEmvData(EmvDataType.LastReverselInfo);
+            final TlvBuffer a2 = ByteUtils.newTlvBuffer();
+            a2.unpack(a);
+            final byte[] f = a2.get(57208);
+            final byte[] f2 = a2.get(57209);
+            ht2.put(CardDataKey.reversalData.toString(), this.bytesToString(f));
+            ht2.put(CardDataKey.pbocKsn.toString(), this.bytesToString(f2).substring(0, 16));
+            this.postTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, ht2);
+            b = true;
+        }
+        return b;
+    }
+    
+    final boolean reportReversal() {
+        final String d = this.readDeviceString(40706);
+        final String d2 = this.readDeviceString(40708);
+        this.postMessage("冲正标志：" + d + " 冲正次数" + d2);
+        String s;
+        if ("".equals(d2)) {
+            s = "0";
+        }
+        else {
+            s = d2;
+        }
+        boolean b = false;
+        final int int1 = Integer.valueOf(s);
+        System.out.println("2308 reverselFlag:" + d + "    reverselCountString:" + s + "       count:" + int1);
+        if ("1".equals(d) && int1 > 0) {
+            this.sendPrintText(40708, String.valueOf(int1 - 1));
+            final Hashtable table = new Hashtable();
+            table.put(CardDataKey.orderId.toString(), this.readDeviceString(40707));
+            System.out.println("orderId:" + this.readDeviceString(40707));
+            final byte[] a = this.getEmvData(EmvDataType.LastReverselInfo);
+            final TlvBuffer a2 = ByteUtils.newTlvBuffer();
+            a2.unpack(a);
+            final byte[] f = a2.get(57208);
+            final byte[] f2 = a2.get(57209);
+            table.put(CardDataKey.reversalData.toString(), this.bytesToString(f));
+            System.out.println("reversalData:" + a2.get(57208));
+            table.put(CardDataKey.pbocKsn.toString(), this.bytesToString(f2).substring(0, 16));
+            System.out.println("pbocKsn:" + this.bytesToString(f2).substring(0, 16));
+            this.postTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, table);
+            b = true;
+        }
+        return b;
+    }
+    
+    final boolean isDeviceConnected() {
+        return !this.connectionState.equals(ConnectionState.STATE_DISCONNECTED);
+    }
+    
+    final boolean checkBattery() {
+        boolean b = false;
+        try {
+            if (this.batteryLevel == null) {
+                this.batteryLevel = "99";
+            }
+            final int int1 = Integer.valueOf(this.batteryLevel);
+            if (int1 < 13) {
+                this.batteryStatus = UMSSwipeBasic.BatteryStatus.CRITICALLY_LOW;
+            }
+            else if (int1 < 15) {
+                this.batteryStatus = UMSSwipeBasic.BatteryStatus.LOW;
+                b = true;
+            }
+            else {
+                this.batteryStatus = null;
+                b = true;
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return b;
+    }
+    
+    public Me30Driver(final Context context) {
+    	this.logger = LoggerFactory.getLogger(Me30Driver.class);
+    	this.connectionState = ConnectionState.STATE_DISCONNECTED;
+    	this.transactionStarted = false;
+    	this.cardBusy = false;
+    	this.icTransactionActive = false;
+    	this.executor = Executors.newFixedThreadPool(10);
+    	this.uiHandler = new DriverHandler(this);
+    	this.printResult = UMSSwipeBasic.PrintInfoResult.OK;
+    	this.emvListener = new EmvProcessListener(this);
+        this.context = context;
+        try {
+            this.bridgeDriver = (BridgeDriver)Class.forName("com.b.a.b").newInstance();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    public void a(final UMSSwipeBasicDelegate delegate) {
+        this.iccDelegate = (UMSSwipeICCDelegate)delegate;
+    }
+    
+    public void a(final String s, final String s2) {
+    	Log.d("NewlandMe30Pos", "<<<startBluetooth");
+        new Thread(new BluetoothConnectTask(this, s2, s)).start();
+    }
+    
+    public void a() {
+    	new Thread(new OpenDeviceTask(this)).start();
+    }
+    
+    public void f() {
+    	new Thread(new DisconnectTask(this)).start();
+    }
+    
+    public void j() {
+    	new Thread(new FirmwareVersionTask(this)).start();
+    }
+    
+    public void d() {
+    }
+    
+    public void n() {
+    	try {
+			if (!this.isDeviceConnected()) {
+				this.notifyDisconnected();
+			}
+			else {
+				this.sendPrintText(40706, "0");
+				this.sendPrintText(40708, "0");
+			}
+		} 
+    	catch (Exception ex2) {
+			ex2.printStackTrace();
+		}
+    }
+    
+    public void a(final boolean b) {
+    	new Thread(new PowerStateTask(this, b)).start();
+    }
+    
+    public void g() {
+    	if (this.isDeviceConnected()) {
+    		if (this.b()) {
+    			this.postOnlineState(true);
+    		}
+    		else {
+    			this.postOnlineState(false);
+    		}
+    	}
+    	else {
+    		this.notifyDisconnected();
+    	}
+    }
+    
+    public String c() {
+        return "NewlandME30_Android_Driver_3.0.0.2";
+    }
+    
+    public boolean b() {
+        return ConnectionState.STATE_CONNECTED == this.connectionState;
+    }
+    
+    public void k() {
+    	new Thread(new FirmwareUpdateTask(this)).start();
+    }
+    
+    public void b(final String s) {
+        try {
+        	ChannelHelper.obtain(this.deviceHub).process(s);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    public void a(final int n) {
+    }
+    
+    public void o() {
+    try {
+			ChannelHelper.obtain(this.deviceHub).close();
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
+    }
+    
+    public void h() {
+		new Thread(new DeviceInfoTask(this)).start();
+    }
+    
+    public void l() {
+    	new Thread(new CancelTask(this)).start();
+	}
+
+	public void a(final String s, final int n) {
+		new Thread(new PrintLinesTask(this, s)).start();
+    }
+    
+    public void a(final int n, final String s) {
+		Log.d("NewlandMe30Pos", "<<<printInfo");
+		new Thread(new PrintInfoTask(this, s)).start();
+    }
+    
+    public void e() {
+    }
+    
+    public void m() {
+    }
+    
+    public void i() {
+		new Thread(new BatteryStatusTask(this)).start();
+    }
+    
+    public void a(final String s, final String s2, final String s3, final UMSSwipeBasic.PbocOption pbocOption,
+    		final UMSSwipeBasic.TransactionType transactionType, final int n, final String s4, final String transactionRemark) {
+        this.transactionStarted = false;
+        this.transactionRemark = transactionRemark;
+        new Thread(new PaymentTask(this, s, pbocOption, transactionType, s2, s3, n, s4)).start();
+    }
+    
+    public void a(final UMSSwipeBasic.Operation operation, final String s) {
+        new Thread(new OperationTask(this, operation, s)).start();
+    }
+    
+    public void b(final UMSSwipeBasic.Operation operation, final String s) {
+        new Thread(new ExecuteOperationTask(this, operation, s)).start();
+    }
+    
+    public void a(final Hashtable hashtable) {
+    	Log.d("NewlandMe30Pos", "<<<sendOnlineProcessResult");
+        new Thread(new OnlineResultTask(this, hashtable)).start();
+    }
+    
+    public void a(final byte[] array) {
+    	this.executor.execute(new RawDataTask(this, array));
+    }
+    
+    public void a(final String s) {
+		new Thread(new CommandTask(this, s)).start();
+    }
+    
+    public byte[] getEmvData(final EmvDataType emvDataType) {
+        return ((EmvCardSet)this.deviceHub.getModule(CommandType.COMMON_EMV)).getData(emvDataType);
+    }
+    
+    public void c(final String s) {
+        this.executor.execute(new WriteDataTask(this, s));
+    }
+    
+    byte[] buildTagBytes(final Set set) {
+        final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        for (final Integer n : (Set<Integer>) set) {
+            final byte[] a = ByteUtils.intToBytes(n.intValue(), true);
+            try {
+                byteArrayOutputStream.write(a);
+            }
+            catch (IOException ex) {
+                throw new DriverException(-100, "init trans context required tag failed!");
+            }
+        }
+        return byteArrayOutputStream.toByteArray();
+    }
+    
+    static int access$1300(final Me30Driver driver, final int n) {
+        return driver.calcPrintRowLimit(n);
+    }
+    
+    static Bitmap access$1400(final Me30Driver driver, final Bitmap bitmap, final int width, final int height) {
+        return driver.scaleBitmap(bitmap, width, height);
+    }
+    
+    static String access$2200(final Me30Driver driver, final byte[] array) {
+        return driver.bytesToString(array);
+    }
+    
+    static void access$2300(final Me30Driver driver, final int n, final String s) {
+        driver.sendPrintText(n, s);
+    }
+    
+    static void access$2400(final Me30Driver driver, final int index, final ArrayList data) {
+        driver.postDataList(index, data);
+    }
+    
+    static void access$2500(final Me30Driver driver, final EmvResult pbocResult, final String s) {
+        driver.reportOfflineAccepted(pbocResult, s);
+    }
+    
+    static void access$2600(final Me30Driver driver, final PinAccountType pinType, final String s) {
+        driver.startPinInput(pinType, s);
+    }
+    
+    static void access$2700(final Me30Driver driver, final UMSSwipeBasic.BatteryStatus status) {
+        driver.postBatteryStatus(status);
+    }
+    
+    static void access$2800(final Me30Driver driver, final UMSSwipeBasic.ErrorCode code, final String s) {
+        driver.postError(code, s);
+    }
+    
+    static void access$2900(final Me30Driver driver, final UMSSwipeBasic.PINResult result, final String s, final String s2) {
+        driver.postPinResult(result, s, s2);
+    }
+    
+    static void access$3000(final Me30Driver driver, final UMSSwipeBasic.PrintInfoResult result) {
+        driver.postPrintResult(result);
+    }
+    
+    static void access$3100(final Me30Driver driver, final UMSSwipeBasic.TransactionResult result, final Hashtable hashtable) {
+        driver.postTransactionResult(result, hashtable);
+    }
+    
+    static void access$3200(final Me30Driver driver, final UMSSwipeBasic.UpgradeFirmwareInfo info, final String s) {
+        driver.postUpgradeInfo(info, s);
+    }
+    
+    static void access$3300(final Me30Driver driver, final String s, final String s2) {
+        driver.postStringPair(s, s2);
+    }
+    
+    static void access$3500(final Me30Driver driver, final Hashtable hashtable) {
+        driver.postHashtableEvent(hashtable);
+    }
+    
+    static void access$3600(final Me30Driver driver, final boolean status, final String s, final int n) {
+        driver.postDeviceStatus(status, s, n);
+    }
+    
+    static boolean access$3900(final Me30Driver driver, final int n, final Integer flags) {
+        return driver.isFeatureSupported(n, flags);
+    }
+    
+    static byte[][] access$4100(final Me30Driver driver, final Bitmap bitmap) {
+        return driver.bitmapToBitArray(bitmap);
+    }
+    
+    static String access$4200(final Me30Driver driver, final String s) {
+        return driver.nullToEmpty(s);
+    }
+    
+    static List access$4300(final Me30Driver driver, final byte[] array) {
+        return driver.parseTlvList(array);
+    }
+    
+    static void access$4500(final Me30Driver driver, final PinAccountType pinType, final String s) {
+        driver.startIcPinInput(pinType, s);
+    }
+    
+    static void access$4600(final Me30Driver driver, final Hashtable hashtable) {
+        driver.postTable(hashtable);
+    }
+    
+    static void access$4700(final Me30Driver driver, final boolean flag) {
+        driver.postBool(flag);
+    }
+    
+    static void access$4900(final Me30Driver driver, final String s) {
+        driver.showPrintingMessage(s);
+    }
+    
+    static void access$5000(final Me30Driver driver, final Hashtable hashtable) {
+        driver.postTableResult(hashtable);
+    }
+    
+    static void access$5100(final Me30Driver driver, final boolean flag) {
+        driver.postBooleanResult(flag);
+    }
+    
+    static void access$5400(final Me30Driver driver, final Hashtable hashtable) {
+        driver.postOtherTable(hashtable);
+    }
+    
+    static void access$5500(final Me30Driver driver, final boolean flag) {
+        driver.postFlag(flag);
+    }
+    
+    static void access$5800(final Me30Driver driver, final Hashtable hashtable) {
+        driver.postQueryResult(hashtable);
+    }
+}

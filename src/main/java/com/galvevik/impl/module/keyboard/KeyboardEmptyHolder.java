@@ -1,0 +1,5 @@
+package com.galvevik.impl.module.keyboard;
+
+class KeyboardEmptyHolder {
+
+}

@@ -1,0 +1,22 @@
+package com.pos.flow;
+
+class ClearIndustryIdTask implements Runnable {
+    final DeviceDriver outer;
+    private final int industryId;
+
+    ClearIndustryIdTask(DeviceDriver driver, int i) {
+        this.outer = driver;
+        this.industryId = i;
+    }
+
+    @Override
+    public void run() {
+        try {
+            outer.writeFieldValue(this.industryId, 2, "");
+            outer.paramStore.onIndustryIdCleared();
+        } catch (Exception e) {
+            e.printStackTrace();
+            outer.paramStore.onError(0, "清除行业ID失败");
+        }
+    }
+}

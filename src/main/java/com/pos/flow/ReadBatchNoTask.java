@@ -1,0 +1,35 @@
+package com.pos.flow;
+
+import com.pos.core.tlv.TlvBuffer;
+import com.pos.core.util.ByteUtils;
+
+/**
+ * 
+ * 读取批次号
+ * 
+ */
+class ReadBatchNoTask implements Runnable {
+	final DeviceDriver host;
+
+	private final int slot;
+
+	ReadBatchNoTask(DeviceDriver host, int slot) {
+		this.host = host;
+		this.slot = slot;
+	}
+
+	@Override
+	public void run() {
+		try {
+			byte[] info = this.host.readFieldBytes(slot, 0);
+			TlvBuffer buf = ByteUtils.newTlvBuffer();
+			buf.load(info);
+			String value = new String(buf.getValue(24336),
+					"GBK");
+			host.paramStore.onBatchNoRead(value);
+		} catch (Exception e) {
+			e.printStackTrace();
+			host.paramStore.onError(105, "读取批次号发生异常");
+		}
+	}
+}

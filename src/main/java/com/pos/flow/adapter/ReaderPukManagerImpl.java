@@ -1,0 +1,43 @@
+package com.pos.flow.adapter;
+
+import android.content.Context;
+
+import com.pos.flow.DeviceDriver;
+import com.chinaums.umsicc.api.emvl2.ReaderPukManager;
+import com.chinaums.umsicc.api.listener.PbocParamSetListener;
+import com.chinaums.umsicc.api.param.PukParam;
+
+public class ReaderPukManagerImpl implements ReaderPukManager{
+	private static ReaderPukManagerImpl instance;
+	private Context context;
+	// context is never assigned, so the driver is looked up with a null context
+	private DeviceDriver core = DeviceDriver.getInstance(context);
+	private ReaderPukManagerImpl(Context context) {
+	}
+	public static ReaderPukManagerImpl getInstance(Context context, PbocParamSetListener paramSetListener){
+		if(instance==null)
+			instance = new ReaderPukManagerImpl(context);
+		instance.a(paramSetListener);
+		return instance;
+	}
+	@Override
+	public void a(int index) {
+		core.deletePuk(index);
+	}
+
+	@Override
+	public void a(PukParam pukParam) {
+		core.addPuk(pukParam);
+	}
+
+	@Override
+	public void a(String str, byte type) {
+		core.setPukValue(str, type);
+	}
+
+	@Override
+	public void a(PbocParamSetListener paramSetListener) {
+		core.setParamSetListener(paramSetListener);
+	}
+
+}

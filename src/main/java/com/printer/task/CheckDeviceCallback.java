@@ -1,0 +1,18 @@
+package com.printer.task;
+
+class CheckDeviceCallback implements Runnable {
+    final Me30Driver driver;
+    final boolean success;
+
+    CheckDeviceCallback(final Me30Driver me30Driver, final boolean z) {
+        this.driver = me30Driver;
+        this.success = z;
+    }
+
+    @Override
+    public void run() {
+        if (this.driver.iccDelegate != null) {
+            this.driver.iccDelegate.onReturnCheckDeviceResult(this.success);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.printer.task;
+
+class DeviceDisconnectedNotifier implements Runnable {
+    final Me30Driver driver;
+
+    DeviceDisconnectedNotifier(final Me30Driver me30Driver) {
+        this.driver = me30Driver;
+    }
+
+    @Override
+    public void run() {
+        if (this.driver.iccDelegate != null) {
+            this.driver.iccDelegate.onDeviceDisconnected();
+        }
+    }
+}

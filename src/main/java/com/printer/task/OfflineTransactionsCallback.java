@@ -1,0 +1,25 @@
+package com.printer.task;
+
+import java.util.ArrayList;
+
+/**
+ * 获取离线数据的回调
+ */
+class OfflineTransactionsCallback implements Runnable {
+    final Me30Driver driver;
+    final int resultCode;
+    final ArrayList transactions;
+
+    OfflineTransactionsCallback(final Me30Driver me30Driver, final int i, final ArrayList arrayList) {
+        this.driver = me30Driver;
+        this.resultCode = i;
+        this.transactions = arrayList;
+    }
+
+    @Override
+    public void run() {
+        if (this.driver.iccDelegate != null) {
+            this.driver.iccDelegate.onReturnGetOfflineTransactionsResult(this.resultCode, this.transactions);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.printer.task;
+
+/**
+ * 查询PAN的回调
+ */
+class PanCallback implements Runnable {
+    final Me30Driver driver;
+    final String pan;
+
+    PanCallback(final Me30Driver me30Driver, final String str) {
+        this.driver = me30Driver;
+        this.pan = str;
+    }
+
+    @Override
+    public void run() {
+        if (this.driver.iccDelegate != null) {
+            this.driver.iccDelegate.onReturnPAN(this.pan);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.printer.task;
+
+class PowerOnIccCallback implements Runnable {
+    final Me30Driver driver;
+    final boolean success;
+    final String ksn;
+    final String atr;
+    final int atrLength;
+
+    PowerOnIccCallback(final Me30Driver me30Driver, final boolean z, final String str, final String str2, final int i) {
+        this.driver = me30Driver;
+        this.success = z;
+        this.ksn = str;
+        this.atr = str2;
+        this.atrLength = i;
+    }
+
+    @Override
+    public void run() {
+        if (this.driver.iccDelegate != null) {
+            this.driver.iccDelegate.onReturnPowerOnIccResult(this.success, this.ksn, this.atr, this.atrLength);
+        }
+    }
+}

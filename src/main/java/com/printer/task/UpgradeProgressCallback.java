@@ -1,0 +1,22 @@
+package com.printer.task;
+
+import com.chinaums.umsswipe.api.UMSSwipeBasic;
+
+class UpgradeProgressCallback implements Runnable {
+    final Me30Driver driver;
+    final UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo;
+    final String progress;
+
+    UpgradeProgressCallback(final Me30Driver me30Driver, final UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo, final String str) {
+        this.driver = me30Driver;
+        this.upgradeFirmwareInfo = upgradeFirmwareInfo;
+        this.progress = str;
+    }
+
+    @Override
+    public void run() {
+        if (this.driver.iccDelegate != null) {
+            this.driver.iccDelegate.onReturnUpgradeFirmwareProgress(this.upgradeFirmwareInfo, this.progress);
+        }
+    }
+}

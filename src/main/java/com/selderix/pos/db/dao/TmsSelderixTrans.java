@@ -1,0 +1,4 @@
+package com.selderix.pos.db.dao;
+
+public class TmsSelderixTrans {
+}

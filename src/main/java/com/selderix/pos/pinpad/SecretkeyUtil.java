@@ -1,0 +1,4 @@
+package com.selderix.pos.pinpad;
+
+public class SecretkeyUtil {
+}

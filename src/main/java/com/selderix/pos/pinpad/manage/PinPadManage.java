@@ -1,0 +1,5 @@
+package com.selderix.pos.pinpad.manage;
+
+//密码键盘管理
+public class PinPadManage {
+}
