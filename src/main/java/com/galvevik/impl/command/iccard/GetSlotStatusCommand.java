@@ -1,0 +1,4 @@
+package com.galvevik.impl.command.iccard;
+
+public class GetSlotStatusCommand {
+}

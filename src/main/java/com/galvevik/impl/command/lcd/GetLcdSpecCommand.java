@@ -1,0 +1,4 @@
+package com.galvevik.impl.command.lcd;
+
+public class GetLcdSpecCommand {
+}
