@@ -13,7 +13,7 @@ import com.cydezo.pos.view.utils.FragUtil;
 import com.cydezo.pos.view.utils.msg;
 import com.jniexport.UROPElibJni;
 import com.selderix.dahuapos.R;
-import com.selderix.dlkey.Funs;
+import com.selderix.pos.utils.funs.Funs;
 import com.selderix.pos.utils.log.Log;
 import com.selderix.pos.view.custom.AsteriskPasswordTransformationMethod;
 

@@ -17,8 +17,8 @@ import com.cydezo.pos.view.base.BaseFrag;
 import com.cydezo.pos.view.utils.msg;
 import com.jniexport.UROPElibJni;
 import com.selderix.dahuapos.R;
-import com.selderix.dlkey.Funs;
-import com.selderix.dlkey.Ped;
+import com.selderix.pos.utils.funs.Funs;
+import com.selderix.pos.pinpad.Ped;
 import com.selderix.pos.utils.log.Log;
 
 public class ICKeyFrag extends BaseFrag {

@@ -10,7 +10,7 @@ import android.widget.GridView;
 
 import com.cydezo.pos.model.MenuItem;
 import com.cydezo.pos.view.aty.NavAty;
-import com.cydezo.pos.view.aty.TradesAty;
+import com.cydezo.pos.view.aty.manage.TradesAty;
 import com.cydezo.pos.view.base.BaseFrag;
 import com.cydezo.pos.view.utils.Adp;
 import com.cydezo.pos.view.utils.msg;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jniexport.UROPElibJni;
-import com.selderix.dlkey.Funs;
-import com.selderix.dlkey.Ped;
+import com.selderix.pos.utils.funs.Funs;
+import com.selderix.pos.pinpad.Ped;
 import com.selderix.pos.R;
 import com.selderix.pos.utils.log.Log;
 import com.selderix.pos.view.activity.BaseActivity;
