@@ -42,7 +42,7 @@ public class ReversalHelp extends CupBaseHelp {
         Funs.AscToBcd(dest, src, src.length);
 
         StIOS8583 tms8583 = iso8583Util.UnPack8583(dest,
-                Rlen[0]);
+                dest.length);
 
         if (tms8583 == null)
             Log.printLog("冲正数据有误");

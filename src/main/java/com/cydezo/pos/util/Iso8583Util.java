@@ -31,7 +31,7 @@ public class Iso8583Util {
 			byte[] tmplen = new byte[2];
 			Funs.AscToBcd(revBCD, revASC, revASC.length);
 			getIso8583Util().Set8583Fild62Flag(0);
-			stIOS8583 = getIso8583Util().UnPack8583(revBCD, tmplen[0]);
+			stIOS8583 = getIso8583Util().UnPack8583(revBCD, revBCD.length);
 		}
 		return stIOS8583;
 	}
@@ -50,7 +50,7 @@ public class Iso8583Util {
 			byte[] tmplen = new byte[2];
 			Funs.AscToBcd(revBCD, revASC, revASC.length);
 			getIso8583Util().Set8583Fild62Flag(0);
-			stIOS8583 = getIso8583Util().UnPack8583(revBCD, tmplen[0]);
+			stIOS8583 = getIso8583Util().UnPack8583(revBCD, revBCD.length);
 		}
 		return stIOS8583;
 	}
@@ -61,7 +61,7 @@ public class Iso8583Util {
 		byte[] tmplen = new byte[2];
 		Funs.AscToBcd(revBCD, revASC, revASC.length);
 		// 解包8583报文
-		StIOS8583 stIOS8583 = getIso8583Util().UnPack8583(revBCD, tmplen[0]);
+		StIOS8583 stIOS8583 = getIso8583Util().UnPack8583(revBCD, revBCD.length);
 		return stIOS8583;
 
 	}

@@ -643,7 +643,7 @@ public class DHPOSUtil extends DaHuaUtil {
         System.arraycopy(reverBuffer, 0, buffer, 0, reverBuffer.length);
 
         /* 解报文 */
-        StIOS8583 stIOS8583 = stIOS8583Util.UnPack8583(buffer, Rlen2[0]);
+        StIOS8583 stIOS8583 = stIOS8583Util.UnPack8583(buffer, reverBuffer.length);
         if (stIOS8583 == null) {
             Log.printLog("解包8583错误" + new String(reverBuffer));
             throw new ClientException("网络请求失败：" + new String(reverBuffer));

@@ -12,7 +12,6 @@ import com.selderix.pos.utils.log.Log;
 
 public abstract class TLBaseHelp extends BaseHelp {
 
-    @Override
     public String getFile22(PosInputDatas posInputDatas) {
         String szRet = "02";//走磁条
         if(posInputDatas.getTrack2().indexOf("=") != -1) {
@@ -37,7 +36,6 @@ public abstract class TLBaseHelp extends BaseHelp {
         return szRet;
     }
 
-    @Override
     public String getFile2(PosInputDatas posInputDatas, Context context) throws Exception {
         String szRet;
         if (!TextUtils.isEmpty(posInputDatas.getPan())) {
@@ -67,7 +65,6 @@ public abstract class TLBaseHelp extends BaseHelp {
 
     }
 
-    @Override
     public String getfile53(PosInputDatas posInputDatas) {
         StringBuilder stringBuilder=new StringBuilder("");
         if (!TextUtils.isEmpty(posInputDatas.getTrack2())) //磁道信息
@@ -82,7 +79,6 @@ public abstract class TLBaseHelp extends BaseHelp {
         return stringBuilder.toString();
     }
 
-    @Override
     public String getFile35(PosInputDatas posInputDatas, Context context) throws Exception {
         String szRet;
         if (!TextUtils.isEmpty(posInputDatas.getTrack2())) {
@@ -111,7 +107,6 @@ public abstract class TLBaseHelp extends BaseHelp {
         }
     }
 
-    @Override
     public String getFile36(String tack3,Context context) throws Exception {
         String szRet;
         if (tack3.contains("=")) {
@@ -146,7 +141,6 @@ public abstract class TLBaseHelp extends BaseHelp {
         }
     }
 
-    @Override
     public String getPinData(PosInputDatas posInputDatas, Context context) throws Exception {
         String szRet;
         String szPinDate=posInputDatas.getSzPINData();
@@ -163,7 +157,6 @@ public abstract class TLBaseHelp extends BaseHelp {
         }
     }
 
-    @Override
     public String getAmt(String amt) throws Exception {
         try{
             String sTranAmt ;//交易金额
@@ -178,7 +171,6 @@ public abstract class TLBaseHelp extends BaseHelp {
         }
     }
 
-    @Override
     public String getFile60(Context context) throws Exception {
         StringBuffer sOrg = new StringBuffer();
         sOrg.append("00");// sub_id 2
@@ -187,7 +179,6 @@ public abstract class TLBaseHelp extends BaseHelp {
         return sOrg.toString();
     }
 
-    @Override
     public String getFile61(Context context) throws Exception {
         StringBuffer stringBuffer=new StringBuffer();
         stringBuffer.append(Funs.FormatWithZero(ParamsSettingConfig.getiNowBatchNo(context)+"","000000"));
