@@ -1,10 +1,12 @@
 package com.printer.task;
 
-class AidUpdateCallback implements Runnable {
+import com.b.ums.driver.Me30Driver;
+
+public class AidUpdateCallback implements Runnable {
     final Me30Driver driver;
     final boolean success;
 
-    AidUpdateCallback(final Me30Driver me30Driver, final boolean z) {
+    public AidUpdateCallback(final Me30Driver me30Driver, final boolean z) {
         this.driver = me30Driver;
         this.success = z;
     }

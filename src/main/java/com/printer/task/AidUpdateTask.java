@@ -1,5 +1,6 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
 import com.printer.sdk.CommandType;
 import com.printer.sdk.device.module.emv.EmvCardSet;
 import com.printer.sdk.util.ByteUtils;
@@ -8,12 +9,12 @@ import com.chinaums.umsswipe.api.UMSSwipeBasic;
 /**
  * 更新Aid任务
  */
-class AidUpdateTask implements Runnable {
+public class AidUpdateTask implements Runnable {
     final Me30Driver driver;
     final UMSSwipeBasic.Operation operation;
     final String aidData;
 
-    AidUpdateTask(final Me30Driver me30Driver, final UMSSwipeBasic.Operation operation, final String str) {
+    public AidUpdateTask(final Me30Driver me30Driver, final UMSSwipeBasic.Operation operation, final String str) {
         this.driver = me30Driver;
         this.operation = operation;
         this.aidData = str;
@@ -30,7 +31,7 @@ class AidUpdateTask implements Runnable {
             EmvCardSet emvCardSet = (EmvCardSet) this.driver.deviceHub.getModule(CommandType.COMMON_EMV);
             if (!UMSSwipeBasic.Operation.REMOVE_ALL.equals(this.operation)) {
                 if (this.aidData == null || "".equals(this.aidData)) {
-                    this.driver.notifyError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, "W4W'更新AID时，传入的aid数据为空");
+                    this.driver.postError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, "W4W'更新AID时，传入的aid数据为空");
                     return;
                 }
             }
@@ -52,10 +53,10 @@ class AidUpdateTask implements Runnable {
                 break;
             }
         } catch (Exception e) {
-            this.driver.notifyError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, "更新AID时出现异常");
-            this.driver.notifyUpdateAidResult(false);
+            this.driver.postError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, "更新AID时出现异常");
+            this.driver.postFlag(false);
             return;
         }
-        this.driver.notifyUpdateAidResult(true);
+        this.driver.postFlag(true);
     }
 }

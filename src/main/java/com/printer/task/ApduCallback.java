@@ -1,12 +1,14 @@
 package com.printer.task;
 
-class ApduCallback implements Runnable {
+import com.b.ums.driver.Me30Driver;
+
+public class ApduCallback implements Runnable {
     final Me30Driver driver;
     final boolean success;
     final String apdu;
     final int apduLength;
 
-    ApduCallback(final Me30Driver me30Driver, final boolean z, final String str, final int i) {
+    public ApduCallback(final Me30Driver me30Driver, final boolean z, final String str, final int i) {
         this.driver = me30Driver;
         this.success = z;
         this.apdu = str;

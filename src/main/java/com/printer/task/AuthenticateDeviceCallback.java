@@ -1,14 +1,16 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
+
 /**
  * 设备认证结果的回调
  */
-class AuthenticateDeviceCallback implements Runnable {
+public class AuthenticateDeviceCallback implements Runnable {
     final Me30Driver driver;
     final String result;
     final String message;
 
-    AuthenticateDeviceCallback(final Me30Driver me30Driver, final String str, final String str2) {
+    public AuthenticateDeviceCallback(final Me30Driver me30Driver, final String str, final String str2) {
         this.driver = me30Driver;
         this.result = str;
         this.message = str2;

@@ -1,10 +1,12 @@
 package com.printer.task;
 
-class CheckDeviceCallback implements Runnable {
+import com.b.ums.driver.Me30Driver;
+
+public class CheckDeviceCallback implements Runnable {
     final Me30Driver driver;
     final boolean success;
 
-    CheckDeviceCallback(final Me30Driver me30Driver, final boolean z) {
+    public CheckDeviceCallback(final Me30Driver me30Driver, final boolean z) {
         this.driver = me30Driver;
         this.success = z;
     }

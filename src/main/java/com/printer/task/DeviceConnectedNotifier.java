@@ -1,9 +1,11 @@
 package com.printer.task;
 
-class DeviceConnectedNotifier implements Runnable {
+import com.b.ums.driver.Me30Driver;
+
+public class DeviceConnectedNotifier implements Runnable {
     final Me30Driver driver;
 
-    DeviceConnectedNotifier(final Me30Driver me30Driver) {
+    public DeviceConnectedNotifier(final Me30Driver me30Driver) {
         this.driver = me30Driver;
     }
 

@@ -1,9 +1,11 @@
 package com.printer.task;
 
-class DeviceDisconnectedNotifier implements Runnable {
+import com.b.ums.driver.Me30Driver;
+
+public class DeviceDisconnectedNotifier implements Runnable {
     final Me30Driver driver;
 
-    DeviceDisconnectedNotifier(final Me30Driver me30Driver) {
+    public DeviceDisconnectedNotifier(final Me30Driver me30Driver) {
         this.driver = me30Driver;
     }
 

@@ -1,12 +1,13 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
 import java.util.Hashtable;
 
-class DeviceInfoCallback implements Runnable {
+public class DeviceInfoCallback implements Runnable {
     final Me30Driver driver;
     final Hashtable deviceInfo;
 
-    DeviceInfoCallback(final Me30Driver me30Driver, final Hashtable hashtable) {
+    public DeviceInfoCallback(final Me30Driver me30Driver, final Hashtable hashtable) {
         this.driver = me30Driver;
         this.deviceInfo = hashtable;
     }

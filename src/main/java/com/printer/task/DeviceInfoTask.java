@@ -1,5 +1,7 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
+import com.chinaums.umsswipe.api.UMSSwipeBasic.DeviceInfoKey;
 import com.printer.sdk.CommandType;
 import com.printer.sdk.device.module.emv.EmvCardSet;
 import com.printer.sdk.device.module.power.BatteryInfo;
@@ -12,10 +14,10 @@ import java.util.Hashtable;
 /**
  * 设备信息任务
  */
-class DeviceInfoTask implements Runnable {
+public class DeviceInfoTask implements Runnable {
     final Me30Driver driver;
 
-    DeviceInfoTask(final Me30Driver me30Driver) {
+    public DeviceInfoTask(final Me30Driver me30Driver) {
         this.driver = me30Driver;
     }
 
@@ -47,11 +49,11 @@ class DeviceInfoTask implements Runnable {
             int capabilities = this.driver.securityData.getCapabilities();
 
             // 按能力位判断设备支持的功能
-            hashtable.put(DeviceInfoKey.isSupportedLCD.getKey(), String.valueOf(this.driver.isCapabilitySupported(8, Integer.valueOf(capabilities))));
-            hashtable.put(DeviceInfoKey.isSupportedRFID.getKey(), String.valueOf(this.driver.isCapabilitySupported(6, Integer.valueOf(capabilities))));
-            hashtable.put(DeviceInfoKey.isSupportedIC.getKey(), String.valueOf(this.driver.isCapabilitySupported(5, Integer.valueOf(capabilities))));
-            hashtable.put(DeviceInfoKey.isSupportedPrinter.getKey(), String.valueOf(this.driver.isCapabilitySupported(7, Integer.valueOf(capabilities))));
-            hashtable.put(DeviceInfoKey.isSupportedBluetooth.getKey(), String.valueOf(this.driver.isCapabilitySupported(2, Integer.valueOf(capabilities))));
+            hashtable.put(DeviceInfoKey.isSupportedLCD.getKey(), String.valueOf(this.driver.isFeatureSupported(8, Integer.valueOf(capabilities))));
+            hashtable.put(DeviceInfoKey.isSupportedRFID.getKey(), String.valueOf(this.driver.isFeatureSupported(6, Integer.valueOf(capabilities))));
+            hashtable.put(DeviceInfoKey.isSupportedIC.getKey(), String.valueOf(this.driver.isFeatureSupported(5, Integer.valueOf(capabilities))));
+            hashtable.put(DeviceInfoKey.isSupportedPrinter.getKey(), String.valueOf(this.driver.isFeatureSupported(7, Integer.valueOf(capabilities))));
+            hashtable.put(DeviceInfoKey.isSupportedBluetooth.getKey(), String.valueOf(this.driver.isFeatureSupported(2, Integer.valueOf(capabilities))));
 
             String code = ByteUtils.toHexString(this.driver.securityData.getManufacturerCode());
             String manufacturer = "";
@@ -84,7 +86,7 @@ class DeviceInfoTask implements Runnable {
             }
 
             try {
-                this.driver.batteryLevel = this.driver.getBatteryStatusCode();
+                this.driver.batteryLevel = this.driver.readBatteryLevel();
                 BatteryInfo batteryInfo = this.driver.deviceHub.getBatteryInfo();
                 int intValue = Integer.valueOf(this.driver.batteryLevel);
                 if (intValue == 0) {
@@ -115,10 +117,10 @@ class DeviceInfoTask implements Runnable {
             hashtable.put(DeviceInfoKey.isAIDLoaded.getKey(), ""+emvCardSet.isAidLoaded());
             hashtable.put(DeviceInfoKey.isRIDLoaded.getKey(), ""+emvCardSet.isRidLoaded());
 
-            this.driver.notifyDeviceInfo(hashtable);
+            this.driver.postTable(hashtable);
         } catch (Exception e) {
             e.printStackTrace();
-            this.driver.notifyError(UMSSwipeBasic.ErrorCode.COMM_ERROR, "获取设备信息失败！");
+            this.driver.postError(UMSSwipeBasic.ErrorCode.COMM_ERROR, "获取设备信息失败！");
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
 import com.printer.sdk.ModuleType;
 import com.printer.sdk.module.common.devicemanager.DeviceManagerModule;
@@ -7,10 +8,10 @@ import com.printer.sdk.module.common.devicemanager.DeviceManagerModule;
 /**
  * Device Reset Task logic
  */
-class DeviceResetTask implements Runnable {
-    final SwipeDeviceDriver owner;
+public class DeviceResetTask implements Runnable {
+    final Me30Driver owner;
 
-    DeviceResetTask(SwipeDeviceDriver owner) {
+    public DeviceResetTask(Me30Driver owner) {
         this.owner = owner;
     }
 
@@ -30,7 +31,7 @@ class DeviceResetTask implements Runnable {
                         // 中断刷卡操作
                         owner.stopCardReader();
                         // 中断输密码操作
-                        owner.stopPinInput();
+                        owner.cancelPinInput();
                         //进行刷卡过程中的紧急停止
                         if (owner.transactionStarted && owner.emvProcess != null) {
                             //整个EMV流程的紧急停止

@@ -1,12 +1,15 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
+import com.b.ums.driver.ConnectionState;
+
 /**
  * 断开设备
  */
-class DisconnectTask implements Runnable {
+public class DisconnectTask implements Runnable {
     final Me30Driver driver;
 
-    DisconnectTask(final Me30Driver me30Driver) {
+    public DisconnectTask(final Me30Driver me30Driver) {
         this.driver = me30Driver;
     }
 

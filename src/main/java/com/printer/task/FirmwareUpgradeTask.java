@@ -1,5 +1,6 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
 import com.chinaums.umsswipe.api.UMSSwipeBasic.UpgradeFirmwareInfo;
 import com.printer.sdk.ModuleType;
 import com.printer.sdk.module.common.devicemanager.DeviceManagerModule;
@@ -11,11 +12,11 @@ import java.io.ByteArrayInputStream;
 /**
  * Firmware Upgrade Task logic
  */
-class FirmwareUpgradeTask implements Runnable {
-    final SwipeDeviceDriver owner;
+public class FirmwareUpgradeTask implements Runnable {
+    final Me30Driver owner;
     final byte[] firmware;
 
-    FirmwareUpgradeTask(SwipeDeviceDriver owner, byte[] hex) {
+    public FirmwareUpgradeTask(Me30Driver owner, byte[] hex) {
         this.owner = owner;
         this.firmware = hex;
     }

@@ -1,12 +1,13 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
 import java.util.Hashtable;
 
-class KsnCallback implements Runnable {
+public class KsnCallback implements Runnable {
     final Me30Driver driver;
     final Hashtable ksn;
 
-    KsnCallback(final Me30Driver me30Driver, final Hashtable hashtable) {
+    public KsnCallback(final Me30Driver me30Driver, final Hashtable hashtable) {
         this.driver = me30Driver;
         this.ksn = hashtable;
     }

@@ -1,15 +1,17 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
+import com.b.ums.driver.ChannelHelper;
 import java.util.ArrayList;
 
 /**
  * List Task logic
  */
-class ListTask implements Runnable {
-    final SwipeDeviceDriver owner;
+public class ListTask implements Runnable {
+    final Me30Driver owner;
     final boolean withList;
 
-    ListTask(SwipeDeviceDriver owner, boolean withList) {
+    public ListTask(Me30Driver owner, boolean withList) {
         this.owner = owner;
         this.withList = withList;
     }
@@ -17,7 +19,7 @@ class ListTask implements Runnable {
     @Override
     public void run() {
         try {
-            ArrayList in = ChannelHelper.getInstance(owner.deviceHub).list();
+            ArrayList in = ChannelHelper.obtain(owner.deviceHub).list();
 
             int size = in.size();
             if (withList) {

@@ -1,9 +1,11 @@
 package com.printer.task;
 
-class NoDeviceNotifier implements Runnable {
+import com.b.ums.driver.Me30Driver;
+
+public class NoDeviceNotifier implements Runnable {
     final Me30Driver driver;
 
-    NoDeviceNotifier(final Me30Driver me30Driver) {
+    public NoDeviceNotifier(final Me30Driver me30Driver) {
         this.driver = me30Driver;
     }
 

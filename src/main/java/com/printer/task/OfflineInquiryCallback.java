@@ -1,15 +1,16 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
 import java.util.Hashtable;
 
 /**
  * 离线查询的回调
  */
-class OfflineInquiryCallback implements Runnable {
+public class OfflineInquiryCallback implements Runnable {
     final Me30Driver driver;
     final Hashtable inquiryResult;
 
-    OfflineInquiryCallback(final Me30Driver me30Driver, final Hashtable hashtable) {
+    public OfflineInquiryCallback(final Me30Driver me30Driver, final Hashtable hashtable) {
         this.driver = me30Driver;
         this.inquiryResult = hashtable;
     }

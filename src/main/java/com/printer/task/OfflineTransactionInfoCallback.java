@@ -1,12 +1,13 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
 import java.util.Hashtable;
 
-class OfflineTransactionInfoCallback implements Runnable {
+public class OfflineTransactionInfoCallback implements Runnable {
     final Me30Driver driver;
     final Hashtable transactionInfo;
 
-    OfflineTransactionInfoCallback(final Me30Driver me30Driver, final Hashtable hashtable) {
+    public OfflineTransactionInfoCallback(final Me30Driver me30Driver, final Hashtable hashtable) {
         this.driver = me30Driver;
         this.transactionInfo = hashtable;
     }

@@ -1,16 +1,17 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
 import java.util.ArrayList;
 
 /**
  * 获取离线数据的回调
  */
-class OfflineTransactionsCallback implements Runnable {
+public class OfflineTransactionsCallback implements Runnable {
     final Me30Driver driver;
     final int resultCode;
     final ArrayList transactions;
 
-    OfflineTransactionsCallback(final Me30Driver me30Driver, final int i, final ArrayList arrayList) {
+    public OfflineTransactionsCallback(final Me30Driver me30Driver, final int i, final ArrayList arrayList) {
         this.driver = me30Driver;
         this.resultCode = i;
         this.transactions = arrayList;

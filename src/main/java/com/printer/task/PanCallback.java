@@ -1,13 +1,15 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
+
 /**
  * 查询PAN的回调
  */
-class PanCallback implements Runnable {
+public class PanCallback implements Runnable {
     final Me30Driver driver;
     final String pan;
 
-    PanCallback(final Me30Driver me30Driver, final String str) {
+    public PanCallback(final Me30Driver me30Driver, final String str) {
         this.driver = me30Driver;
         this.pan = str;
     }

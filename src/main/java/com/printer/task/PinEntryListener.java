@@ -1,5 +1,7 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
+import com.chinaums.umsswipe.api.UMSSwipeBasic.CardDataKey;
 import android.os.Handler;
 
 import com.printer.sdk.CardException;
@@ -12,10 +14,10 @@ import com.chinaums.umsswipe.api.UMSSwipeBasic;
 
 import java.util.Hashtable;
 
-class PinEntryListener implements ResultListener {
+public class PinEntryListener implements ResultListener {
     final Me30Driver driver;
 
-    PinEntryListener(final Me30Driver me30Driver) {
+    public PinEntryListener(final Me30Driver me30Driver) {
         this.driver = me30Driver;
     }
 
@@ -33,8 +35,8 @@ class PinEntryListener implements ResultListener {
         try {
             if (pinEntryResult.isUserCanceled()) {
                 System.out.println("isUserCanceled---------------------");
-                this.driver.notifyPinEntryResult(UMSSwipeBasic.PINResult.CANCEL, "", "");
-                this.driver.notifyTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, new Hashtable());
+                this.driver.postPinResult(UMSSwipeBasic.PINResult.CANCEL, "", "");
+                this.driver.postTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, new Hashtable());
             } else if (pinEntryResult.isSuccess()) {
                 System.out.println("isUserCanceled---------------------");
                 UMSSwipeBasic.PINResult pinEntryStatus = UMSSwipeBasic.PINResult.ENTERED;
@@ -51,29 +53,29 @@ class PinEntryListener implements ResultListener {
                     this.driver.emvProcess.finishProcess();
                 }
                 if (UMSSwipeBasic.PbocOption.ONLINE_PAY.equals(this.driver.pbocOption) || UMSSwipeBasic.PbocOption.ONLINE_CREDIT_FOR_LOAD.equals(this.driver.pbocOption) || UMSSwipeBasic.PbocOption.ONLINE_OFFLINE_PAY.equals(this.driver.pbocOption)) {
-                    this.driver.markReversalPending();
+                    this.driver.markReversal();
                 }
-                this.driver.notifyRequestOnline(this.driver.resultParams);
+                this.driver.postTableResult(this.driver.resultParams);
             } else if (pinEntryResult.isFailed()) {
                 System.out.println("isFailed---------------------");
                 Exception cause = (Exception) pinEntryResult.getError();
                 if ((cause instanceof PinEntryException) && cause.getLocalizedMessage().contains("nativeCode:06")) {
-                    this.driver.notifyPinEntryResult(UMSSwipeBasic.PINResult.CANCEL, "", "");
+                    this.driver.postPinResult(UMSSwipeBasic.PINResult.CANCEL, "", "");
                 } else if ((cause instanceof CardException)) {
-                    this.driver.notifyTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, new Hashtable());
+                    this.driver.postTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, new Hashtable());
                 } else {
-                    this.driver.notifyError(UMSSwipeBasic.ErrorCode.COMM_ERROR, "密码输入失败");
+                    this.driver.postError(UMSSwipeBasic.ErrorCode.COMM_ERROR, "密码输入失败");
                 }
             } else if (pinEntryResult.getError() != null) {
                 if ((pinEntryResult.getError() instanceof CardException)) {
-                    this.driver.notifyError(UMSSwipeBasic.ErrorCode.TIMEOUT, "密码输入超时");
+                    this.driver.postError(UMSSwipeBasic.ErrorCode.TIMEOUT, "密码输入超时");
                 } else {
-                    this.driver.notifyError(UMSSwipeBasic.ErrorCode.COMM_ERROR, "密码输入失败");
+                    this.driver.postError(UMSSwipeBasic.ErrorCode.COMM_ERROR, "密码输入失败");
                 }
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            this.driver.notifyError(UMSSwipeBasic.ErrorCode.COMM_ERROR, "输入密码失败");
+            this.driver.postError(UMSSwipeBasic.ErrorCode.COMM_ERROR, "输入密码失败");
         }
     }
 }

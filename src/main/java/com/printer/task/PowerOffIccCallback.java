@@ -1,10 +1,12 @@
 package com.printer.task;
 
-class PowerOffIccCallback implements Runnable {
+import com.b.ums.driver.Me30Driver;
+
+public class PowerOffIccCallback implements Runnable {
     final Me30Driver driver;
     final boolean success;
 
-    PowerOffIccCallback(final Me30Driver me30Driver, final boolean z) {
+    public PowerOffIccCallback(final Me30Driver me30Driver, final boolean z) {
         this.driver = me30Driver;
         this.success = z;
     }

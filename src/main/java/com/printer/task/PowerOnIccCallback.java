@@ -1,13 +1,15 @@
 package com.printer.task;
 
-class PowerOnIccCallback implements Runnable {
+import com.b.ums.driver.Me30Driver;
+
+public class PowerOnIccCallback implements Runnable {
     final Me30Driver driver;
     final boolean success;
     final String ksn;
     final String atr;
     final int atrLength;
 
-    PowerOnIccCallback(final Me30Driver me30Driver, final boolean z, final String str, final String str2, final int i) {
+    public PowerOnIccCallback(final Me30Driver me30Driver, final boolean z, final String str, final String str2, final int i) {
         this.driver = me30Driver;
         this.success = z;
         this.ksn = str;

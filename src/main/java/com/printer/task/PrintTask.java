@@ -1,5 +1,6 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
@@ -18,11 +19,11 @@ import java.util.concurrent.TimeUnit;
 /**
  * Print Task logic
  */
-class PrintTask implements Runnable {
-    final SwipeDeviceDriver owner;
+public class PrintTask implements Runnable {
+    final Me30Driver owner;
     final String content;
 
-    PrintTask(SwipeDeviceDriver owner, String content) {
+    public PrintTask(Me30Driver owner, String content) {
         this.owner = owner;
         this.content = content;
     }
@@ -65,7 +66,7 @@ class PrintTask implements Runnable {
                                         try {
                                             //打印*pause之前的全部内容
                                             System.out.println("缓存长度：" + printContent.length() + " 缓存数据：\n" + printContent.toString());
-                                            printResult = printer.print(printContent.toString(), SwipeDeviceDriver.pinTimeoutSeconds, TimeUnit.SECONDS);
+                                            printResult = printer.print(printContent.toString(), Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS);
                                             PrintInfoResult result = PrintInfoResult.OK;
                                             if (printResult != PrintResult.NORMAL) {
                                                 result = printResult == PrintResult.OUTOF_PAPER ? PrintInfoResult.NO_PAPER : PrintInfoResult.FAIL;
@@ -92,7 +93,7 @@ class PrintTask implements Runnable {
                                         }
                                         String timeString = pice.substring(startIndex + 6, pice.length() - 1).replaceAll(" ", "");
                                         System.out.println(pice + "《《《《《暂停时间：" + timeString);
-                                        owner.printAndWait(timeString);
+                                        owner.showPrintingMessage(timeString);
                                         continue;
                                     }
                                     int imageIndex = pice.indexOf("*image");
@@ -120,7 +121,7 @@ class PrintTask implements Runnable {
                                                 // 仅校验 data: 之后的前缀长度，越界时按打印失败处理
                                                 pice.substring(bstrIndex + "data:".length(), bstrIndex + 12);
                                                 printResult = PrintResult.NORMAL;
-                                                printResult = printer.print(printContent.toString(), SwipeDeviceDriver.pinTimeoutSeconds, TimeUnit.SECONDS);
+                                                printResult = printer.print(printContent.toString(), Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS);
                                                 PrintInfoResult result = PrintInfoResult.OK;
                                                 if (printResult != PrintResult.NORMAL) {
                                                     result = printResult == PrintResult.OUTOF_PAPER ? PrintInfoResult.NO_PAPER : PrintInfoResult.FAIL;
@@ -142,10 +143,10 @@ class PrintTask implements Runnable {
                                                     byte[][] imageData = owner.bitmapToBitArray(bitmap);
                                                     width = bitmap.getWidth();
                                                     int size = owner.bitShiftForPixel(width);
-                                                    printResult = printer.print(lineInfo.toString(), SwipeDeviceDriver.pinTimeoutSeconds, TimeUnit.SECONDS);
+                                                    printResult = printer.print(lineInfo.toString(), Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS);
                                                     result = PrintInfoResult.OK;
                                                     if (printResult == PrintResult.NORMAL) {
-                                                        printResult = printer.print(startData + "\n", SwipeDeviceDriver.pinTimeoutSeconds, TimeUnit.SECONDS);
+                                                        printResult = printer.print(startData + "\n", Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS);
                                                         if (printResult == PrintResult.NORMAL) {
                                                             printContent = new StringBuffer();
                                                         } else {
@@ -174,7 +175,7 @@ class PrintTask implements Runnable {
                                                                 owner.postPrintResult(PrintInfoResult.NO_PAPER);
                                                                 break printing;
                                                             }
-                                                            printer.printBytes(Lattice485, SwipeDeviceDriver.pinTimeoutSeconds, TimeUnit.SECONDS);
+                                                            printer.printBytes(Lattice485, Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS);
                                                             printContent = new StringBuffer();
                                                         }
                                                     } else {
@@ -198,7 +199,7 @@ class PrintTask implements Runnable {
                                             printContent.append(pice);
                                         } else {
                                             System.out.println("缓存长度：" + printContent.length() + " 缓存数据：\n" + printContent.toString());
-                                            printResult = printer.print(printContent.toString(), SwipeDeviceDriver.pinTimeoutSeconds, TimeUnit.SECONDS);
+                                            printResult = printer.print(printContent.toString(), Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS);
                                             PrintInfoResult result = PrintInfoResult.OK;
                                             if (printResult == PrintResult.NORMAL) {
                                                 printContent = new StringBuffer();
@@ -229,7 +230,7 @@ class PrintTask implements Runnable {
                                     try {
                                         if (printContent.toString().length() > 0) {
                                             System.out.println("缓存长度：" + printContent.length() + " 缓存数据：\n" + printContent.toString());
-                                            printResult = printer.print(printContent.toString(), SwipeDeviceDriver.pinTimeoutSeconds, TimeUnit.SECONDS);
+                                            printResult = printer.print(printContent.toString(), Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS);
                                             PrintInfoResult result = PrintInfoResult.OK;
                                             if (printResult == PrintResult.NORMAL) {
                                                 printContent = new StringBuffer();
@@ -254,7 +255,7 @@ class PrintTask implements Runnable {
                                             data = data.substring(bounds);
                                             printContent.append(subdata);
                                             System.out.println("缓存长度：" + printContent.length() + " 缓存数据：\n" + printContent.toString());
-                                            printResult = printer.print(printContent.toString(), SwipeDeviceDriver.pinTimeoutSeconds, TimeUnit.SECONDS);
+                                            printResult = printer.print(printContent.toString(), Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS);
                                             PrintInfoResult result = PrintInfoResult.OK;
                                             if (printResult != PrintResult.NORMAL) {
                                                 result = printResult == PrintResult.OUTOF_PAPER ? PrintInfoResult.NO_PAPER : PrintInfoResult.FAIL;
@@ -274,7 +275,7 @@ class PrintTask implements Runnable {
                                             printContent.append(data);
                                             data = "";
                                             System.out.println("缓存长度：" + printContent.length() + " 缓存数据：\n" + printContent.toString());
-                                            printResult = printer.print(printContent.toString(), SwipeDeviceDriver.pinTimeoutSeconds, TimeUnit.SECONDS);
+                                            printResult = printer.print(printContent.toString(), Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS);
                                             PrintInfoResult result = PrintInfoResult.OK;
                                             if (printResult != PrintResult.NORMAL) {
                                                 result = printResult == PrintResult.OUTOF_PAPER ? PrintInfoResult.NO_PAPER : PrintInfoResult.FAIL;

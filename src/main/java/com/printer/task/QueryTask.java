@@ -1,15 +1,17 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
+import com.b.ums.driver.ChannelHelper;
 import java.util.Hashtable;
 
 /**
  * Query Task logic
  */
-class QueryTask implements Runnable {
-    final SwipeDeviceDriver owner;
+public class QueryTask implements Runnable {
+    final Me30Driver owner;
     final String key;
 
-    QueryTask(SwipeDeviceDriver owner, String key) {
+    public QueryTask(Me30Driver owner, String key) {
         this.owner = owner;
         this.key = key;
     }
@@ -19,7 +21,7 @@ class QueryTask implements Runnable {
         Hashtable data = new Hashtable();
 
         try {
-            data = ChannelHelper.getInstance(owner.deviceHub).query(key);
+            data = ChannelHelper.obtain(owner.deviceHub).query(key);
 
             owner.postHashtableEvent(data);
         } catch (Exception e) {

@@ -1,10 +1,12 @@
 package com.printer.task;
 
-class UpdateRidCallback implements Runnable {
+import com.b.ums.driver.Me30Driver;
+
+public class UpdateRidCallback implements Runnable {
     final Me30Driver driver;
     final boolean success;
 
-    UpdateRidCallback(final Me30Driver me30Driver, final boolean z) {
+    public UpdateRidCallback(final Me30Driver me30Driver, final boolean z) {
         this.driver = me30Driver;
         this.success = z;
     }

@@ -1,13 +1,14 @@
 package com.printer.task;
 
+import com.b.ums.driver.Me30Driver;
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
 
-class UpgradeProgressCallback implements Runnable {
+public class UpgradeProgressCallback implements Runnable {
     final Me30Driver driver;
     final UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo;
     final String progress;
 
-    UpgradeProgressCallback(final Me30Driver me30Driver, final UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo, final String str) {
+    public UpgradeProgressCallback(final Me30Driver me30Driver, final UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo, final String str) {
         this.driver = me30Driver;
         this.upgradeFirmwareInfo = upgradeFirmwareInfo;
         this.progress = str;

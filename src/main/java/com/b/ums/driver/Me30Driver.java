@@ -43,6 +43,7 @@ import com.chinaums.umsswipe.api.UMSSwipeBasic;
 import com.chinaums.umsswipe.api.UMSSwipeBasicDelegate;
 import com.chinaums.umsswipe.api.UMSSwipeICC;
 import com.chinaums.umsswipe.api.UMSSwipeICCDelegate;
+import com.printer.task.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -68,10 +69,10 @@ public class Me30Driver implements UMSSwipeICC
     Context context;
     BridgeDriver bridgeDriver;
     private static final String deviceTag = "NewlandMe30Pos";
-    ConnectionState connectionState;
-    Boolean transactionStarted;
+    public ConnectionState connectionState;
+    public Boolean transactionStarted;
     private static final String driverVersion = "NewlandME30_Android_Driver_3.0.0.2";
-    DeviceHub deviceHub;
+    public DeviceHub deviceHub;
     private static final String starMarker = "*";
     private static final String emphasisMarker = "!";
     private static final String newlineMarker = "\n";
@@ -88,25 +89,25 @@ public class Me30Driver implements UMSSwipeICC
     private static final String imageType = "image";
     private static final String pauseType = "pause";
     private static final String printCharset = "GBK";
-    private static final String LOW_BATTERY_MESSAGE = "电量很低，无法保证正常交易，请充电";
+    static final String LOW_BATTERY_MESSAGE = "电量很低，无法保证正常交易，请充电";
     boolean cardBusy;
     boolean icTransactionActive;
     private String lastAmount;
     private ExecutorService executor;
     Handler uiHandler;
-    UMSSwipeICCDelegate iccDelegate;
-    SecurityInfo securityData;
+    public UMSSwipeICCDelegate iccDelegate;
+    public SecurityInfo securityData;
     EmvListener emvListener;
-    Hashtable resultParams;
+    public Hashtable resultParams;
     SwipeResult swipeResult;
     String orderId;
-    EmvTransaction emvProcess;
+    public EmvTransaction emvProcess;
     UMSSwipeBasic.TransactionType transactionType;
-    UMSSwipeBasic.PbocOption pbocOption;
-    String batteryLevel;
+    public UMSSwipeBasic.PbocOption pbocOption;
+    public String batteryLevel;
     UMSSwipeBasic.BatteryStatus batteryStatus;
     String transactionRemark;
-    static final Integer pinTimeoutSeconds = 60;
+    public static final Integer pinTimeoutSeconds = 60;
     private UMSSwipeBasic.PrintInfoResult printResult;
     
     private void notifyEmvStart() {
@@ -125,11 +126,11 @@ public class Me30Driver implements UMSSwipeICC
     	this.uiHandler.post(new DeviceConnectedNotifier(this));
     }
     
-    void notifyDisconnected() {
+    public void notifyDisconnected() {
     	this.uiHandler.post(new NoDeviceNotifier(this));
     }
     
-    private Bitmap scaleBitmap(final Bitmap bitmap, final int width, final int height) {
+    public Bitmap scaleBitmap(final Bitmap bitmap, final int width, final int height) {
         final Matrix matrix = new Matrix();
         matrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -156,7 +157,7 @@ public class Me30Driver implements UMSSwipeICC
 	    }
     }
     
-    private void postDataList(final int index, final ArrayList data) {
+    public void postDataList(final int index, final ArrayList data) {
     	this.uiHandler.post(new OfflineTransactionsCallback(this, index, data));
     }
       
@@ -242,7 +243,7 @@ public class Me30Driver implements UMSSwipeICC
 				((PinInputDevice)this.deviceHub.getModule(CommandType.COMMON_PININPUT)).startPinInput(
 						new PinInputLength(1), PinInputFormat.FIXED, pinType, type, 
 						new byte[] { 70, 70, 70, 70, 70, 70, 70, 70, 70, 70 }, true,
-						"请输入密码：      \n无密码请按确认键", Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS, new PinInputCallback(this));
+						"请输入密码：      \n无密码请按确认键", Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS, new PinEntryListener(this));
 		}
     	} 
     	catch (Exception ex) {
@@ -260,11 +261,11 @@ public class Me30Driver implements UMSSwipeICC
     	this.uiHandler.post(new CheckCardResultCallback(this, cardType, transParams));
     }
     
-    private void postError(final UMSSwipeBasic.ErrorCode errorCode, final String errString) {
+    public void postError(final UMSSwipeBasic.ErrorCode errorCode, final String errString) {
     	this.uiHandler.post(new ErrorCallback(this, errorCode, errString));
     }
     
-    private void postPinResult(final UMSSwipeBasic.PINResult pinResult, final String keyIndex, final String pinData) {
+    public void postPinResult(final UMSSwipeBasic.PINResult pinResult, final String keyIndex, final String pinData) {
     	this.uiHandler.post(new PinResultCallback(this, pinResult, keyIndex, pinData));
     }
     
@@ -401,7 +402,7 @@ public class Me30Driver implements UMSSwipeICC
     						PinInputFormat.FIXED, PinAccountType.USE_ACCOUNT, pbocProcess.getPan(),
     						new byte[]{ 70, 70, 70, 70, 70, 70, 70, 70, 70, 70 }, true, 
     						"请输入密码：   请移卡\n无密码请按确认键", 
-    						Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS, new QpbocPinCallback(this));
+    						Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS, new PinEntryListener(this));
     			}
     		}
     		else {
@@ -416,27 +417,27 @@ public class Me30Driver implements UMSSwipeICC
     	
     }
     
-    private void postPrintResult(final UMSSwipeBasic.PrintInfoResult printInfoResult) {
-    	this.uiHandler.post(new PrintResultCallback(this, printInfoResult));
+    public void postPrintResult(final UMSSwipeBasic.PrintInfoResult printInfoResult) {
+    	this.uiHandler.post(new PrintInfoCallback(this, printInfoResult));
     }    
        
-    private void postTransactionResult(final UMSSwipeBasic.TransactionResult transactionResult, final Hashtable hashtable) {
+    public void postTransactionResult(final UMSSwipeBasic.TransactionResult transactionResult, final Hashtable hashtable) {
         this.uiHandler.post(new TransactionResultCallback(this, transactionResult, hashtable));
     }
     
-    private void postUpgradeInfo(final UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo, final String infoBuf) {
-        this.uiHandler.post(new UpgradeInfoCallback(this, upgradeFirmwareInfo, infoBuf));
+    public void postUpgradeInfo(final UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo, final String infoBuf) {
+        this.uiHandler.post(new UpgradeProgressCallback(this, upgradeFirmwareInfo, infoBuf));
     }
     
     private void postDeviceStatus(final boolean status, final String modelID, final int maxXPixel) {
-        this.uiHandler.post(new DeviceInfoCallback(this, status, modelID, maxXPixel));
+        this.uiHandler.post(new ApduCallback(this, status, modelID, maxXPixel));
     }
     
     void postDeviceStatusDetailed(final boolean status, final String connectionString, final String modelIdString, final int wireless) {
-        this.uiHandler.post(new DeviceStatusCallback(this, status, connectionString, modelIdString, wireless));
+        this.uiHandler.post(new PowerOnIccCallback(this, status, connectionString, modelIdString, wireless));
     }
     
-    private boolean isFeatureSupported(final int n, final Integer n2) {
+    public boolean isFeatureSupported(final int n, final Integer n2) {
         if (n2 != null) {
             return (n2 >> 8 - n & 0x1) == 0x1;
         }
@@ -455,7 +456,7 @@ public class Me30Driver implements UMSSwipeICC
         return destination;
     }
     
-    private byte[][] bitmapToBitArray(final Bitmap bitmap) {
+    public byte[][] bitmapToBitArray(final Bitmap bitmap) {
         final int width = bitmap.getWidth();
         int n;
         if (width % 8 == 0) {
@@ -477,7 +478,7 @@ public class Me30Driver implements UMSSwipeICC
         return array;
     }
     
-    private int bitShiftForPixel(final int n) {
+    public int bitShiftForPixel(final int n) {
         return 7 - n % 8;
     }
     
@@ -551,7 +552,7 @@ public class Me30Driver implements UMSSwipeICC
     			((PinInputDevice)this.deviceHub.getModule(CommandType.COMMON_PININPUT)).startPinInput(
     					new PinInputLength(1), PinInputFormat.FIXED, pinType, account,
     					new byte[] { 70, 70, 70, 70, 70, 70, 70, 70, 70, 70 }, true,
-    					"请输入密码：   勿拔卡\n无密码请按确认键", Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS, new IcPinCallback(this));
+    					"请输入密码：   勿拔卡\n无密码请按确认键", Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS, new PinEntryListener(this));
     		}
     	}
     	catch (Exception ex) {
@@ -580,12 +581,12 @@ public class Me30Driver implements UMSSwipeICC
         return list;
     }
     
-    private void postHashtableEvent(final Hashtable hashtable) {
-    	this.uiHandler.post(new HashtableEventCallback(this, hashtable));
+    public void postHashtableEvent(final Hashtable hashtable) {
+    	this.uiHandler.post(new OfflineTransactionInfoCallback(this, hashtable));
     }
     
-    private void postFlag(final boolean flag) {
-    	this.uiHandler.post(new FlagCallback(this, flag));
+    public void postFlag(final boolean flag) {
+    	this.uiHandler.post(new AidUpdateCallback(this, flag));
     }
     
     private String nullToEmpty(final String s) {
@@ -618,18 +619,18 @@ public class Me30Driver implements UMSSwipeICC
     }
     
     private void postBool(final boolean flag) {
-    	this.uiHandler.post(new BoolEventCallback(this, flag));
+    	this.uiHandler.post(new UpdateRidCallback(this, flag));
     }
     
     private boolean isNotNull(final String s) {
         return s != null;
     }
     
-    private void postTable(final Hashtable table) {
-    	this.uiHandler.post(new TableCallback(this, table));
+    public void postTable(final Hashtable table) {
+    	this.uiHandler.post(new DeviceInfoCallback(this, table));
     }
     
-    private void showPrintingMessage(final String s) {
+    public void showPrintingMessage(final String s) {
         int seconds;
         try {
             seconds = Integer.valueOf(s);
@@ -650,7 +651,7 @@ public class Me30Driver implements UMSSwipeICC
     }
     
     private void postOtherTable(final Hashtable table) {
-    	this.uiHandler.post(new OtherTableCallback(this, table));
+    	this.uiHandler.post(new KsnCallback(this, table));
     }
     
     private void setDeviceTime(final String s) {
@@ -665,24 +666,24 @@ public class Me30Driver implements UMSSwipeICC
     }
     
     private void postOnlineState(final boolean flag) {
-        this.uiHandler.post(new OnlineStateCallback(this, flag));
+        this.uiHandler.post(new CheckDeviceCallback(this, flag));
     }
     
-    private void postTableResult(final Hashtable hashtable) {
+    public void postTableResult(final Hashtable hashtable) {
     	this.uiHandler.post(new TableResultCallback(this, hashtable));
     }
     
     
     private void postStringPair(final String s, final String s2) {
-    	this.uiHandler.post(new StringPairCallback(this, s, s2));
+    	this.uiHandler.post(new AuthenticateDeviceCallback(this, s, s2));
     }
     
     private void postQueryResult(final Hashtable hashtable) {
-        this.uiHandler.post(new QueryResultCallback(this, hashtable));
+        this.uiHandler.post(new OfflineInquiryCallback(this, hashtable));
     }
     
     private void postBooleanResult(final boolean b) {
-        this.uiHandler.post(new BooleanResultCallback(this, b));
+        this.uiHandler.post(new PowerOffIccCallback(this, b));
     }
     
     private int calcPrintRowLimit(final int n) {
@@ -698,7 +699,7 @@ public class Me30Driver implements UMSSwipeICC
     }
     
     private void postText(final String s) {
-    	this.uiHandler.post(new TextCallback(this, s));
+    	this.uiHandler.post(new PanCallback(this, s));
     }
     
     private void showToast(final String text) {
@@ -967,7 +968,7 @@ public class Me30Driver implements UMSSwipeICC
         this.postCheckCardResult(UMSSwipeBasic.CheckCardResult.NONE, ht);
     }
     
-    final String readBatteryLevel() {
+    public final String readBatteryLevel() {
         System.out.println("device.getBatteryEntity().getChargeState():" + this.deviceHub.getBatteryEntity().getChargeState());
         return this.deviceHub.getBatteryEntity().getChargeState() != 0 ? "99" : this.deviceHub.getBatteryLevel();
     }
@@ -976,16 +977,16 @@ public class Me30Driver implements UMSSwipeICC
         this.securityData = ((SecurityInfo2)this.deviceHub.getModule(CommandType.COMMON_SECURITY)).getSecurityInfo();
     }
     
-    final void stopCardReader() {
+    public final void stopCardReader() {
     	((CardReaderDevice)this.deviceHub.getModule(CommandType.COMMON_CARDREADER)).cancelCardReader();
     }
     
-    final void cancelPinInput() {
+    public final void cancelPinInput() {
         ((PinInputDevice)this.deviceHub.getModule(CommandType.COMMON_PININPUT)).cancelPinInput();
     }
     
     // Parameter 40706 holds the reversal flag, 40708 the remaining reversal count, 40707 the order id.
-    final void markReversal() {
+    public final void markReversal() {
         try {
             this.sendPrintText(40706, "1");
             this.sendPrintText(40708, "3");
@@ -1069,7 +1070,7 @@ public class Me30Driver implements UMSSwipeICC
         return b;
     }
     
-    final boolean isDeviceConnected() {
+    public final boolean isDeviceConnected() {
         return !this.connectionState.equals(ConnectionState.STATE_DISCONNECTED);
     }
     
@@ -1157,7 +1158,7 @@ public class Me30Driver implements UMSSwipeICC
     }
     
     public void a(final boolean b) {
-    	new Thread(new PowerStateTask(this, b)).start();
+    	new Thread(new ListTask(this, b)).start();
     }
     
     public void g() {
@@ -1212,16 +1213,16 @@ public class Me30Driver implements UMSSwipeICC
     }
     
     public void l() {
-    	new Thread(new CancelTask(this)).start();
+    	new Thread(new DeviceResetTask(this)).start();
 	}
 
 	public void a(final String s, final int n) {
-		new Thread(new PrintLinesTask(this, s)).start();
+		new Thread(new PrintTask(this, s)).start();
     }
     
     public void a(final int n, final String s) {
 		Log.d("NewlandMe30Pos", "<<<printInfo");
-		new Thread(new PrintInfoTask(this, s)).start();
+		new Thread(new PrintTask(this, s)).start();
     }
     
     public void e() {
@@ -1242,7 +1243,7 @@ public class Me30Driver implements UMSSwipeICC
     }
     
     public void a(final UMSSwipeBasic.Operation operation, final String s) {
-        new Thread(new OperationTask(this, operation, s)).start();
+        new Thread(new AidUpdateTask(this, operation, s)).start();
     }
     
     public void b(final UMSSwipeBasic.Operation operation, final String s) {
@@ -1255,11 +1256,11 @@ public class Me30Driver implements UMSSwipeICC
     }
     
     public void a(final byte[] array) {
-    	this.executor.execute(new RawDataTask(this, array));
+    	this.executor.execute(new FirmwareUpgradeTask(this, array));
     }
     
     public void a(final String s) {
-		new Thread(new CommandTask(this, s)).start();
+		new Thread(new QueryTask(this, s)).start();
     }
     
     public byte[] getEmvData(final EmvDataType emvDataType) {

@@ -1,0 +1,44 @@
+// Stand-in for the vendor's com.b.device ByteUtils (ME30 device SDK, not served).
+package com.b.device.util;
+
+import com.b.device.tlv.TlvBuffer;
+
+public class ByteUtils extends com.printer.sdk.util.ByteUtils {
+
+    public static String bytesToHex(byte[] bytes) {
+        return toHexString(bytes);
+    }
+
+    public static byte[] combine(byte[] a, byte[] b) {
+        return concat(a, b);
+    }
+
+    public static int bytesToInt(byte[] bytes, int offset, int length, boolean bigEndian) {
+        int n = 0;
+        for (int i = 0; i < length; i++) {
+            int b = bytes[offset + (bigEndian ? i : length - 1 - i)] & 0xFF;
+            n = (n << 8) | b;
+        }
+        return n;
+    }
+
+    public static byte[] intToBytes(int n, boolean bigEndian) {
+        byte[] bytes = new byte[4];
+        for (int i = 0; i < 4; i++) {
+            bytes[bigEndian ? 3 - i : i] = (byte) (n >>> (8 * i));
+        }
+        return bytes;
+    }
+
+    /** Packs digits two to a byte; an odd count gets a 0 nibble on the left (padLeft) or the right. */
+    public static byte[] strToBcd(String digits, boolean padLeft) {
+        if (digits.length() % 2 != 0) {
+            digits = padLeft ? "0" + digits : digits + "0";
+        }
+        return hexToBytes(digits);
+    }
+
+    public static TlvBuffer newTlvBuffer() {
+        return new TlvBuffer();
+    }
+}
