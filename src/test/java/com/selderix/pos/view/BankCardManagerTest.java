@@ -105,6 +105,21 @@ public class BankCardManagerTest {
         assertFalse(manager.continueKernelTrade(pin).getBoolean("success"));
     }
 
+    @Test
+    public void tappedCardIsReadForAnOnlineSale() throws Exception {
+        UROPElibJni.insertCard(UROPElibJni.PICC, null, TRACK2, null, 0);
+        manager.init(handler, RuntimeEnvironment.getApplication(), trans(ALL_READERS, 0));
+        next(1024);
+
+        TransInfo sale = trans(0x400, 0x80);
+        sale.setAmount("500");
+        manager.startKernelTrade(sale);
+        JSONObject card = (JSONObject) next(1026).obj;
+        assertEquals(PAN, card.getString("cardNo"));
+        assertEquals(TRACK2, card.getString("track2"));
+        assertTrue(card.getString("field55").contains("9F0206000000000500"));
+    }
+
     private static TransInfo trans(int cardType, int transType) {
         TransInfo t = new TransInfo();
         t.setCardType(cardType);
