@@ -1,0 +1,6 @@
+// Stand-in for the vendor's com.pos.sdk.module.common.storage StoreResult (Bluetooth POS SDK, not served).
+package com.pos.sdk.module.common.storage;
+
+public enum StoreResult {
+	SUCCESS, FIEL_OS_ERROR, LENGTH_EXCEEDED
+}
