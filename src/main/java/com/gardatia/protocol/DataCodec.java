@@ -10,7 +10,7 @@ import java.util.List;
 
 public class DataCodec {
 
-	public static List parseHexToList(String s) {
+	public static List<Integer> parseHexToList(String s) {
 		List<Integer> l = new ArrayList<Integer>();
 		// 数据不为空进行解析
 		if (s != null) {

@@ -57,7 +57,7 @@ class CardReadCallback implements ResultListener<CardReadResult> {
 					this.task.host.lastCardText = task.host.pinClient.getCardInfo().getCardText();
 
 					// 保存磁道信息
-					this.task.host.paramStore.onTracksRead(
+					this.task.host.paramStore.onGetExtraInfo(
 							task.host.bytesToString(task.host.pinClient.getFirstTrack()),
 							task.host.bytesToString(task.host.pinClient.getSecondTrack()),
 							task.host.bytesToString(task.host.pinClient.getThirdTrack()));
@@ -66,7 +66,7 @@ class CardReadCallback implements ResultListener<CardReadResult> {
 					// 标记为刷卡已完成
 					task.host.cardReadDone = true;
 					// 通知插卡结果
-					task.host.paramStore.onIcCardInserted();
+					task.host.paramStore.onCheckCardSucc();
 					break;
 				default:
 					break;

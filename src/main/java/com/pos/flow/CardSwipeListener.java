@@ -75,10 +75,10 @@ class CardSwipeListener implements ResultListener {
                         //为了之后的pin输入，在这里保存刷卡获取到的帐号数据。
                         owner.owner.lastPinText = owner.owner.pinClient.getAccountInfo().getAccount();
                         owner.owner.lastCardText = owner.owner.pinClient.getAccountInfo().getAccountHash();
-                        owner.owner.paramStore.onTracksRead(
-                                DeviceDriver.trackToString(owner.owner, owner.owner.pinClient.getFirstTrack()),
-                                DeviceDriver.trackToString(owner.owner, owner.owner.pinClient.getSecondTrack()),
-                                DeviceDriver.trackToString(owner.owner, owner.owner.pinClient.getThirdTrack()));
+                        owner.owner.paramStore.onGetExtraInfo(
+                                owner.owner.bytesToString(owner.owner.pinClient.getFirstTrack()),
+                                owner.owner.bytesToString(owner.owner.pinClient.getSecondTrack()),
+                                owner.owner.bytesToString(owner.owner.pinClient.getThirdTrack()));
                         break;
                     }
                     default: break;

@@ -23,7 +23,7 @@ class ClearFailRecordsTask implements Runnable {
 			RecordStore sd = (RecordStore) this.host.cardReaderClient
 					.getModule(CommandType.COMMON_STORE);
 			sd.createRecordFile("FailOffRCS" + this.recordNo, 1024, 0, 6, 100, 4);
-			host.paramStore.onFailRecordsCleared();
+			host.paramStore.onFinishSucc();
 		} catch (Exception e) {
 			e.printStackTrace();
 			host.paramStore.onError(105, "清除失败脱机流水失败");

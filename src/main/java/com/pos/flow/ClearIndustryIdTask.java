@@ -13,7 +13,7 @@ class ClearIndustryIdTask implements Runnable {
     public void run() {
         try {
             outer.writeFieldValue(this.industryId, 2, "");
-            outer.paramStore.onIndustryIdCleared();
+            outer.paramStore.onFinishSucc();
         } catch (Exception e) {
             e.printStackTrace();
             outer.paramStore.onError(0, "清除行业ID失败");

@@ -36,7 +36,7 @@ class ClearScriptTask implements Runnable {
 
             if (owner.writeRecordData(index, 1, voidSpec, bytesData)){
                 //清空写入内容成功，通知接口层
-                owner.paramStore.onScriptCleared();
+                owner.paramStore.onFinishSucc();
             }
             else{
                 //清空写入内容失败，通知接口层

@@ -17,9 +17,9 @@ class CorrectionClearer implements Runnable {
         try {
             boolean result = this.owner.writeDataBlock(this.slot, 24344, "0".getBytes());
             ScriptVoidSpec scriptVoidSpec = new ScriptVoidSpec();
-            boolean result2 = this.owner.writeRecordData(this.slot, 2, scriptVoidSpec, "".getBytes(""));
+            boolean result2 = this.owner.writeRecordData(this.slot, 2, scriptVoidSpec, "".getBytes("GBK"));
             if (result && result2) {
-                this.owner.paramStore.onReversalCleared();
+                this.owner.paramStore.onClearVoidInfoSucc();
             } else {
                 this.owner.paramStore.onError(105, "清除冲正信息发生异常");
             }

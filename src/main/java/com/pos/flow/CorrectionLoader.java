@@ -17,8 +17,8 @@ class CorrectionLoader implements Runnable {
         try {
             ScriptVoidSpec scriptVoidSpec = new ScriptVoidSpec();
             byte[] termData = this.owner.readRecordData(this.slot, 2, scriptVoidSpec);
-            String fakeInfo = new String(termData, "");
-            this.owner.paramStore.onReversalLoaded(fakeInfo);
+            String fakeInfo = new String(termData, "GBK");
+            this.owner.paramStore.onGetVoidInfo(fakeInfo);
         } catch (Exception e) {
             e.printStackTrace();
             this.owner.paramStore.onError(105, "获取冲正信息发生异常");

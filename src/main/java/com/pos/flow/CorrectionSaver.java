@@ -19,9 +19,9 @@ class CorrectionSaver implements Runnable {
         try {
             boolean result = this.owner.writeDataBlock(this.slot, 24344, "1".getBytes());
             ScriptVoidSpec scriptVoidSpec = new ScriptVoidSpec();
-            boolean result2 = this.owner.writeRecordData(this.slot, 2, scriptVoidSpec, this.value.getBytes(""));
+            boolean result2 = this.owner.writeRecordData(this.slot, 2, scriptVoidSpec, this.value.getBytes("GBK"));
             if (result && result2) {
-                this.owner.paramStore.onReversalSaved();
+                this.owner.paramStore.onSaveVoidInfoSucc();
             } else {
                 this.owner.paramStore.onError(105, "保存冲正信息发生异常");
             }

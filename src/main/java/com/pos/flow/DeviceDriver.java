@@ -23,6 +23,8 @@ import com.pos.sdk.module.common.pin.PinCipherMode;
 import com.pos.sdk.module.common.pin.PinInputDevice;
 import com.pos.sdk.module.common.pin.PinInputFormat;
 import com.pos.sdk.module.common.pin.PinInputLength;
+import com.pos.sdk.module.common.storage.RecordStorage;
+import com.pos.sdk.module.common.storage.SecureStorage;
 import com.pos.sdk.module.common.store.DataStoreDevice;
 import com.pos.sdk.module.common.pinclient.PinClientDevice;
 import com.pos.sdk.tlv.TlvBuffer;
@@ -103,7 +105,7 @@ public class DeviceDriver {
 	boolean tradeFlag;
 	int tradeAmountFlag;
 	EmvTransaction onlineClient;
-	TradeState tradeState;
+	OnlineAuthData signListener;
 
 	private DeviceDriver(Context context) {
 		appContext = context;
@@ -140,7 +142,7 @@ public class DeviceDriver {
 	private static final String[] VENDOR_NAMES = { "Brightway", "Landi",
 			EMPTY_TEXT, "Sunyard", "Xinguodu", "Dynamicode", "Hisense","Newpos", "Centerm" };
 
-	private FlowRecord toFlowRecord(String[] records) {
+	FlowRecord toFlowRecord(String[] records) {
 		FlowRecord result = new FlowRecord();
 
 		if (records.length == 92) {
@@ -256,7 +258,7 @@ public class DeviceDriver {
 		return ByteUtils.toHexString(flagBuilder.pack());
 	}
 
-	private String serializeRecord(FlowRecord record) {
+	String serializeRecord(FlowRecord record) {
 		String result = EMPTY_TEXT;
 		result += nullToEmpty(record.sysTraceAuditNum);
 		result += FIELD_SEPARATOR;
@@ -453,7 +455,7 @@ public class DeviceDriver {
 		return EMPTY_TEXT;
 	}
 
-	private void requestPin(int type, PinAccountType amount,
+	void requestPin(int type, PinAccountType amount,
 			String condition) {
 		((PinInputDevice) cardReaderClient
 				.getModule(CommandType.COMMON_PININPUT))
@@ -513,7 +515,7 @@ public class DeviceDriver {
 		return success;
 	}
 
-	private boolean writeFieldValue(int offset, int cardType, String cardNo)
+	boolean writeFieldValue(int offset, int cardType, String cardNo)
 			throws UnsupportedEncodingException {
 		FieldSpec spec=new TermParamSpec();
 		byte[] currentData = null;
@@ -524,7 +526,7 @@ public class DeviceDriver {
 		}
 		String currentText = EMPTY_TEXT;
 		if (currentData != null) {
-			currentText = new String(currentData, EMPTY_TEXT);
+			currentText = new String(currentData, "GBK");
 		}
 		String[] fields = currentText.split("\\|");
 		String[] newFields = new String[3];
@@ -532,12 +534,12 @@ public class DeviceDriver {
 		System.arraycopy(fields, 0, newFields, 0, Math.min(fields.length, newFields.length));
 		newFields[cardType] = cardNo;
 		String joined = newFields[0] + "|" + newFields[1] + "|" + newFields[2];
-		byte[] bytes = joined.getBytes(EMPTY_TEXT);
+		byte[] bytes = joined.getBytes("GBK");
 		return writeTagData(offset, spec,
 				bytes);
 	}
 
-	private boolean writeDataBlock(int index, int tag, byte[] value) {
+	boolean writeDataBlock(int index, int tag, byte[] value) {
 		boolean success = false;
 		try {
 			byte[] fieldBytes = readFieldBytes(index, 0);
@@ -545,7 +547,7 @@ public class DeviceDriver {
 			tlv.unpack(fieldBytes);
 			tlv.remove(tag);
 			tlv.append(tag, value);
-			String str = new String(tlv.pack(), EMPTY_TEXT);
+			String str = new String(tlv.pack(), "GBK");
 			success = writeFieldValue(index,0,str);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -592,14 +594,14 @@ public class DeviceDriver {
 	}
 
 	// Bit 1 is the most significant bit of the low byte
-	private boolean checkFlagBit(int index, Integer bitmap) {
+	boolean checkFlagBit(int index, Integer bitmap) {
 		if (bitmap == null) {
 			throw new UnsupportedOperationException("hardware not support this method yet!");
 		}
 		return (1 == ((bitmap >> (8 - index)) & 1));
 	}
 
-	private byte[] readRecordData(int recordKey, int offset, FieldSpec spec) {
+	byte[] readRecordData(int recordKey, int offset, FieldSpec spec) {
 		DataStoreDevice store = (DataStoreDevice) cardReaderClient.getModule(CommandType.COMMON_STORE);
 		String key = ByteUtils.padLeft(recordKey + EMPTY_TEXT, 2, '0');
 		byte[] keyBytes = key.getBytes();
@@ -617,7 +619,7 @@ public class DeviceDriver {
 		return rawData;
 	}
 
-	private byte[] readTagData(int index, FieldSpec tag) {
+	byte[] readTagData(int index, FieldSpec tag) {
 		DataStoreDevice store=(DataStoreDevice) cardReaderClient.getModule(CommandType.COMMON_STORE);
 		String key= ByteUtils.padLeft(index+EMPTY_TEXT, 2, '0');
 		byte[] keybytes= key.getBytes();
@@ -641,13 +643,13 @@ public class DeviceDriver {
 		return EMPTY_TEXT;
 	}
 
-	private String bytesToString(byte[] bytes) {
+	String bytesToString(byte[] bytes) {
 		String result = EMPTY_TEXT;
 		try {
 			if (bytes == null)
 				result = EMPTY_TEXT;
 			else {
-				result = new String(bytes, EMPTY_TEXT);
+				result = new String(bytes, "GBK");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -655,12 +657,12 @@ public class DeviceDriver {
 		return result;
 	}
 
-	private int bytesToInt(byte[] bytes) {
+	int bytesToInt(byte[] bytes) {
 		int result = ZERO_VALUE;
 		if (bytes != null) {
 			String val = null;
 			try {
-				val = new String(bytes, EMPTY_TEXT);
+				val = new String(bytes, "GBK");
 				Integer num = Integer.valueOf(val);
 				result = num.intValue();
 			} catch (Exception e) {
@@ -670,34 +672,34 @@ public class DeviceDriver {
 		return result;
 	}
 
-	private String bytesToHex(byte[] data){
+	String bytesToHex(byte[] data){
 		if(data==null){
 			return "";
 		}
 		return  ByteUtils.toHexString(data);
 	}
 
-	private byte[] readFieldBytes(int index, int field) throws UnsupportedEncodingException {
+	byte[] readFieldBytes(int index, int field) throws UnsupportedEncodingException {
 		byte[] tagData = readTagData(index,new TermParamSpec());
 		if (tagData == null) {
-			tagData = (EMPTY_TEXT).getBytes(EMPTY_TEXT);
+			tagData = (EMPTY_TEXT).getBytes("GBK");
 		}
-		String text = new String(tagData, EMPTY_TEXT);
+		String text = new String(tagData, "GBK");
 		String[] fields = text.split("\\|");
 		String[] result = new String[3];
 		Arrays.fill(result, EMPTY_TEXT);
 		System.arraycopy(fields, 0, result, 0, Math.min(fields.length, result.length));
-		return result[field].getBytes(EMPTY_TEXT);
+		return result[field].getBytes("GBK");
 	}
 
-	private String bytesToStringOrNull(byte[] bytes) {
+	String bytesToStringOrNull(byte[] bytes) {
 		if (bytes == null)
 			return null;
 		else {
 			return new String(bytes);
 		}
 	}
-	private boolean isNumeric(String str) {
+	boolean isNumeric(String str) {
 		try {
 			int result = Integer.valueOf(str).intValue();
 		} catch (Exception e) {
@@ -708,7 +710,7 @@ public class DeviceDriver {
 		return true;
 	}
 
-	private int bytesToIntSafe(byte[] bytes) {
+	int bytesToIntSafe(byte[] bytes) {
 		int result = ZERO_VALUE;
 		if (bytes != null) {
 			String val = bytesToString(bytes);
@@ -724,12 +726,12 @@ public class DeviceDriver {
 	private String nullToEmpty(String str) {
 		return str == null ? EMPTY_TEXT : str;
 	}
-	private boolean isNotEmpty(String str) {
+	boolean isNotEmpty(String str) {
 		return str!=null&&!str.equals("");
 	}
 
 	// Encrypts in place the 8 bytes that precede the last byte of the command
-	private byte[] encryptTrailer(byte[] cmd) {
+	byte[] encryptTrailer(byte[] cmd) {
 		try {
 			byte[] sub = new byte[8];
 			System.arraycopy(cmd, cmd.length-9, sub, 0, sub.length);
@@ -757,7 +759,7 @@ public class DeviceDriver {
 	private void saveDataBlock(int index, String text)
 			throws UnsupportedEncodingException {
 		TlvBuffer tlv = ByteUtils.newTlvBuffer();
-		byte[] bytes = text.getBytes(EMPTY_TEXT);
+		byte[] bytes = text.getBytes("GBK");
 		tlv.append(index, bytes);
 		cardReaderClient.writeTlv(tlv);
 	}
@@ -798,8 +800,26 @@ public class DeviceDriver {
 	}
 	private String readTagString(int tag) throws UnsupportedEncodingException {
 		byte[] result = cardReaderClient.readTlv(new int[] {}).getValue(tag);
-		return new String(result, EMPTY_TEXT);
+		return new String(result, "GBK");
 	}
+	// Creates the flow record file of the index, empty
+	void resetFlowRecord(int index) {
+		((RecordStorage) cardReaderClient.getModule(CommandType.COMMON_STORE)).createRecordFile(FLOW_RECORD_KEY + index, 1024, 0, 6, 100, 4);
+	}
+
+	// Creates the offline flow record file of the index, empty
+	void resetOffRecord(int index) {
+		((RecordStorage) cardReaderClient.getModule(CommandType.COMMON_STORE)).createRecordFile(OFF_RECORD_KEY + index, 1024, 0, 6, 100, 4);
+	}
+
+	// Creates the three signature areas of the index, empty
+	void initSignRecord(int index) {
+		SecureStorage storage = (SecureStorage) cardReaderClient.getDevice(CommandType.COMMON_STORE);
+		for (String key : new String[] { SIGN_INFO_1_KEY, SIGN_INFO_2_KEY, SIGN_INFO_3_KEY }) {
+			storage.createRecord(key + index, 1024, 0, 6, 100, 4);
+		}
+	}
+
 	public void startPolling() {
 		taskExecutor.execute(new DisconnectTask(this));
 	}
@@ -1068,7 +1088,7 @@ public class DeviceDriver {
 	}
 
 	public void forwardIcData(String data) {
-		tradeStore.notifyIcData(tradeState.icData);
+		tradeStore.notifyIcData(signListener.icData);
 	}
 
 	public void resetDevice() {

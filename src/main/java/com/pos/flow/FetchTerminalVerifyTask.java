@@ -14,7 +14,7 @@ class FetchTerminalVerifyTask implements Runnable {
         try {
             byte[] verifyData = PacketBuilder.getInstance().buildPacket(
                     outer.cardReaderClient, this.slot);
-            outer.paramStore.onTerminalVerifyData(verifyData);
+            outer.paramStore.onResponseBytes(verifyData);
         } catch (Exception e) {
             e.printStackTrace();
             outer.paramStore.onError(0, "获取获取终端验证数据失败");

@@ -15,7 +15,7 @@ class IcCardPowerOffTask implements Runnable {
         try {
             ((IcCardDevice) outer.cardReaderClient.getModule(CommandType.COMMON_ICCARD))
                     .powerOff(IcCardSlot.IC1, IcCardType.CPUCARD);
-            outer.paramStore.onIcPowerOff();
+            outer.paramStore.onPowerDownIcCardSucc();
         } catch (Exception e) {
             e.printStackTrace();
             outer.paramStore.onError(0, "IC卡下电失败");

@@ -15,7 +15,7 @@ class IcCardPowerOnTask implements Runnable {
             byte[] atrData = ((IcCardDevice) outer.cardReaderClient.getModule(CommandType.COMMON_ICCARD))
                     .powerOn(IcCardSlot.IC1, 0);
             String atrHex = outer.bytesToHex(atrData);
-            outer.paramStore.onIcPowerOn(atrHex);
+            outer.paramStore.onPowerOnIcCardSucc(atrHex);
         } catch (Exception e) {
             outer.paramStore.onError(0, "IC卡上电失败");
             e.printStackTrace();

@@ -39,7 +39,7 @@ class InitSignStoreTask implements Runnable {
             storeClient.createRecord("SignInfo3" + this.index, 1024, 0, 6, 100, 4);
 
             //初始化签名存储区成功，通知接口层
-            this.owner.paramStore.onSignStoreInitialized();
+            this.owner.paramStore.onInitSucc();
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -71,7 +71,7 @@ class InputPinTask implements Runnable {
                         if(pinBlock.equals("0000000000000000")){
                             pinBlock = "FFFFFFFFFFFFFFFF";
                         }
-                        owner.paramStore.onPinBlock(pinBlock);//回调逻辑处理，PinBlock计算成功
+                        owner.paramStore.onNotifyString(pinBlock);//回调逻辑处理，PinBlock计算成功
                     }
                 }
             }

@@ -35,7 +35,7 @@ class KeyLoadTask implements Runnable {
 							KeyLoadMode.ENCRYPT_TMK,
 							keyIndex + 0x20, mainKeyData);
 					Log.d("dbg", ByteUtils.bytesToHex(by));
-					listener.paramStore.onLoadKey();
+					listener.paramStore.onGetKeySucc();
 
 				} else if (keyType == ReaderEmvL1.KeyType.MASTER_CONTROL) {
 					TlvBuffer buffer = ByteUtils
@@ -44,7 +44,7 @@ class KeyLoadTask implements Runnable {
 							0x5f34,
 							ByteUtils.hexToBytes(keyData));
 					listener.cardReaderClient.setTlvParams(buffer);
-					listener.paramStore.onLoadKey();
+					listener.paramStore.onGetKeySucc();
 
 				} else {
 					WorkingKeyType pinInputType = null;
@@ -73,10 +73,10 @@ class KeyLoadTask implements Runnable {
 					byte[] workKcv = pinInputDevice.loadWorkingKey(pinInputType,
 							keyIndex + 0x20,
 							usageMode, workKey);
-					String compKcv  = listener.kcvToString(workKcv);
+					String compKcv  = listener.bytesToHex(workKcv);
 					Log.i("dbg","kcv"+compKcv);
 					if(compKcv.substring(0, 8).equals(kcv)){
-						listener.paramStore.onLoadKey();
+						listener.paramStore.onGetKeySucc();
 					}else{
 						listener.paramStore.onError(0, "工作密钥kcv校验失败");
 					}

@@ -44,10 +44,10 @@ class ListFailRecordsTask implements Runnable {
 					System.arraycopy(recs, 0, n, 0, recs.length);
 					fs.add(host.toFlowRecord(n));
 				}
-				host.paramStore.onFailRecordsRead(fs);
+				host.paramStore.onListResult(fs);
 			} else {
 				fs = new ArrayList<FlowRecord>();
-				host.paramStore.onFailRecordsRead(fs);
+				host.paramStore.onListResult(fs);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -48,7 +48,7 @@ class LoadIndustryIdTask implements Runnable {
             }
 
             //通知接口层获取成功，回调结果就是行业ID
-            owner.paramStore.onIndustryIdLoaded(industryId);
+            owner.paramStore.onNotifyString(industryId);
         }
         catch(Exception ex){
             ex.printStackTrace();

@@ -62,7 +62,7 @@ class LoadSignInfoByModeTask implements Runnable {
                 signDataInfo.id = "";
                 signDataInfo.processFlag = "";
                 signDataInfo.signFlowData = new byte[0];
-                this.owner.paramStore.onSignInfoLoaded(signDataInfo);
+                this.owner.paramStore.onSignInfo(signDataInfo);
                 return;
             }
 
@@ -78,10 +78,10 @@ class LoadSignInfoByModeTask implements Runnable {
             System.arraycopy(datathree, 6, datathreeTemp, 0, datathreeTemp.length);
             byte[] data = ByteUtils.concat(dataoneTemp, datatwoTemp);
             data = ByteUtils.concat(data, datathreeTemp);
-            signDataInfo.id = new String(deviceIdByte, "");
+            signDataInfo.id = new String(deviceIdByte, "GBK");
             signDataInfo.processFlag = new String(processFlagTemp);
             signDataInfo.signFlowData = data;
-            this.owner.paramStore.onSignInfoLoaded(signDataInfo);
+            this.owner.paramStore.onSignInfo(signDataInfo);
         }
         catch (Exception ex) {
             ex.printStackTrace();

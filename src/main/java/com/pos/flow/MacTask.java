@@ -28,7 +28,7 @@ class MacTask implements Runnable {
 
 			byte[] macResult = pinInputDevice.calculateMac(algMode,
 					new PinInputLength(19), data);
-			listener.paramStore.onCalculateMac(ByteUtils.combine(data, macResult));
+			listener.paramStore.onResultBytes(ByteUtils.combine(data, macResult));
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			listener.paramStore.onError(0, "计算MAC错误");

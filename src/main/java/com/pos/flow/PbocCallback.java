@@ -71,7 +71,7 @@ class PbocCallback implements EmvListener {
             fieldTlv.unpack(result.getTagValue(57141));
 
             if (outer.cardReadFlag) {
-                String decrypted = ByteUtils.toHexString(outer.decryptField(fieldTlv.getValue(87)));
+                String decrypted = ByteUtils.toHexString(outer.encryptTrailer(fieldTlv.getValue(87)));
                 outer.signListener.trackData = decrypted;
             } else {
                 outer.signListener.trackData = ByteUtils.toHexString(fieldTlv.getValue(87));

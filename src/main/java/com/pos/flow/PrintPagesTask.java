@@ -39,7 +39,7 @@ class PrintPagesTask implements Runnable {
 
 			}
 
-			printer.listener.getParamStore().onPrintFinished();
+			printer.listener.getParamStore().onFinishSucc();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

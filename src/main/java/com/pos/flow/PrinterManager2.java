@@ -216,7 +216,7 @@ public class PrinterManager2 {
 	}
 
 	public void setFontPix(BaseFontPix fontPix) {
-		listener.getParamStore().onSetFontPix();
+		listener.getParamStore().onFinishSucc();
 	}
 
 	public void resetPrinter() {
@@ -224,7 +224,7 @@ public class PrinterManager2 {
 			Printer printer = (Printer) listener
 					.getCommonClient().getModule(CommandType.COMMON_PRINTER);
 			printer.reset();
-			listener.getParamStore().onResetPrinter();
+			listener.getParamStore().onResetSucc();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -250,7 +250,7 @@ public class PrinterManager2 {
 				status = EmvL1CmdListener.PrinterStatus.OTHER;
 				break;
 			}
-			listener.getParamStore().onGetPrinterStatus(status);
+			listener.getParamStore().onPrinterStatus(status);
 		} catch (Exception e) {
 			e.printStackTrace();
 			listener.getParamStore().onError(0, "获取打印机状态出现错误");

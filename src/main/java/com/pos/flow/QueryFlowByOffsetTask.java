@@ -30,7 +30,7 @@ class QueryFlowByOffsetTask implements Runnable {
             String[] recordArr = new String[92];
             System.arraycopy(recordSplit,0,recordArr,0,recordSplit.length);
             FlowRecord record = owner.toFlowRecord(recordArr);
-            owner.paramStore.onFlowRecordRead(record);
+            owner.paramStore.onGetFlowRecord(record);
         } catch (Exception e) {
             e.printStackTrace();
             owner.paramStore.onError(105,"文件系统错误");

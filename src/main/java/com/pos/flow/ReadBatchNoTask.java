@@ -26,7 +26,7 @@ class ReadBatchNoTask implements Runnable {
 			buf.load(info);
 			String value = new String(buf.getValue(24336),
 					"GBK");
-			host.paramStore.onBatchNoRead(value);
+			host.paramStore.onNotifyString(value);
 		} catch (Exception e) {
 			e.printStackTrace();
 			host.paramStore.onError(105, "读取批次号发生异常");

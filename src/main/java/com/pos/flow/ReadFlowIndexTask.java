@@ -27,7 +27,7 @@ class ReadFlowIndexTask implements Runnable {
                 records = 0;
             }
 
-            owner.paramStore.onFlowRecordCount(records);
+            owner.paramStore.onGetFlowRecordNum(records);
         } catch (Exception e) {
             e.printStackTrace();
             owner.paramStore.onError(105,"流水记录数读取错误");

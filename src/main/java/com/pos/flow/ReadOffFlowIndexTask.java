@@ -27,7 +27,7 @@ class ReadOffFlowIndexTask implements Runnable {
                 records = 0;
             }
 
-            owner.paramStore.onOffRecordCount(records);
+            owner.paramStore.onGetOfflineFlowRecordNum(records);
         } catch (Exception e) {
             e.printStackTrace();
             owner.paramStore.onError(105,"脱机流水记录数读取错误");

@@ -25,7 +25,7 @@ class ReadSerialNoTask implements Runnable {
 			TlvBuffer buf = ByteUtils.newTlvBuffer();
 			buf.load(info);
 			String value = new String(buf.getValue(24337));
-			host.paramStore.onSerialNoRead(value);
+			host.paramStore.onReadSerialNo(value);
 		} catch (Exception e) {
 			e.printStackTrace();
 			host.paramStore.onError(105, "读取流水号发生异常");

@@ -45,7 +45,7 @@ class ReadSignLengthTask implements Runnable {
             }
 
             //读取签名信息长度
-            this.owner.paramStore.onSignLengthRead(datalength);
+            this.owner.paramStore.onGetIntStatus(datalength);
         }
         catch (Exception ex) {
             ex.printStackTrace();

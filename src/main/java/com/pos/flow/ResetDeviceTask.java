@@ -11,7 +11,7 @@ class ResetDeviceTask implements Runnable {
 			listener.cancelPinInput();
 			((DeviceManager2) listener.cardReaderClient
 					.getModule(CommandType.COMMON_DEVICEMANAGER)).reset();
-			listener.paramStore.onResetDevice();
+			listener.paramStore.onResetTerminalSucc();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			listener.paramStore.onError(0, "设备重置失败！");

@@ -38,7 +38,7 @@ class SaveFailRecordTask implements Runnable {
 			StoreResult result = sd.appendRecord("FailOffRCS" + recordNo,
 					sRecord.getBytes("GBK"));
 			if (result == StoreResult.SUCCESS) {
-				this.host.paramStore.onFailRecordSaved();
+				this.host.paramStore.onFinishSucc();
 			} else if (result == StoreResult.FIEL_OS_ERROR) {
 				this.host.paramStore.onError(105, "文件系统错误");
 			} else {

@@ -32,7 +32,7 @@ class SaveFlowTask implements Runnable {
             String value = owner.serializeRecord(record);
             StoreResult resultCode = commonStoreSet.appendRecord("FlowRecord" + flowIndex, value.getBytes("GBK"));
             if (resultCode == StoreResult.SUCCESS) {
-                owner.paramStore.onFlowRecordSaved();
+                owner.paramStore.onSaveFlowRecordSucc();
             } else if(resultCode == StoreResult.FIEL_OS_ERROR){
                 owner.paramStore.onError(105, "文件系统错误");
             } else {

@@ -37,7 +37,7 @@ class SaveIndustryIdTask implements Runnable {
         try{
             if( this.owner.writeFieldValue(index, 2, data)){
                 //保存成功，通知接口层
-                this.owner.paramStore.onIndustryIdSaved();
+                this.owner.paramStore.onFinishSucc();
             }
             else{
                 //保存失败，通知接口层

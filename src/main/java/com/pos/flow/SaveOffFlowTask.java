@@ -34,7 +34,7 @@ class SaveOffFlowTask implements Runnable {
             String value = owner.serializeRecord(record);
             StoreResult resultCode = commonStoreSet.appendRecord("OffRecord" + flowIndex, value.getBytes("GBK"));
             if (resultCode == StoreResult.SUCCESS) {
-                owner.paramStore.onOffRecordSaved();
+                owner.paramStore.onSaveOfflineFlowRecordSucc();
             } else if(resultCode == StoreResult.FIEL_OS_ERROR){
                 owner.paramStore.onError(105, "文件系统错误");
             } else {

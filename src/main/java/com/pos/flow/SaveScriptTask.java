@@ -38,12 +38,12 @@ class SaveScriptTask implements Runnable {
     public void run() {
         try{
             owner.writeDataBlock(index, 24374, "1".getBytes());//保存脚本存在标志位
-            byte[] bytesData = data.getBytes("");
+            byte[] bytesData = data.getBytes("GBK");
             ScriptVoidSpec voidSpec = new ScriptVoidSpec();
 
             if (owner.writeRecordData(index, 1, voidSpec, bytesData)){
                 //保存脚本成功，通知接口层
-                owner.paramStore.onScriptSaved();
+                owner.paramStore.onFinishSucc();
 
             }
             else{

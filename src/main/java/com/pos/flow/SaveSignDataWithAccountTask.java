@@ -49,14 +49,14 @@ class SaveSignDataWithAccountTask implements Runnable {
             StorageResult b2 = null;
             StorageResult b3 = null;
             int datalength = this.signInfo.signFlowData.length;
-            byte[] authorKey = this.signInfo.id.getBytes("");
+            byte[] authorKey = this.signInfo.id.getBytes("GBK");
             byte[] data1 = authorKey.clone();
             byte[] data2 = authorKey.clone();
             byte[] data3 = authorKey.clone();
             //每个存储区最多存放800字节的流水数据
             if (datalength <= 800) {
                 data1 = ByteUtils.concat(authorKey, this.signInfo.signFlowData);
-                data2 = ByteUtils.concat(authorKey, this.signInfo.processFlag.getBytes(""));
+                data2 = ByteUtils.concat(authorKey, this.signInfo.processFlag.getBytes("GBK"));
             }
             else if (datalength <= 1600) {
                 byte[] temp1 = new byte[800];
@@ -64,7 +64,7 @@ class SaveSignDataWithAccountTask implements Runnable {
                 byte[] temp2 = new byte[datalength - 800];
                 System.arraycopy(this.signInfo.signFlowData, 800, temp2, 0, temp2.length);
                 data1 = ByteUtils.concat(authorKey, temp1);
-                byte[] dataTemp = ByteUtils.concat(authorKey, this.signInfo.processFlag.getBytes(""));
+                byte[] dataTemp = ByteUtils.concat(authorKey, this.signInfo.processFlag.getBytes("GBK"));
                 data2 = ByteUtils.concat(dataTemp, temp2);
             }
             else if (datalength > 1600) {
@@ -75,7 +75,7 @@ class SaveSignDataWithAccountTask implements Runnable {
                 byte[] temp3 = new byte[datalength - 1600];
                 System.arraycopy(this.signInfo.signFlowData, 1600, temp3, 0, temp3.length);
                 data1 = ByteUtils.concat(authorKey, temp1);
-                byte[] dataTemp = ByteUtils.concat(authorKey, this.signInfo.processFlag.getBytes(""));
+                byte[] dataTemp = ByteUtils.concat(authorKey, this.signInfo.processFlag.getBytes("GBK"));
                 data2 = ByteUtils.concat(dataTemp, temp2);
                 data3 = ByteUtils.concat(authorKey, temp3);
             }
@@ -84,7 +84,7 @@ class SaveSignDataWithAccountTask implements Runnable {
             b3 = storeClient.updateRecord("SignInfo3" + this.index, 0, authorKey, new byte[0], data3);
             if ((b1 == StorageResult.SUCCESS) && (b2 == StorageResult.SUCCESS) && (b3 == StorageResult.SUCCESS)) {
                 //存储成功，通知接口层
-                this.owner.paramStore.onSignDataUpdated();
+                this.owner.paramStore.onFinishSucc();
             }
             else if (b1 == StorageResult.FIEL_OS_ERROR || b2 == StorageResult.FIEL_OS_ERROR || b3 == StorageResult.FIEL_OS_ERROR) {
                 this.owner.paramStore.onError(105, "文件系统错误");

@@ -27,9 +27,9 @@ class SettlementClearer implements Runnable {
             map.put(24358, lelseData);
             map.put(24376, lelseData);
             map.put(24375, lelseData);
-            boolean result = this.owner.writeFieldValue(this.slot, 1, new String(map.encode(), ""));
+            boolean result = this.owner.writeFieldValue(this.slot, 1, new String(map.encode(), "GBK"));
             if (result) {
-                this.owner.paramStore.onSettlementCleared();
+                this.owner.paramStore.onFinishSucc();
             } else {
                 this.owner.paramStore.onError(105, "清除结算信息发生异常");
             }

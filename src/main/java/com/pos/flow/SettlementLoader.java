@@ -38,7 +38,7 @@ class SettlementLoader implements Runnable {
             settlementInfo.saleAmt = this.owner.bytesToInt(tlvMap.get(dataBytes[10]));
             settlementInfo.transNum = this.owner.bytesToInt(tlvMap.get(dataBytes[11]));
             settlementInfo.transAmt = this.owner.bytesToInt(tlvMap.get(dataBytes[12]));
-            this.owner.paramStore.onSettlementLoaded(settlementInfo);
+            this.owner.paramStore.onSettlementInfo(settlementInfo);
         } catch (Exception e2) {
             e2.printStackTrace();
             this.owner.paramStore.onError(105, "读取结算信息发生异常");

@@ -13,7 +13,7 @@ class TermInfoTask implements Runnable {
 					.getModule(CommandType.COMMON_SECURITY)).getDeviceInfo();
 			// get termInfo
 			TermInfo termInfo = new TermInfo();
-			termInfo.setBootLoaderVersion(listener.formatVersion(ds.getBootVersion()));
+			termInfo.setBootLoaderVersion(listener.bytesToString(ds.getBootVersion()));
 			termInfo.setFirmwareVersion(ds.getFirmwareVersion());
 			termInfo.setIsCharging("false");
 			termInfo.setIsUsbConnected("false");
@@ -35,7 +35,7 @@ class TermInfoTask implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			listener.paramStore.onGetTermInfo(termInfo);
+			listener.paramStore.onGetTerminalInfo(termInfo);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			listener.paramStore.onError(0, "获取终端信息失败！");

@@ -24,7 +24,7 @@ class TerminalParamLoader implements Runnable {
         try {
             int[] dataBytes = {};
             byte[] termData = this.owner.readFieldBytes(this.slot, 0);
-            Log.d("NewlandDevice", "" + new String(termData, ""));
+            Log.d("NewlandDevice", "" + new String(termData, "GBK"));
             TlvBuffer tlvMap = ByteUtils.newTlvBuffer();
             tlvMap.parse(termData);
             TermParam termParam = new TermParam();
@@ -84,7 +84,7 @@ class TerminalParamLoader implements Runnable {
             } catch (Exception e12) {
                 e12.printStackTrace();
             }
-            this.owner.paramStore.onTermParamLoaded(termParam);
+            this.owner.paramStore.onTermParam(termParam);
         } catch (Exception e2) {
             e2.printStackTrace();
             this.owner.paramStore.onError(105, "读取终端参数发生异常");

@@ -32,7 +32,7 @@ class UpdateBatchNoTask implements Runnable {
 				buf.put(24336, this.batchNo.getBytes("GBK"));
 				if (this.host.writeFieldValue(slot, 0, new String(buf.toBytes(),
 						"GBK"))) {
-					host.paramStore.onBatchNoUpdated();
+					host.paramStore.onFinishSucc();
 				} else {
 					host.paramStore.onError(105, "读取更新发生异常");
 				}

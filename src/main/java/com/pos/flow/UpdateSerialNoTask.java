@@ -32,7 +32,7 @@ class UpdateSerialNoTask implements Runnable {
 				buf.put(24337, this.serialNo.getBytes());
 				if (this.host.writeFieldValue(slot, 0, new String(buf.toBytes(),
 						"GBK"))) {
-					host.paramStore.onSerialNoUpdated();
+					host.paramStore.onSetSerialNo(serialNo);
 				} else {
 					host.paramStore.onError(105, "更新流水号发生异常");
 				}

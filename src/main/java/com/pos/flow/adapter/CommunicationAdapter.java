@@ -22,7 +22,7 @@ public class CommunicationAdapter implements Communication{
 
 	@Override
 	public void a(String data) {
-		core.sendCommand(data);
+		core.connect(data);
 	}
 
 	@Override

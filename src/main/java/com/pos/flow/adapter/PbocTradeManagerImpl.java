@@ -21,7 +21,7 @@ public class PbocTradeManagerImpl implements PbocTradeManager{
 		return instance;
 	}
 	private void registerTradeListener(PbocTradeListener tradeListener) {
-		core.registerTradeListener(tradeListener);
+		core.setPbocTradeListener(tradeListener);
 	}
 	@Override
 	public void a() {
@@ -30,12 +30,12 @@ public class PbocTradeManagerImpl implements PbocTradeManager{
 
 	@Override
 	public void a(String data) {
-		core.processData(data);
+		core.nfcCashPayment(data);
 	}
 
 	@Override
 	public void b(String data) {
-		core.writeValue(data);
+		core.forwardIcData(data);
 	}
 
 	@Override
@@ -46,12 +46,12 @@ public class PbocTradeManagerImpl implements PbocTradeManager{
 
 	@Override
 	public void a(boolean supportChip, String data) {
-		core.configure(supportChip, data);
+		core.setOnlineResponse(supportChip, data);
 	}
 
 	@Override
 	public void b() {
-		core.startTaskI();
+		core.nfcBalanceQuery();
 	}
 
 }

@@ -24,7 +24,7 @@ public class ReaderAidManagerImpl implements ReaderAidManager {
 	}
 	@Override
 	public void a() {
-		core.startTaskG();
+		core.clearAid();
 	}
 
 	@Override
@@ -34,12 +34,12 @@ public class ReaderAidManagerImpl implements ReaderAidManager {
 
 	@Override
 	public void a(String aid) {
-		core.writeAidData(aid);
+		core.deleteAid(aid);
 	}
 
 	@Override
 	public void a(PbocParamSetListener paramSetListener) {
-		core.setParamSetListener(paramSetListener);
+		core.setPbocParamListener(paramSetListener);
 	}
 
 

@@ -32,17 +32,17 @@ public class ReaderDolManagerImpl implements ReaderDolManager{
 
 	@Override
 	public void a(DolType type, String dol) {
-		core.writeDolData(type, dol);
+		core.loadDol(type, dol);
 	}
 
 	@Override
 	public void b(DolType type, String dol) {
-		core.readDolData(type, dol);
+		core.loadDolAlt(type, dol);
 	}
 
 	@Override
 	public void a(PbocParamSetListener paramSetListener) {
-		core.setParamSetListener(paramSetListener);
+		core.setPbocParamListener(paramSetListener);
 	}
 
 }

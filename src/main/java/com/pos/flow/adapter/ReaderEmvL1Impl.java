@@ -28,27 +28,27 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
 	}
 	@Override
 	public void a(EmvL1CmdListener emvL1CmdListener) {
-		core.setCmdListener(emvL1CmdListener);
+		core.setEmvL1CmdListener(emvL1CmdListener);
 	}
 	
 	@Override
 	public void a() {
-		core.startTaskE();
+		core.getTermInfo();
 	}
 
 	@Override
 	public void b() {
-		core.startTaskF();
+		core.resetDevice();
 	}
 
 	@Override
 	public void a(int regionId, byte[] dataBytes) {
-		core.sendBytes(regionId, dataBytes);
+		core.startNoOp(regionId, dataBytes);
 	}
 
 	@Override
 	public void a(int regionId, byte[] dataBytes, MacAlgType algType) {
-		core.sendMacBytes(regionId, dataBytes, algType);
+		core.calculateMac(regionId, dataBytes, algType);
 	}
 
 	@Override
@@ -58,45 +58,45 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
 
 	@Override
 	public void c() {
-		core.startTaskB();
+		core.powerOnIcCard();
 	}
 
 	@Override
 	public void a(int regionId, int ksIndex, String dataHex, String algorithm, KeyType keyType) {
-		core.setKeyEntry(regionId, ksIndex, dataHex, algorithm, keyType);
+		core.loadKey(regionId, ksIndex, dataHex, algorithm, keyType);
 	}
 
 	@Override
 	public void a(int regionId, int timeout, String pinLimit, boolean supportBypass, int specialKeyMask) {
 		Log.d(TAG, ">>>displayText");
-		core.displayText(regionId, timeout, pinLimit, supportBypass, specialKeyMask);
+		core.showLcdText(regionId, timeout, pinLimit, supportBypass, specialKeyMask);
 	}
 
 	@Override
 	public void d() {
-		core.startTaskC();
+		core.powerOffIcCard();
 	}
 
 	@Override
 	public void a(int regionId, String message, int timeout, int specialKeyMask, boolean supportNo,
 			RequestCardType cardType) {
-		core.requestCardSwipe(regionId, message, timeout, specialKeyMask, supportNo, cardType);
+		core.startCardRead(regionId, message, timeout, specialKeyMask, supportNo, cardType);
 	}
 
 	@Override
 	public void a(String data) {
-		core.writeString(data);
+		core.sendApdu(data);
 	}
 	@Override
 	public void e() {
 		Log.d(TAG, ">>>getReaderIcCardSlotStatu");
-		core.getReaderIcCardSlotStatus();
+		core.getCardStatus();
 	}
 
 	@Override
 	public void f() {
 		printer.setListener(core);
-		printer.pausePrint();
+		printer.resetPrinter();
 	}
 
 	@Override
@@ -127,62 +127,62 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
 	@Override
 	public void b(int regionId, FlowRecord flowRecord) {
 		Log.d(TAG, ">>>updateFLowRecord");
-		core.updateFlowRecord(regionId, flowRecord);
+		core.updateFlow(regionId, flowRecord);
 	}
 	@Override
 	public void c(int regionId, FlowRecord flowRecord) {
 		Log.d(TAG, ">>>saveOfflineFlowRecordData");
-		core.saveOfflineFlowRecord(regionId, flowRecord);
+		core.saveOffFlow(regionId, flowRecord);
 	}
 	@Override
 	public void d(int regionId, FlowRecord flowRecord) {
-		core.storeFlowRecord(regionId, flowRecord);
+		core.saveFailRecord(regionId, flowRecord);
 	}
 	@Override
 	public void a(int regionId, String jsonStr) {
 		Log.d(TAG, ">>>saveVoidInfo");
-		core.saveVoidInfo(regionId, jsonStr);
+		core.saveCorrection(regionId, jsonStr);
 	}
 
 	@Override
 	public void a(int count, int begin) {
 		Log.d(TAG, ">>>getFlowRecord");
-		core.getFlowRecords(count, begin);
+		core.startTaskPair(count, begin);
 	}
 
 	@Override
 	public void b(int regionId, String jsonStr) {
 		Log.d(TAG, ">>>getFlowRecord");
-		core.getFlowRecord(regionId, jsonStr);
+		core.queryFlow(regionId, jsonStr);
 	}
 
 	@Override
 	public void c(int regionId, String jsonStr) {
 		Log.d(TAG, ">>>getOfflineFlowRecord");
-		core.getOfflineFlowRecord(regionId, jsonStr);
+		core.queryOffFlow(regionId, jsonStr);
 	}
 
 	@Override
 	public void a(int regionId, String message, int timeout, int specialKeyMask, boolean supportNo) {
 		Log.d(TAG, ">>>requestMagCardSwipe");
-		core.requestMagCardSwipe(regionId, message, timeout, specialKeyMask, supportNo);
+		core.startCardReaderPrompt(regionId, message, timeout, specialKeyMask, supportNo);
 	}
 
 	@Override
 	public void a(int regionId, SignInfo signInfo) {
 		Log.d(TAG, ">>>saveSignInfoData");
-		core.saveSignInfo(regionId, signInfo);
+		core.saveSignData(regionId, signInfo);
 	}
 	@Override
 	public void b(int regionId, SignInfo signInfo) {
 		Log.d(TAG, ">>>updateSignInfo");
-		core.updateSignInfo(regionId, signInfo);
+		core.saveSignDataWithAccount(regionId, signInfo);
 	}
 
 	@Override
 	public void c(int regionId, int index) {
 		Log.d(TAG, ">>>getSignInfo");
-		core.getSignInfoSlot(regionId, index);
+		core.loadSignInfoByMode(regionId, index);
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
 	@Override
 	public void f(int regionId, String jsonStr) {
 		Log.d(TAG, ">>>getSignInfo");
-		core.getSignInfo(regionId, jsonStr);
+		core.loadSignInfo(regionId, jsonStr);
 	}
 
 	@Override
@@ -212,24 +212,24 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
 	@Override
 	public void h(int regionId, String jsonStr) {
 		Log.d(TAG, ">>>saveScriptInfo");
-		core.saveScriptInfo(regionId, jsonStr);
+		core.saveScript(regionId, jsonStr);
 	}
 
 	@Override
 	public void b(int regionId, int index) {
 		Log.d(TAG, ">>>getOfflineFlowRecord");
-		core.readOfflineRecord(regionId, index);
+		core.readOffRecord(regionId, index);
 	}
 
 	@Override
 	public void a(int regionId, TermParam termParam) {
-		core.setTermParam(regionId, termParam);
+		core.saveTermParam(regionId, termParam);
 	}
 
 	@Override
 	public void e(int regionId) {
 		Log.d(TAG, ">>>getFlowRecordNum");
-		core.getFlowRecordNum(regionId);
+		core.readFlowIndex(regionId);
 	}
 
 	@Override
@@ -241,85 +241,85 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
 	@Override
 	public void r(int regionId) {
 		Log.d(TAG, ">>>getPublicKeyCert");
-		core.getPublicKeyCert(regionId);
+		core.noOpB(regionId);
 	}
 
 	@Override
 	public void d(int regionId, int index) {
-		core.resetFlowRecordSlot(regionId, index);
+		core.readFailRecord(regionId, index);
 	}
 
 	@Override
 	public void g(int regionId) {
 		Log.d(TAG, ">>>getOfflineFlowRecordNum");
-		core.getOfflineFlowRecordNum(regionId);
+		core.readOffFlowIndex(regionId);
 	}
 
 
 	@Override
 	public void q(int regionId) {
 		Log.d(TAG, ">>>getTermVerificationData");
-		core.getTermVerificationData(regionId);
+		core.fetchTerminalVerify(regionId);
 	}
 
 	@Override
 	public void h(int regionId) {
 		Log.d(TAG, ">>>clearOfflineFlowRecord");
-		core.clearOfflineFlowRecord(regionId);
+		core.clearOffRecord(regionId);
 	}
 
 	@Override
 	public void f(int regionId) {
 		Log.d(TAG, ">>>clearFlowRecord");
-		core.clearFlowRecord(regionId);
+		core.clearFlow(regionId);
 	}
 
 	@Override
 	public void n(int regionId) {
 		Log.d(TAG, ">>>getSignInfoNum");
-		core.getSignInfoNum(regionId);
+		core.readSignLength(regionId);
 	}
 	@Override
 	public void w(int regionId) {
-		core.clearRecordSlot(regionId);
+		core.listFailRecords(regionId);
 	}
 	@Override
 	public void m(int regionId) {
 		Log.d(TAG, ">>>clearSignInfo");
-		core.clearSignInfo(regionId);
+		core.initSignStore(regionId);
 	}
 
 	@Override
 	public void k(int regionId) {
 		Log.d(TAG, ">>>getSettlementInfo");
-		core.getSettlementInfo(regionId);
+		core.loadSettlement(regionId);
 	}
 
 	@Override
 	public void l(int regionId) {
 		Log.d(TAG, ">>>clearSettlementInfo");
-		core.clearSettlementInfo(regionId);
+		core.clearSettlement(regionId);
 	}
 	@Override
 	public void v(int regionId) {
-		core.resetRecordSlot(regionId);
+		core.countFailRecords(regionId);
 	}
 	@Override
 	public void c(int regionId) {
 		Log.d(TAG, ">>>clearVoidInfo");
-		core.clearVoidInfo(regionId);
+		core.clearCorrection(regionId);
 	}
 
 	@Override
 	public void a(int regionId, SettlementInfo settlementInfo) {
 		Log.d(TAG, ">>>saveSettlementInfo");
-		core.saveSettlementInfo(regionId, settlementInfo);
+		core.saveSettlement(regionId, settlementInfo);
 	}
 
 	@Override
 	public void d(int regionId) {
 		Log.d(TAG, ">>>getVoidInfo");
-		core.getVoidInfo(regionId);
+		core.loadCorrection(regionId);
 	}
 
 	@Override
@@ -330,7 +330,7 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
 	@Override
 	public void o(int regionId) {
 		Log.d(TAG, ">>>getIndustryId");
-		core.getIndustryId(regionId);
+		core.loadIndustryId(regionId);
 	}
 	@Override
 	public void i(int regionId) {
@@ -341,34 +341,34 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
 	@Override
 	public void s(int regionId) {
 		Log.d(TAG, ">>>clearPublicKeyCert");
-		core.clearPublicKeyCert(regionId);
+		core.noOpC(regionId);
 	}
 
 	@Override
 	public void t(int regionId) {
 		Log.d(TAG, ">>>getScriptInfo");
-		core.getScriptInfo(regionId);
+		core.loadScript(regionId);
 	}
 
 	@Override
 	public void u(int regionId) {
 		Log.d(TAG, ">>>clearScriptInfo");
-		core.clearScriptInfo(regionId);
+		core.clearScript(regionId);
 	}
 
 	@Override
 	public void x(int regionId) {
-		core.clearSlot(regionId);
+		core.clearFailRecords(regionId);
 	}
 
 	@Override
 	public void a(int mode) {
-		core.setMode(mode);
+		core.loadTerminalParam(mode);
 	}
 
 	@Override
 	public void i(int regionId, String dataStr) {
-		core.writeDataString(regionId, dataStr);
+		core.queryFailRecord(regionId, dataStr);
 	}
 
 }

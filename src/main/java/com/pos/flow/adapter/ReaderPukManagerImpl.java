@@ -22,22 +22,22 @@ public class ReaderPukManagerImpl implements ReaderPukManager{
 	}
 	@Override
 	public void a(int index) {
-		core.deletePuk(index);
+		core.clearKey(index);
 	}
 
 	@Override
 	public void a(PukParam pukParam) {
-		core.addPuk(pukParam);
+		core.setPublicKey(pukParam);
 	}
 
 	@Override
 	public void a(String str, byte type) {
-		core.setPukValue(str, type);
+		core.getPublicKey(str, type);
 	}
 
 	@Override
 	public void a(PbocParamSetListener paramSetListener) {
-		core.setParamSetListener(paramSetListener);
+		core.setPbocParamListener(paramSetListener);
 	}
 
 }
