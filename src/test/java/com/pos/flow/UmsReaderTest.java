@@ -21,6 +21,7 @@ import com.pos.flow.adapter.UmsReaderImpl;
 import com.pos.sdk.BridgeDriver;
 import com.pos.sdk.CommandType;
 import com.pos.sdk.module.common.printer.Printer;
+import com.pos.sdk.util.ByteUtils;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -185,19 +186,11 @@ public class UmsReaderTest {
     }
 
     private static String hex(byte[] data) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : data) {
-            sb.append(String.format("%02X", b & 0xFF));
-        }
-        return sb.toString();
+        return ByteUtils.toHexString(data);
     }
 
     private static byte[] hex(String hex) {
-        byte[] data = new byte[hex.length() / 2];
-        for (int i = 0; i < data.length; i++) {
-            data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return data;
+        return ByteUtils.hexToBytes(hex);
     }
 
     private <T> T recorder(Class<T> type) {

@@ -76,18 +76,18 @@ public class PinInputDevice implements com.pos.sdk.module.common.pin.PinInputDev
 		return DataEncryptor.encrypt(key(slot.getValue()), data);
 	}
 
-	/**
-	 * Waits for the PIN typed on the terminal (digits, then '\r') and returns its format-0 block under the key of
-	 * slot; the account is a PAN, or (cut) its 12 digits already. Null when the entry is cancelled.
-	 */
-	public byte[] pinBlock(int slot, String account, boolean cut, long millis) {
+	/** Waits for the PIN typed on the terminal (digits, then '\r'); null when the entry is cancelled. */
+	public String typedPin(long millis) {
 		String typed = device.takeKeys(millis, false);
-		if (typed == null) {
+		return typed == null ? null : typed.substring(0, typed.length() - 1);
+	}
+
+	/** The format-0 block of the PIN with the account (a PAN, or cut: its 12 digits) under the key of slot; null for no PIN. */
+	public byte[] pinBlock(int slot, String pin, String account, boolean cut) {
+		if (pin == null) {
 			return null;
 		}
-		String pin = typed.substring(0, typed.length() - 1);
-		String digits = cut ? account : account.substring(0, account.length() - 1);
-		digits = ByteUtils.padLeft(digits, 12, '0');
+		String digits = ByteUtils.padLeft(cut ? account : account.substring(0, account.length() - 1), 12, '0');
 		byte[] block = ByteUtils.hexToBytes((String.format("%02d", pin.length()) + pin + "FFFFFFFFFFFFFF").substring(0, 16));
 		byte[] pan = ByteUtils.hexToBytes("0000" + digits.substring(digits.length() - 12));
 		for (int i = 0; i < 8; i++) {
@@ -99,8 +99,8 @@ public class PinInputDevice implements com.pos.sdk.module.common.pin.PinInputDev
 	public PinInputResult startPinInput(PinInputLength slot, PinInputFormat format, PinAccountType accountType,
 			String account, int maxLength, byte[] lengths, boolean autoConfirm, String prompt, int timeout, TimeUnit unit) {
 		try {
-			return new PinInputResult(pinBlock(slot.getValue(), account,
-					accountType == PinAccountType.USE_ACCT_HASH, unit.toMillis(timeout)), null);
+			return new PinInputResult(pinBlock(slot.getValue(), typedPin(unit.toMillis(timeout)), account,
+					accountType == PinAccountType.USE_ACCT_HASH), null);
 		} catch (RuntimeException e) {
 			return new PinInputResult(null, e);
 		}
@@ -112,8 +112,8 @@ public class PinInputDevice implements com.pos.sdk.module.common.pin.PinInputDev
 			ResultListener listener) {
 		PinEntryResult result;
 		try {
-			result = new PinEntryResult(pinBlock(slot.getValue(), account,
-					accountType == PinAccountType.USE_ACCT_HASH, unit.toMillis(timeout)), null);
+			result = new PinEntryResult(pinBlock(slot.getValue(), typedPin(unit.toMillis(timeout)), account,
+					accountType == PinAccountType.USE_ACCT_HASH), null);
 		} catch (RuntimeException e) {
 			result = new PinEntryResult(null, e);
 		}
