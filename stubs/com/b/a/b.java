@@ -12,8 +12,8 @@ import com.pos.sdk.event.ResultListener;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Connects to the terminal at a Bluetooth address; each address is one terminal, which keeps its state. */
-public class b implements ConnectionDriver {
+/** Connects to the terminal at a Bluetooth address; each address is one terminal, which keeps its state. The ME30 driver loads it by the same name as its com.b.device BridgeDriver. */
+public class b extends com.b.device.BridgeDriver implements ConnectionDriver {
 	private static final Map<String, BridgeDriver> TERMINALS = new HashMap<String, BridgeDriver>();
 
 	public BridgeDriver connect(Context context, BluetoothConnParams params, ResultListener<ConnectionEvent> listener) {
