@@ -19,11 +19,12 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The readers see the card that {@link #insertCard} put in: a swiped magnetic card gives its tracks once; a chip
- * (contact or contactless) answers the EMV kernel with data built from its track 2 equivalent (PAN, expiry date) and
- * the transaction (amount, date...). The chip holds one application, keeps an electronic cash balance and a
- * transaction counter, computes its cryptograms with a 3DES key of its own, declines when the issuer's answer says
- * so, and runs the issuer's scripts (PUT DATA of the balance). The kernel's answers: 0 for success, 223 go online,
- * 203 approved offline, 0x32 online PIN wanted; -1 when no card answers.
+ * (contact or contactless) answers the EMV kernel with data built from its track 2 equivalent (PAN, expiry date), the
+ * terminal's parameters and the transaction (amount, date...). The kernel selects the card's one application when the
+ * terminal's AID list accepts it. The chip keeps an electronic cash balance and a transaction counter, computes its
+ * cryptograms with a 3DES key of its own, declines when the issuer's answer says so, and runs the issuer's scripts
+ * (PUT DATA of the balance). The kernel's answers: 0 for success, 223 go online, 203 approved offline, 0x32 online PIN
+ * wanted; -1 when no card answers.
  */
 public class UROPElibJni {
     /** Readers, by the bits of the app's card types. */
@@ -40,6 +41,9 @@ public class UROPElibJni {
     private static int kernelReader;
     private static boolean ecFlow, forceOnline;
     private static final Map<Integer, byte[]> tags = new HashMap<Integer, byte[]>();
+    private static final Map<Integer, byte[]> terminal = new HashMap<Integer, byte[]>();
+    private static final List<String> aids = new ArrayList<String>();
+    private static final List<String> capks = new ArrayList<String>();
     private static ByteArrayOutputStream scripts;
     private static boolean scriptsOk;
 
@@ -99,6 +103,33 @@ public class UROPElibJni {
 
     public static synchronized void PEDatasInit() {
         tags.clear();
+    }
+
+    /** The terminal's parameters (TLV: 9F1A, 5F2A, 9F33, 9F35...), put into each transaction's data. */
+    public static synchronized int SetTermParam(byte[] tlv, int len) {
+        terminal.clear();
+        for (int[] e : tlvs(tlv, 0, len)) {
+            terminal.put(e[0], Arrays.copyOfRange(tlv, e[1], e[1] + e[2]));
+        }
+        return 0;
+    }
+
+    public static synchronized void ClearAid() {
+        aids.clear();
+    }
+
+    /** An application the terminal accepts (TLV with its AID in 9F06); a card's AID that starts with it is selected. */
+    public static synchronized int AddAid(byte[] tlv, int len) {
+        return add(aids, tlv, len, 0);
+    }
+
+    public static synchronized void ClearCapk() {
+        capks.clear();
+    }
+
+    /** A CA public key (TLV with its RID in 9F06, index in 9F22); without one for the card's RID, no offline data authentication. */
+    public static synchronized int AddCapk(byte[] tlv, int len) {
+        return add(capks, tlv, len, 0x9F22);
     }
 
     /** strip[0] is 1 once a card has been swiped. */
@@ -165,22 +196,25 @@ public class UROPElibJni {
         put(0x9A, new SimpleDateFormat("yyMMdd").format(now));
         put(0x9F21, new SimpleDateFormat("HHmmss").format(now));
         put(0x9C, String.format("%02X", type));
-        put(0x5F2A, "0156");
-        put(0x9F1A, "0156");
         put(0x95, "0000000000");
-        put(0x9F33, "E0E9C8");
-        put(0x9F35, "22");
+        tags.putAll(terminal);
         tags.put(0x9F37, un);
         return chip() ? 0 : -1;
     }
 
+    /** The candidate list: the card's application when the terminal accepts its AID. */
     public static synchronized int CreateAppLists() {
-        return chip() ? 0 : -1;
+        for (String aid : aids) {
+            if (chip() && AID.startsWith(aid)) {
+                return 0;
+            }
+        }
+        return -1;
     }
 
     /** The card's applications (their AIDs); returns how many. */
     public static synchronized int GetManyApps(byte[] out) {
-        if (!chip()) {
+        if (CreateAppLists() != 0) {
             return -1;
         }
         byte[] aid = bcd(AID);
@@ -189,7 +223,7 @@ public class UROPElibJni {
     }
 
     public static synchronized int AppSel(int index) {
-        if (!chip() || index != 0) {
+        if (CreateAppLists() != 0 || index != 0) {
             return -1;
         }
         put(0x84, AID);
@@ -215,8 +249,19 @@ public class UROPElibJni {
         return 0;
     }
 
+    /** Offline data authentication: not performed (TVR) when the terminal has no CA public key of the card's RID. */
     public static synchronized int CardAuth() {
-        return chip() ? 0 : -1;
+        if (!chip()) {
+            return -1;
+        }
+        boolean caKey = false;
+        for (String capk : capks) {
+            caKey |= capk.startsWith(AID.substring(0, 10));
+        }
+        if (!caKey) {
+            tvr(0, 0x80);
+        }
+        return 0;
     }
 
     /** Processing restrictions: an expired application sets its bit in the TVR. */
@@ -379,7 +424,9 @@ public class UROPElibJni {
         ByteArrayOutputStream in = new ByteArrayOutputStream();
         for (int tag : new int[] {0x9F02, 0x9F03, 0x9F1A, 0x95, 0x5F2A, 0x9A, 0x9C, 0x9F37, 0x82, 0x9F36, 0x9F10}) {
             byte[] v = tags.get(tag);
-            in.write(v, 0, v.length);
+            if (v != null) {
+                in.write(v, 0, v.length);
+            }
         }
         in.write(0x80);
         while (in.size() % 8 != 0) {
@@ -454,6 +501,18 @@ public class UROPElibJni {
             }
         }
         return null;
+    }
+
+    /** Adds the hex of the TLV's 9F06 value (and of the second tag's, if any) to the list. */
+    private static int add(List<String> list, byte[] tlv, int len, int second) {
+        List<int[]> t = tlvs(tlv, 0, len);
+        byte[] id = value(tlv, t, 0x9F06);
+        if (id == null) {
+            return -1;
+        }
+        byte[] more = second == 0 ? null : value(tlv, t, second);
+        list.add(toHex(id) + (more == null ? "" : toHex(more)));
+        return 0;
     }
 
     private static void tvr(int index, int bit) {

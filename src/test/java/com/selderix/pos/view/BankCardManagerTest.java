@@ -40,6 +40,9 @@ public class BankCardManagerTest {
 
     @Before
     public void setUp() {
+        byte[] unionPayDebit = Funs.StrToHexByte("9F0608A000000333010101");
+        UROPElibJni.ClearAid();
+        UROPElibJni.AddAid(unionPayDebit, unionPayDebit.length);
         HandlerThread thread = new HandlerThread("card events");
         thread.start();
         handler = new Handler(thread.getLooper()) {
