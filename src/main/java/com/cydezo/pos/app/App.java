@@ -16,6 +16,7 @@ import com.cydezo.pos.view.utils.msg;
 import com.cydezo.pos.view.utils.parser.Setting;
 import com.cydezo.pos.view.utils.parser.XmlTool;
 import com.meldavo.smartpos.porting.EmvProvider;
+import com.selderix.pos.config.ApplicationParaTool;
 import com.selderix.pos.db.bill.SettingDatasPPDBopr;
 import com.selderix.pos.db.bill.TmsAppParasbill;
 import com.selderix.pos.db.bill.TmsCapkBill;
@@ -113,6 +114,7 @@ public class App extends MyApplication {
      */
     private void initParams() {
         try {
+            ApplicationParaTool.initParam(getApplicationContext());
             /**
              * 初始化交易前的准备
              */
