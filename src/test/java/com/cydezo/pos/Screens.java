@@ -1,0 +1,65 @@
+package com.cydezo.pos;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selderix.dahuapos.R;
+
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the tests need to drive the screens as a user would. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** The terminal the app runs on: the printer path needs the I9000S. */
+    public static void onTerminal() {
+        ShadowBuild.setModel("i9000S");
+    }
+
+    /** Text of the last msg.ss toast. */
+    public static String lastMessage() {
+        ShadowLooper.idleMainLooper();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View message = toast.getView() == null ? null : toast.getView().findViewById(R.id.message);
+        return message instanceof TextView ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types the text key by key into the field. */
+    public static void type(Activity activity, int id, String text) {
+        TextView field = (TextView) activity.findViewById(id);
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
+    }
+
+    /** The texts that the screen shows, one per line. */
+    public static String shown(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}
