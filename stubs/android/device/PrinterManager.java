@@ -59,7 +59,10 @@ public class PrinterManager {
         items.clear();
     }
 
-    /** Draws text (its lines split at '\n') with its top left at (x, y); fontSize is the line height in dots. */
+    /**
+     * Draws text (its lines split at '\n') with its top left at (x, y); fontSize is the line height in dots, and a tab
+     * moves on to the next stop, every fontSize dots.
+     */
     public int prn_drawText(String text, int x, int y, String fontName, int fontSize, boolean bold, boolean italic, int rotate) {
         if (!open || width <= 0) {
             return -1;
@@ -125,7 +128,15 @@ public class PrinterManager {
             }
             g.setColor(Color.BLACK);
             g.setFont(new Font(it.font, it.style, it.size));
-            g.drawString(it.text.replace("\t", "    "), it.x, it.y + g.getFontMetrics().getAscent());
+            String[] parts = it.text.split("\t", -1);
+            int x = it.x;
+            for (int i = 0; i < parts.length; i++) {
+                if (i > 0) {
+                    x = it.x + ((x - it.x) / it.size + 1) * it.size;
+                }
+                g.drawString(parts[i], x, it.y + g.getFontMetrics().getAscent());
+                x += g.getFontMetrics().stringWidth(parts[i]);
+            }
             text.append(it.text).append('\n');
         }
         g.dispose();

@@ -3,17 +3,13 @@ package com.selderix.pos.pinpad;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.selderix.pos.utils.funs.Funs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PedTest {
     private static final byte[] MASTER_KEY = Funs.StrToHexByte("11111111111111112222222222222222");
     /** Work key 0123456789ABCDEFFEDCBA9876543210 encrypted under MASTER_KEY; its check value is 08D7B4FB. */

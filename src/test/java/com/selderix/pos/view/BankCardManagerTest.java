@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -20,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BankCardManagerTest {
     private static final String PAN = "6222021234567890128";
     private static final String TRACK2 = PAN + "=3012220123456789";
@@ -40,9 +37,6 @@ public class BankCardManagerTest {
 
     @Before
     public void setUp() {
-        byte[] unionPayDebit = Funs.StrToHexByte("9F0608A000000333010101");
-        UROPElibJni.ClearAid();
-        UROPElibJni.AddAid(unionPayDebit, unionPayDebit.length);
         HandlerThread thread = new HandlerThread("card events");
         thread.start();
         handler = new Handler(thread.getLooper()) {
