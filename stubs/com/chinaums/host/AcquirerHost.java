@@ -32,7 +32,7 @@ import javax.crypto.spec.SecretKeySpec;
  * the batch, and the CAPKs and AIDs it offers for download; each answer is computed from the request and that state.
  * <p>
  * Start: {@code java com.chinaums.host.AcquirerHost <port> <master key hex> [logistics key hex]
- * [account=PAN:PIN:fen ...] [waybill=NO:yuan:consignee ...]}
+ * [terminal=TID ...] [account=PAN:PIN:fen ...] [waybill=NO:yuan:consignee ...]}
  */
 public class AcquirerHost implements Closeable {
 
@@ -76,6 +76,7 @@ public class AcquirerHost implements Closeable {
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final Map<String, String[]> waybills = new HashMap<String, String[]>();
     private final Map<String, byte[][]> workingKeys = new HashMap<String, byte[][]>();
+    private final java.util.Set<String> terminals = new java.util.HashSet<String>();
     private final List<Txn> journal = new ArrayList<Txn>();
     private final List<String> capks = new ArrayList<String>();
     private final List<String> aids = new ArrayList<String>();
@@ -104,6 +105,17 @@ public class AcquirerHost implements Closeable {
 
     public int getPort() {
         return server.getLocalPort();
+    }
+
+    /** A terminal the host serves; others are refused at sign-in (97). */
+    public synchronized void registerTerminal(String terminalId) {
+        terminals.add(terminalId);
+    }
+
+    /** Whether the MAC matches the one the host computes with the terminal's MAC key from its last sign-in. */
+    public synchronized boolean verifiesMac(String terminalId, byte[] data, byte[] mac) throws Exception {
+        byte[][] keys = workingKeys.get(terminalId);
+        return keys != null && Arrays.equals(mac(keys[1], data), mac);
     }
 
     /** The logistics key (hex) that MACs the waybill queries. */
@@ -344,6 +356,9 @@ public class AcquirerHost implements Closeable {
     }
 
     private String signIn(String terminal, Msg rsp) throws Exception {
+        if (!terminals.contains(terminal)) {
+            return "97";
+        }
         byte[] pik = randomKey(16), mak = randomKey(8), tdk = randomKey(16);
         workingKeys.put(terminal, new byte[][]{pik, mak, tdk});
         ByteArrayOutputStream keys = new ByteArrayOutputStream();
@@ -479,7 +494,7 @@ public class AcquirerHost implements Closeable {
             byte[][] keys = workingKeys.get(terminal);
             key = keys == null ? null : keys[1];
         }
-        return key == null || Arrays.equals(mac(key, req.macInput), req.mac);
+        return key != null && Arrays.equals(mac(key, req.macInput), req.mac);
     }
 
     private boolean pinMatches(Msg req, String terminal, String pan, Account account) throws Exception {
@@ -673,6 +688,8 @@ public class AcquirerHost implements Closeable {
             String[] parts = args[i].substring(args[i].indexOf('=') + 1).split(":");
             if (args[i].startsWith("account=")) {
                 host.addAccount(parts[0], parts[1], Long.parseLong(parts[2]));
+            } else if (args[i].startsWith("terminal=")) {
+                host.registerTerminal(parts[0]);
             } else if (args[i].startsWith("waybill=")) {
                 host.addWaybill(parts[0], parts[1], parts[2], parts.length > 3 ? parts[3] : "");
             } else {

@@ -23,6 +23,26 @@ public final class Screens {
         ShadowBuild.setModel("i9000S");
     }
 
+    /** Runs the main looper until the condition holds (the bank tasks answer from a background thread). */
+    public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The message of the popup that PopUtil shows. */
+    public static String popupMessage() {
+        if (com.selderix.pos.utils.PopUtil.popupWindow == null) {
+            return "";
+        }
+        return ((TextView) com.selderix.pos.utils.PopUtil.popupWindow.getContentView().findViewById(R.id.message)).getText().toString();
+    }
+
     /** Text of the last msg.ss toast. */
     public static String lastMessage() {
         ShadowLooper.idleMainLooper();
