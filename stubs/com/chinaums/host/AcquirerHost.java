@@ -165,7 +165,7 @@ public class AcquirerHost implements Closeable {
                 + tlv("DF20", "000000100000") + tlv("DF21", "000000100000"));
     }
 
-    /** Leaves the next {@code count} requests unanswered (the connection is closed), as a host that is down. */
+    /** Carries out the next {@code count} requests but loses their answers (the connection is closed), as on a line that drops. */
     public synchronized void dropNext(int count) {
         dropNext = count;
     }
@@ -214,12 +214,12 @@ public class AcquirerHost implements Closeable {
             in.readFully(frame);
             byte[] answer;
             synchronized (this) {
+                answer = answer(frame);
                 if (dropNext > 0) {
                     dropNext--;
-                    received.add("dropped");
+                    received.add("answer lost");
                     return;
                 }
-                answer = answer(frame);
             }
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             out.writeShort(answer.length);
@@ -395,7 +395,39 @@ public class AcquirerHost implements Closeable {
             waybill[3] = "01";
         }
         answerApproved(rsp, txn, field48);
+        byte[] f55 = req.fields.get(55);
+        if (f55 != null) {
+            rsp.put(55, issuerData(f55, account.balance));
+        }
         return "00";
+    }
+
+    /**
+     * The issuer's answer to a chip card: 91 (ARPC over the card's ARQC, and the response code), and a script (72) that
+     * puts the account's balance into the card's electronic cash balance (9F79).
+     */
+    private byte[] issuerData(byte[] f55, long balance) throws Exception {
+        byte[] arqc = new byte[8];
+        for (int p = 0; p + 2 < f55.length; ) {
+            int tag = f55[p] & 0xFF;
+            int tagLength = (tag & 0x1F) == 0x1F ? 2 : 1;
+            if (tagLength == 2) {
+                tag = (tag << 8) | (f55[p + 1] & 0xFF);
+            }
+            int length = f55[p + tagLength] & 0xFF;
+            int value = p + tagLength + 1;
+            if (tag == 0x9F26) {
+                arqc = Arrays.copyOfRange(f55, value, value + length);
+            }
+            p = value + length;
+        }
+        byte[] arc = "00".getBytes();
+        byte[] input = Arrays.copyOf(arqc, 8);
+        input[0] ^= arc[0];
+        input[1] ^= arc[1];
+        byte[] arpc = des(true, masterKey, input);
+        String putData = "84DA9F790A" + String.format("%012d", balance) + toHex(Arrays.copyOf(mac(masterKey, hex(String.format("%012d", balance))), 4));
+        return hex("910A" + toHex(arpc) + toHex(arc) + tlv("72", tlv("9F18", "00000001") + tlv("86", putData)));
     }
 
     private String cancel(Msg req, Msg rsp, String terminal) throws Exception {

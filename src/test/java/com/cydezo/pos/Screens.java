@@ -35,6 +35,15 @@ public final class Screens {
         }
     }
 
+    /** Clicks a button of the popup window shown last, once one with that button shows. */
+    public static void clickInPopup(int buttonId) throws Exception {
+        await(() -> {
+            android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() && popup.getContentView().findViewById(buttonId) != null;
+        });
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(buttonId).performClick();
+    }
+
     /** The message of the popup that PopUtil shows. */
     public static String popupMessage() {
         if (com.selderix.pos.utils.PopUtil.popupWindow == null) {

@@ -11,25 +11,25 @@ public class PosInputDatas implements Serializable {
 
     private int iTransNo;
     private int swipedMode;
-    private String sWayNumber;
-    private String amt;
-    private String userNo;
-    private String pan;
-    private String pzNumber;
-    private String szPINData;
-    private String yhTransNo;
-    private String track2;
-    private String track3;
-    private String szExpDate;
-    private String refString;
-    private String nodeID;
-    private String file55;
-    private String qianMing;
-    private String oilMass;
-    private String mileage;
-    private String date;
-    private String install;
-    private String stageTime;
+    private String sWayNumber = "";
+    private String amt = "";
+    private String userNo = "";
+    private String pan = "";
+    private String pzNumber = "";
+    private String szPINData = "";
+    private String yhTransNo = "";
+    private String track2 = "";
+    private String track3 = "";
+    private String szExpDate = "";
+    private String refString = "";
+    private String nodeID = "";
+    private String file55 = "";
+    private String qianMing = "";
+    private String oilMass = "";
+    private String mileage = "";
+    private String date = "";
+    private String install = "";
+    private String stageTime = "";
     private TranslogModel translogModel;
 
     public int getiTransNo() {
