@@ -85,7 +85,7 @@ public class AcquirerHost implements Closeable {
     private int batch = 1;
     private int lastBatchCount = -1;
     private int rrnSeq = 0;
-    private int dropNext = 0;
+    private String loseNext;
 
     /**
      * @param port      loopback port, 0 for any free one
@@ -165,9 +165,12 @@ public class AcquirerHost implements Closeable {
                 + tlv("DF20", "000000100000") + tlv("DF21", "000000100000"));
     }
 
-    /** Carries out the next {@code count} requests but loses their answers (the connection is closed), as on a line that drops. */
-    public synchronized void dropNext(int count) {
-        dropNext = count;
+    /**
+     * Carries out the next request of that kind (e.g. "0200/190000") but loses its answer (the connection is closed),
+     * as on a line that drops.
+     */
+    public synchronized void loseNextAnswer(String kind) {
+        loseNext = kind;
     }
 
     /** What came in, one line per request: MTI/processing code/60.3, e.g. "0200/190000/000". */
@@ -215,9 +218,8 @@ public class AcquirerHost implements Closeable {
             byte[] answer;
             synchronized (this) {
                 answer = answer(frame);
-                if (dropNext > 0) {
-                    dropNext--;
-                    received.add("answer lost");
+                if (loseNext != null && received.get(received.size() - 1).startsWith(loseNext)) {
+                    loseNext = null;
                     return;
                 }
             }

@@ -34,7 +34,7 @@ public class CupException extends Exception {
         CUP_MSG.put("45", "请使用芯片");
         CUP_MSG.put("51", "可用余额不足");
         CUP_MSG.put("54", "该卡已过期");
-        CUP_MSG.put("55", "密码错");
+        CUP_MSG.put("55", "密码错误");
         CUP_MSG.put("57", "不允许此卡交易");
         CUP_MSG.put("58", "发卡方不允许该卡在本终端进行此交易");
         CUP_MSG.put("59", "卡片校验错");

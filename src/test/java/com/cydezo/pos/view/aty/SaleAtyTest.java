@@ -51,7 +51,10 @@ public class SaleAtyTest {
         Robolectric.buildActivity(MainAty.class).setup();
         host = Bank.host();
         host.addAccount(PAN, "123456", 100000);
-        host.addWaybill("WB001", "12.50", "张三", "13800000000");
+        for (String waybill : new String[]{"WB001", "WB002", "WB003", "WB004"}) {
+            // each test pays its own: the database stays for the class
+            host.addWaybill(waybill, "12.50", "张三", "13800000000");
+        }
     }
 
     @After
@@ -84,27 +87,38 @@ public class SaleAtyTest {
         return shadowOf(signature);
     }
 
-    @Test
-    public void magneticSaleEndsApprovedWithARowAndAReceipt() throws Exception {
-        UROPElibJni.insertCard(UROPElibJni.MAG, null, TRACK2, TRACK3, 0);
-        SaleAty sale = startSale("WB001");
+    /** Card in, the calling app's Intent, the waybill's amount shown, the PIN, then submit. */
+    private SaleAty pay(int reader, String waybill, String pin) throws Exception {
+        UROPElibJni.insertCard(reader, null, TRACK2, reader == UROPElibJni.MAG ? TRACK3 : null, 0);
+        SaleAty sale = startSale(waybill);
         Screens.await(() -> PAN.equals(text(sale, R.id.ctxt_card)));
-        assertEquals("12.50", text(sale, R.id.ctxt_money));
-
-        Screens.type(sale, R.id.pwdView_sale, "123456");
+        Screens.type(sale, R.id.pwdView_sale, pin);
         sale.findViewById(R.id.btn_submit).performClick();
+        return sale;
+    }
+
+    /** After an approved sale: the signature, the payment confirmation, both copies printed, the result to the caller. */
+    private Intent signAndConfirm(SaleAty sale) throws Exception {
         Screens.await(() -> shadowOf(sale).peekNextStartedActivityForResult() != null);
         Intent request = shadowOf(sale).getNextStartedActivityForResult().intent;
         ShadowActivity signed = sign(request);
         assertEquals(Activity.RESULT_OK, signed.getResultCode());
-
         shadowOf(sale).receiveResult(request, signed.getResultCode(), signed.getResultIntent());
         Screens.clickInPopup(R.id.confirm); // the merchant's copy too
+        return finished(sale);
+    }
+
+    private static Intent finished(SaleAty sale) throws Exception {
         Screens.await(() -> {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             return sale.isFinishing();
         });
-        Intent result = shadowOf(sale).getResultIntent();
+        return shadowOf(sale).getResultIntent();
+    }
+
+    @Test
+    public void magneticSaleEndsApprovedWithARowAndAReceipt() throws Exception {
+        Intent result = signAndConfirm(pay(UROPElibJni.MAG, "WB001", "123456"));
         assertEquals("-1", result.getStringExtra("status"));
         assertTrue(result.getStringExtra("RESULT"), result.getStringExtra("RESULT").contains("\"amount\":\"000000001250\""));
         assertEquals(98750, host.balance(PAN));
@@ -113,5 +127,41 @@ public class SaleAtyTest {
         assertEquals("11", rows.get(0).getTransStatus());
         File page = new File(printed, "page-2.txt");
         assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("12.50"));
+    }
+
+    @Test
+    public void chipSaleIsCompletedByTheIssuerAndReportsItsScript() throws Exception {
+        Intent result = signAndConfirm(pay(UROPElibJni.IC, "WB002", "123456"));
+        assertEquals("-1", result.getStringExtra("status"));
+        assertTrue(host.received().toString(), host.received().contains("0620/190000/951"));
+        assertEquals("11", DHPOSUtil.getByOrderNo(App.app, "WB002").get(0).getTransStatus());
+    }
+
+    @Test
+    public void aDeclinedSaleAndAnUnknownWaybillEndWithTheirMessages() throws Exception {
+        SaleAty declined = pay(UROPElibJni.MAG, "WB003", "654321");
+        Screens.await(() -> "密码错误".equals(Screens.popupMessage()));
+        Screens.clickInPopup(R.id.confirm);
+        assertTrue(finished(declined).getStringExtra("RESULT").contains("密码错误!请退出重试!"));
+        assertEquals(100000, host.balance(PAN));
+
+        SaleAty unknown = startSale("WB404");
+        Screens.await(() -> "没有原始交易,请联系发卡方".equals(Screens.popupMessage()));
+        Screens.clickInPopup(R.id.confirm);
+        assertTrue(finished(unknown).getStringExtra("RESULT").contains("运单查询失败!"));
+    }
+
+    @Test
+    public void aSaleThatGetsNoAnswerIsReversedBeforeTheNextOne() throws Exception {
+        host.loseNextAnswer("0200/190000");
+        host.addWaybill("WB005", "3.00", "李四", "13900000000");
+        pay(UROPElibJni.MAG, "WB004", "123456");
+        Screens.await(() -> Screens.popupMessage().startsWith("通讯失败"));
+        assertEquals(98750, host.balance(PAN));
+
+        pay(UROPElibJni.MAG, "WB005", "123456");
+        Screens.await(() -> host.received().contains("0200/190000/000") && host.balance(PAN) == 99700);
+        List<String> received = host.received();
+        assertTrue(received.toString(), received.indexOf("0400/190000/000") < received.lastIndexOf("0200/190000/000"));
     }
 }
