@@ -6,6 +6,7 @@ import android.content.Context;
 import com.cydezo.pos.iso8583.SaleReturnConfirmHelp;
 import com.cydezo.pos.view.utils.DHPOSUtil;
 import com.selderix.pos.R;
+import com.selderix.pos.db.dao.TmsTranslog;
 import com.selderix.pos.impl.PosEveCallBack;
 import com.selderix.pos.ios8583.model.StIOS8583;
 import com.selderix.pos.model.PosInputDatas;
@@ -83,10 +84,8 @@ public class SaleReturnConfirmTask extends BaseAsyncTask {
 				Thread.sleep(8 * 1000);
 		}
 		if (result.szRspCode.equals("00") && result.szField48.substring(0, 2).equals("00"))
-			DHPOSUtil.upTransLogByRemark(context,
-					posInputDatas.getsWayNumber() + " and TransType='"
-							+ 6 + "'",
-					6);
+			TmsTranslog.getSingleton(context).update("update TransLog set TransStatus = '12' where remark3='"
+					+ posInputDatas.getsWayNumber().replace("'", "''") + "' and TransType='6'");
 
 		return result;
 

@@ -1,0 +1,93 @@
+package com.cydezo.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cydezo.pos.app.App;
+import com.cydezo.pos.view.aty.SaleAty;
+import com.cydezo.pos.view.aty.SignatureAty;
+import com.jniexport.UROPElibJni;
+import com.selderix.dahuapos.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The sale as the calling app and the cardholder go through it. */
+public final class Sales {
+
+    public static final String PAN = "6222021234567890128";
+    public static final String TRACK2 = PAN + "=3012220123456789";
+    public static final String TRACK3 = "99" + PAN + "=1561560000000000001003000000";
+
+    private Sales() {
+    }
+
+    /** The calling app's Intent. */
+    public static SaleAty start(String waybill) {
+        Intent intent = new Intent(App.app, SaleAty.class)
+                .putExtra("employeeNum", "E001").putExtra("waybillNum", waybill).putExtra("businessNo", "1");
+        return Robolectric.buildActivity(SaleAty.class, intent).setup().get();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Puts the card in the reader (a swipe is read once). */
+    public static void insert(int reader) {
+        UROPElibJni.insertCard(reader, null, TRACK2, reader == UROPElibJni.MAG ? TRACK3 : null, 0);
+    }
+
+    /** Card in, the calling app's Intent, the card read and the waybill's amount shown, the PIN, then submit. */
+    public static SaleAty pay(int reader, String waybill, String pin) throws Exception {
+        insert(reader);
+        SaleAty sale = start(waybill);
+        Screens.await(() -> PAN.equals(text(sale, R.id.ctxt_card)));
+        Screens.type(sale, R.id.pwdView_sale, pin);
+        sale.findViewById(R.id.btn_submit).performClick();
+        return sale;
+    }
+
+    /** After an approved sale: the signature, the payment confirmation, both copies printed, the result to the caller. */
+    public static Intent signAndConfirm(SaleAty sale) throws Exception {
+        Screens.await(() -> shadowOf(sale).peekNextStartedActivityForResult() != null);
+        Intent request = shadowOf(sale).getNextStartedActivityForResult().intent;
+        ShadowActivity signed = sign(request);
+        assertEquals(Activity.RESULT_OK, signed.getResultCode());
+        shadowOf(sale).receiveResult(request, signed.getResultCode(), signed.getResultIntent());
+        Screens.clickInPopup(R.id.confirm); // the merchant's copy too
+        return finished(sale);
+    }
+
+    /** Signs on the pad and submits, as the cardholder does; returns the screen's result. */
+    public static ShadowActivity sign(Intent request) throws Exception {
+        SignatureAty signature = Robolectric.buildActivity(SignatureAty.class, request).setup().get();
+        View pad = signature.findViewById(R.id.signaturePad1);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 90, 20, 0));
+        signature.findViewById(R.id.btn_submit).performClick();
+        Screens.await(signature::isFinishing);
+        return shadowOf(signature);
+    }
+
+    /** Lets the screen's delayed finish run; returns what it hands back to its caller. */
+    public static Intent finished(Activity activity) throws Exception {
+        Screens.await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return activity.isFinishing();
+        });
+        return shadowOf(activity).getResultIntent();
+    }
+}

@@ -1,0 +1,119 @@
+package com.cydezo.pos.view.aty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.chinaums.host.AcquirerHost;
+import com.cydezo.pos.Bank;
+import com.cydezo.pos.Sales;
+import com.cydezo.pos.Screens;
+import com.cydezo.pos.app.App;
+import com.cydezo.pos.view.aty.manage.TradesAty;
+import com.cydezo.pos.view.model.BackResult;
+import com.cydezo.pos.view.utils.DHPOSUtil;
+import com.google.gson.Gson;
+import com.jniexport.UROPElibJni;
+import com.selderix.dahuapos.R;
+import com.selderix.pos.db.model.TranslogModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+
+/** Cancel, order status and the transaction list, on sales made through the sale job. */
+@RunWith(RobolectricTestRunner.class)
+public class CancelAndQueryTest {
+
+    private AcquirerHost host;
+
+    @Before
+    public void start() throws Exception {
+        Screens.onTerminal();
+        System.setProperty("urovo.printer.dir", Files.createTempDirectory("receipts").toString());
+        Robolectric.buildActivity(MainAty.class).setup();
+        host = Bank.host();
+        host.addAccount(Sales.PAN, "123456", 100000);
+        for (String waybill : new String[]{"WB101", "WB102", "WB103"}) {
+            host.addWaybill(waybill, "12.50", "张三", "13800000000");
+        }
+    }
+
+    @After
+    public void stop() throws Exception {
+        UROPElibJni.removeCard();
+        host.close();
+    }
+
+    private BackResult sale(String waybill) throws Exception {
+        Intent result = Sales.signAndConfirm(Sales.pay(UROPElibJni.MAG, waybill, "123456"));
+        return new Gson().fromJson(result.getStringExtra("RESULT"), BackResult.class);
+    }
+
+    @Test
+    public void aCancelUndoesTheSaleAtTheHostAndInTheLog() throws Exception {
+        BackResult sold = sale("WB101");
+        SaleCancelInfoAty info = Robolectric.buildActivity(SaleCancelInfoAty.class,
+                new Intent(App.app, SaleCancelInfoAty.class).putExtra("tranceNo", sold.traceNo)).setup().get();
+        assertEquals("￥ 12.50", Sales.text(info, R.id.money));
+        info.findViewById(R.id.btn_submit).performClick();
+        Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
+
+        Sales.insert(UROPElibJni.MAG);
+        SaleCancelAty cancel = Robolectric.buildActivity(SaleCancelAty.class, request).setup().get();
+        Screens.await(() -> Sales.PAN.equals(Sales.text(cancel, R.id.ctxt_card)));
+        Screens.type(cancel, R.id.pwdView_sale, "123456");
+        cancel.findViewById(R.id.btn_submit).performClick();
+        Screens.clickInPopup(R.id.confirm); // the merchant's copy too
+        Intent cancelled = Sales.finished(cancel);
+        assertEquals("-1", cancelled.getStringExtra("status"));
+        assertEquals(100000, host.balance(Sales.PAN));
+
+        shadowOf(info).receiveResult(request, android.app.Activity.RESULT_OK, cancelled);
+        assertEquals("-1", Sales.finished(info).getStringExtra("status"));
+        String statuses = "";
+        for (TranslogModel row : DHPOSUtil.getByOrderNo(App.app, "WB101")) {
+            statuses += row.getTransType() + ":" + row.getTransStatus() + " ";
+        }
+        assertEquals("1:07 6:12 ", statuses);
+    }
+
+    @Test
+    public void theOrderStatusIsAnsweredFromTheLog() throws Exception {
+        sale("WB102");
+        QueryStatusAty paid = Robolectric.buildActivity(QueryStatusAty.class,
+                new Intent(App.app, QueryStatusAty.class).putExtra("waybillNum", "WB102")).setup().get();
+        Intent answer = shadowOf(paid).getResultIntent();
+        assertEquals("-1", answer.getStringExtra("status"));
+        assertEquals(12.5, Double.parseDouble(new Gson().fromJson(answer.getStringExtra("RESULT"), BackResult.class).amount), 0);
+
+        QueryStatusAty unknown = Robolectric.buildActivity(QueryStatusAty.class,
+                new Intent(App.app, QueryStatusAty.class).putExtra("waybillNum", "WB999")).setup().get();
+        assertEquals("无数据", shadowOf(unknown).getResultIntent().getStringExtra("RESULT"));
+        SaleCancelInfoAty noTrace = Robolectric.buildActivity(SaleCancelInfoAty.class,
+                new Intent(App.app, SaleCancelInfoAty.class).putExtra("tranceNo", "999999")).setup().get();
+        assertEquals("查无此凭证号", shadowOf(noTrace).getResultIntent().getStringExtra("RESULT"));
+    }
+
+    @Test
+    public void theTransactionListShowsTodaysSales() throws Exception {
+        sale("WB103");
+        TradesAty trades = Robolectric.buildActivity(TradesAty.class).setup().get();
+        trades.onWindowFocusChanged(true);
+        ListView list = (ListView) trades.findViewById(R.id.listview);
+        Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        String shown = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown += new Gson().toJson(list.getAdapter().getItem(i));
+        }
+        assertTrue(shown, shown.contains("\"orderno\":\"WB103\""));
+    }
+}
