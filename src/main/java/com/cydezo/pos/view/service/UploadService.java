@@ -68,6 +68,12 @@ public class UploadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (!isOpen) {
+            isOpen = true;
+            timer = new Timer();
+            task = new MyTimerTask();
+            timer.schedule(task, 0, 60 * 1000);
+        }
         return super.onStartCommand(intent,START_STICKY, startId);
     }
 
