@@ -133,6 +133,7 @@ public class ApplicationParaTool {
 				}
 
 				//初始化交易参数
+				TmsDealManage.initDealManage(context);
 				TmsDealManage.updateValueByDealCode(30, "2", context);//打印联数
 				TmsDealManage.updateValueByDealCode(31, "500", context);//免密消费上限（元）
 				TmsDealManage.updateValueByDealCode(32, "100000", context);//退货上限（元）

@@ -60,7 +60,7 @@ public class PosParamSettingMenuActivity extends BaseActivity implements View.On
         } else if (v.getId() == R.id.modifyPassword) {
             ToActivity.toActivity(this, ModifyPasswordMenuActivity.class);
         } else if (v.getId() == R.id.otherDealParam) {
-            ToActivity.toActivity(this, OtherDealParamSettingActivity.class);
+            ToActivity.toActivity(this, com.cydezo.pos.view.activity.OtherDealParamSettingActivity.class);
         }
         else if (v.getId() == R.id.accountmanager) {
             ToActivity.toActivity(this, AccountManagerActivity.class);
