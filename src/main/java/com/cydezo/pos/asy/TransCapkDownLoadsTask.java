@@ -210,7 +210,7 @@ public class TransCapkDownLoadsTask extends BaseAsyncTask {
 
 			taskUtil.checkResult(glRecvPack, posInputDatas, context);
             int len = glRecvPack.szField62.length()/2;
-            String field62=glRecvPack.szField62.substring(2, len);
+            String field62=glRecvPack.szField62.substring(2);
             stringArray[iCnt]=field62;
 		}
 	}

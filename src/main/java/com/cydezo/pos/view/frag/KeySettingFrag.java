@@ -23,6 +23,7 @@ public class KeySettingFrag extends BaseFrag {
 		View view = load(R.layout.frg_keysetting);
 		view.findViewById(R.id.terSetting).setOnClickListener(this);
 		view.findViewById(R.id.merManage).setOnClickListener(this);
+		view.findViewById(R.id.commSetting).setOnClickListener(this);
 		view.findViewById(R.id.keyParam).setOnClickListener(this);
 		view.findViewById(R.id.iccParasDown).setOnClickListener(this);
 		view.findViewById(R.id.iccCapkDown).setOnClickListener(this);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.selderix.pos.utils.ConfigUtil;
 import com.selderix.pos.utils.PdaHelper;
 import com.selderix.pos.utils.ViewUtil;
 import com.selderix.pos.utils.common.Files;
@@ -33,7 +34,7 @@ public class LogHelp {
      */
     public static void upLog(final Context context,File[] files){
         String errfile = Files.errfile;
-        UploadLogHelper.uploadLog(context, "http://update-server.example:8001/US/uploadLog", files, 10*1024,
+        UploadLogHelper.uploadLog(context, ConfigUtil.ReadString(context, "uploadLogUrl", "http://update-server.example:8001/US/uploadLog"), files, 10*1024,
                  3, "",
                 PdaHelper.getPdaId(),
                 new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
@@ -110,7 +111,7 @@ public class LogHelp {
      * @param context:上下文
      */
     public static void myOnKeyUpdate(Context context){
-        UpdateAppHelper.oneKeyUpdate(context, "http://update-server.example:8001/US/ws/ExpressWS", Files.logfile+"/path.apk",
+        UpdateAppHelper.oneKeyUpdate(context, ConfigUtil.ReadString(context, "checkUpdateUrl", "http://update-server.example:8001/US/ws/ExpressWS"), Files.logfile+"/path.apk",
                 PdaHelper.getPackageName(context),
                 PdaHelper.getVersionCode(context),
                 PdaHelper.getDeviceType(),
