@@ -21,6 +21,8 @@ import com.renberio.update_app.module.CheckUpdateModule;
 import com.renberio.update_app.module.DownloadAPKModule;
 import com.renberio.upload_log.UploadLogHelper;
 import com.renberio.upload_log.UploadLogModule;
+import com.selderix.pos.utils.ConfigUtil;
+import com.selderix.pos.utils.log.LogHelp;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -107,17 +109,26 @@ public class UpdateAndUploadTest {
 		assertArrayEquals(apkBytes, Files.readAllBytes(saved.toPath()));
 	}
 
+	/** The README's example: LogHelp.myOnKeyUpdate, with the update server's URL set in the terminal's settings. */
 	@Test
-	public void oneKeyUpdateTellsWhyNothingIsInstalled() throws Exception {
-		UpdateServer server = new UpdateServer(0, PKG, 5, write("pos-5.apk", bytes(10)));
-		String wsdl = url(server.getPort(), "/US/ws/ExpressWS");
-		File saved = new File(tmp.getRoot(), "path.apk");
-		UpdateAppHelper.oneKeyUpdate(app, wsdl, saved.getPath(), PKG, 5, "i9000S", "SN01");
+	public void oneKeyUpdateInstallsANewerVersionOrSaysThereIsNone() throws Exception {
+		UpdateServer newer = new UpdateServer(0, PKG, 2, write("pos-2.apk", bytes(10)));
+		ConfigUtil.WriteString(app, "checkUpdateUrl", url(newer.getPort(), "/US/ws/ExpressWS"));
+		LogHelp.myOnKeyUpdate(app);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return null != shadowOf(app).peekNextStartedActivity();
+			}
+		});
+		newer.stop();
+		assertEquals(Uri.fromFile(new File(com.selderix.pos.utils.common.Files.logfile + "/path.apk")),
+				shadowOf(app).getNextStartedActivity().getData());
+
+		UpdateServer same = new UpdateServer(0, PKG, 1, write("pos-1.apk", bytes(10)));
+		ConfigUtil.WriteString(app, "checkUpdateUrl", url(same.getPort(), "/US/ws/ExpressWS"));
+		LogHelp.myOnKeyUpdate(app);
 		awaitToast(UpdateServer.NO_NEWER);
-		server.stop();
-		UpdateAppHelper.oneKeyUpdate(app, wsdl, saved.getPath(), PKG, 4, "i9000S", "SN01");
-		awaitToast("无法连接到服务器");
-		assertFalse(saved.exists());
+		same.stop();
 	}
 
 	@Test
