@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chinaums.host.AcquirerHost;
 import com.cydezo.pos.app.App;
 import com.cydezo.pos.view.aty.SaleAty;
 import com.cydezo.pos.view.aty.SignatureAty;
@@ -30,6 +31,22 @@ public final class Sales {
     public static final String TRACK3 = "99" + PAN + "=1561560000000000001003000000";
 
     private Sales() {
+    }
+
+    /**
+     * The terminal started, receipts printed into a fresh folder, and the host with the card's account (PIN 123456,
+     * 1000.00) and the waybills (12.50 each) that a test pays.
+     */
+    public static AcquirerHost open(String... waybills) throws Exception {
+        Screens.onTerminal();
+        System.setProperty("urovo.printer.dir", java.nio.file.Files.createTempDirectory("receipts").toString());
+        Robolectric.buildActivity(com.cydezo.pos.view.aty.MainAty.class).setup();
+        AcquirerHost host = Bank.host();
+        host.addAccount(PAN, "123456", 100000);
+        for (String waybill : waybills) {
+            host.addWaybill(waybill, "12.50", "张三", "13800000000");
+        }
+        return host;
     }
 
     /** The calling app's Intent. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.chinaums.host.AcquirerHost;
-import com.cydezo.pos.Bank;
 import com.cydezo.pos.Sales;
 import com.cydezo.pos.Screens;
 import com.cydezo.pos.app.App;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
 
 /** Cancel, order status and the transaction list, on sales made through the sale job. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +35,7 @@ public class CancelAndQueryTest {
 
     @Before
     public void start() throws Exception {
-        Screens.onTerminal();
-        System.setProperty("urovo.printer.dir", Files.createTempDirectory("receipts").toString());
-        Robolectric.buildActivity(MainAty.class).setup();
-        host = Bank.host();
-        host.addAccount(Sales.PAN, "123456", 100000);
-        for (String waybill : new String[]{"WB101", "WB102", "WB103"}) {
-            host.addWaybill(waybill, "12.50", "张三", "13800000000");
-        }
+        host = Sales.open("WB101", "WB102", "WB103");
     }
 
     @After

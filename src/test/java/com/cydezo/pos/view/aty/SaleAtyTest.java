@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.chinaums.host.AcquirerHost;
-import com.cydezo.pos.Bank;
 import com.cydezo.pos.Sales;
 import com.cydezo.pos.Screens;
 import com.cydezo.pos.app.App;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -30,20 +28,11 @@ import java.util.List;
 public class SaleAtyTest {
 
     private AcquirerHost host;
-    private File printed;
 
     @Before
     public void start() throws Exception {
-        Screens.onTerminal();
-        printed = Files.createTempDirectory("receipts").toFile();
-        System.setProperty("urovo.printer.dir", printed.getPath());
-        Robolectric.buildActivity(MainAty.class).setup();
-        host = Bank.host();
-        host.addAccount(Sales.PAN, "123456", 100000);
-        for (String waybill : new String[]{"WB001", "WB002", "WB003", "WB004"}) {
-            // each test pays its own: the database stays for the class
-            host.addWaybill(waybill, "12.50", "张三", "13800000000");
-        }
+        // each test pays its own waybill: the database stays for the class
+        host = Sales.open("WB001", "WB002", "WB003", "WB004");
     }
 
     @After
@@ -61,7 +50,7 @@ public class SaleAtyTest {
 
         List<TranslogModel> rows = DHPOSUtil.getByOrderNo(App.app, "WB001");
         assertEquals("11", rows.get(0).getTransStatus());
-        File page = new File(printed, "page-2.txt");
+        File page = new File(System.getProperty("urovo.printer.dir"), "page-2.txt");
         assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("12.50"));
     }
 

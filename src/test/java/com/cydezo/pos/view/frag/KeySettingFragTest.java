@@ -18,7 +18,6 @@ import com.cydezo.pos.view.aty.NavAty;
 import com.cydezo.pos.view.utils.ConfigUtil;
 import com.cydezo.pos.view.utils.parser.Setting;
 import com.cydezo.pos.view.utils.parser.XmlTool;
-import com.jniexport.UROPElibJni;
 import com.renberio.server.LogServer;
 import com.selderix.dahuapos.R;
 import com.selderix.pos.db.bill.TmsAppParasbill;

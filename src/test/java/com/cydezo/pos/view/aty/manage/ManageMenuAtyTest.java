@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.chinaums.host.AcquirerHost;
-import com.cydezo.pos.Bank;
 import com.cydezo.pos.Sales;
 import com.cydezo.pos.Screens;
 import com.cydezo.pos.app.App;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
 import java.util.List;
 
 /** The manage menu's jobs, and the upload service, on transactions made through the sale job. */
@@ -44,14 +42,7 @@ public class ManageMenuAtyTest {
 
     @Before
     public void start() throws Exception {
-        Screens.onTerminal();
-        System.setProperty("urovo.printer.dir", Files.createTempDirectory("receipts").toString());
-        Robolectric.buildActivity(MainAty.class).setup();
-        host = Bank.host();
-        host.addAccount(Sales.PAN, "123456", 100000);
-        for (String waybill : new String[]{"WB301", "WB302", "WB303"}) {
-            host.addWaybill(waybill, "12.50", "张三", "13800000000");
-        }
+        host = Sales.open("WB301", "WB302", "WB303");
     }
 
     @After
