@@ -11,7 +11,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jniexport.UROPElibJni;
-import com.meldavo.smartpos.porting.dataformat.Convert;
+import com.selderix.pos.utils.common.Files;
+import com.selderix.pos.utils.funs.Funs;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
@@ -195,7 +196,7 @@ public class BankCardManager {
                     if (iret != 0) {
                         jsonObject.put("retField55", "");
                     } else {
-                        String scriptF55 = bytes2HexString(outDate, len[1]);
+                        String scriptF55 = bytes2HexString(outDate, len[0]);
                         jsonObject.put("retField55", scriptF55);
                     }
                 }
@@ -432,7 +433,7 @@ public class BankCardManager {
 		if (IccDatasLen[0] > 0) {
 			bcdLen = IccDatasLen[0];
 			byte[] ICCDatasAsc = new byte[bcdLen * 2];
-			Convert.BcdToAsc(ICCDatasAsc, ICCDatas, bcdLen * 2);
+			Funs.BcdToAsc(ICCDatasAsc, ICCDatas, bcdLen * 2);
 			return new String(ICCDatasAsc);
 		}
 		return "";

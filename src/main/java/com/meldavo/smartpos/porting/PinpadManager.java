@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.meldavo.smartpos.porting.dataformat.Convert;
-import com.meldavo.smartpos.porting.dev.PrefTool;
-import com.meldavo.smartpos.porting.dev._3DES;
+import com.selderix.pos.utils.funs.Funs;
+import com.selderix.pos.utils.PrefTool;
+import com.selderix.pos.pinpad._3DES;
 
 import java.util.Arrays;
 
@@ -276,7 +276,7 @@ public class PinpadManager {
 						}
 					}
 
-					Convert.BcdToAsc(tmpbuf, buf, 16);
+					Funs.BcdToAsc(tmpbuf, buf, 16);
 					tmpbuf[16] = 0;
 					System.arraycopy(tmpbuf, 0, buf, 0, 8);
 					if (mMaxqManager.encryptData(KeyUsage,
@@ -301,7 +301,7 @@ public class PinpadManager {
 					Arrays.fill(buf, (byte) 0x00);
 					System.arraycopy(Macbuf, 0, buf, 0, 8);
 					Arrays.fill(tmpbuf, (byte) 0x00);
-					Convert.BcdToAsc(tmpbuf, buf, 16);
+					Funs.BcdToAsc(tmpbuf, buf, 16);
 					System.arraycopy(tmpbuf, 0, MacOut, 0, 8);
 					if (iRet != 0) {
 						retJson.put("result", "0");

@@ -3,6 +3,7 @@ package com.meldavo.smartpos.porting;
 import android.app.Application;
 
 import com.jniexport.UROPElibJni;
+import com.selderix.pos.utils.common.Files;
 
 public class PosApplication extends Application {
 

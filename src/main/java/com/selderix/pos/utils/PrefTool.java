@@ -51,6 +51,17 @@ public class PrefTool {
             editor.commit();
         }
     }
+
+    /**
+     * 工作密钥(十六进制, 按密钥名保存)
+     */
+    public static String getWorkKey(Context context, String name, String defValues){
+        return getStringPerferences(context, name, defValues);
+    }
+
+    public static void saveWorkKey(Context context, String name, String values){
+        setStringsave(context, name, values);
+    }
     
    
 }
