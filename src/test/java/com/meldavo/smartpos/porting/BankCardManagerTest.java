@@ -77,11 +77,11 @@ public class BankCardManagerTest {
         info.setCardType(0x200);
         BankCardManager cards = BankCardManager.getInstance();
         cards.init(handler, context, info);
-        next(MessageConstant.MSG_READER_IC);
+        cardEvent(MessageConstant.MSG_READER_IC);
         info.setTransType(132);
         info.setAmount("10000");
         assertTrue(cards.startKernelTrade(info));
-        JSONObject card = (JSONObject) next(MessageConstant.MSG_IC_GET_CARDNO_OK).obj;
+        JSONObject card = (JSONObject) cardEvent(MessageConstant.MSG_IC_GET_CARDNO_OK).obj;
         assertEquals(PAN, card.getString("cardNo"));
         assertEquals("3012", card.getString("validTime"));
         assertEquals("50", card.getString("drivePinpad"));
@@ -109,6 +109,13 @@ public class BankCardManagerTest {
         JSONObject end = cards.endKernelTrade(info);
         assertEquals("1", end.getString("success"));
         assertEquals("DF31052011223344", end.getString("retField55"));
+    }
+
+    /** The reader thread resets its step just after it reports; the caller's next call must come after that. */
+    private Message cardEvent(int what) throws InterruptedException {
+        Message m = next(what);
+        Thread.sleep(300);
+        return m;
     }
 
     private Message next(int what) throws InterruptedException {
