@@ -489,11 +489,11 @@ public class BankCardManager {
 									ret = UROPElibJni.ICCCheck(checkBuf);
 									if (ret == 0 && checkBuf[0] == 0x01) {
 										Message msg = mHandler.obtainMessage(512);
+										step = _HOLLOW;
 										if (mHandler != null) {
 											mHandler.removeMessages(65518);
 											mHandler.sendMessage(msg);
 										}
-										step = _HOLLOW;
 									}
 								} else if (step == _READPAN) {
 									if (transType == 0x31) {
@@ -641,10 +641,10 @@ public class BankCardManager {
 										if (mHandler != null) {
 											mWorkHandler.removeMessages(MESSAGE_CARD_READ_TIMEOUT);
 											Message msg = mHandler.obtainMessage(1024);
+											step = _HOLLOW;
 											mHandler.removeMessages(65518);
 											mHandler.sendMessage(msg);
 										}
-										step = _HOLLOW;
 									}
 
 									continue;
