@@ -1,10 +1,11 @@
 package com.cydezo.pos.view.activity;
 
+import com.cydezo.pos.util.Iso8583Util;
 import com.selderix.pos.R;
 import com.selderix.pos.db.bill.TranslogPPDBopr;
 import com.selderix.pos.db.model.TranslogModel;
+import com.selderix.pos.impl.Iso8583UtilImpl;
 import com.selderix.pos.ios8583.model.StIOS8583;
-import com.selderix.pos.ios8583.utils.cup.CupIso8583Util;
 import com.selderix.pos.utils.PopUtil;
 import com.selderix.pos.utils.ToActivity;
 import com.selderix.pos.utils.exception.ClientException;
@@ -26,7 +27,7 @@ public class TranceActivity extends BaseTraceActivity {
 		StIOS8583 send8583 = null;
 		try {
 			// 拿到流水号输入框的值。
-			posInputDatas.setPzNumber(Funs.FormatWithZero(tranceEd.getText().toString().trim(), "000000"));
+			posInputDatas.setPzNumber(Funs.FormatWithZero(message, "000000"));
 			List<TranslogModel> tranlogList = TranslogPPDBopr.getTranslogforTrace(this, posInputDatas.getPzNumber());
 			if (tranlogList == null || tranlogList.size() == 0) {
 				throw new ClientException("查无此凭证号");
@@ -36,7 +37,7 @@ public class TranceActivity extends BaseTraceActivity {
 			if (s8583 == null || s8583.trim().equals("")) {
 				throw new ClientException("查无此凭证号");
 			}
-			CupIso8583Util cupIso8583Util = new CupIso8583Util();
+			Iso8583UtilImpl cupIso8583Util = Iso8583Util.getIso8583Util();
 			String sent8583 = translog.getS8583Receive();
 			if (s8583 == null || s8583.trim().equals("")) {
 				throw new ClientException("查无此凭证号");
@@ -45,7 +46,7 @@ public class TranceActivity extends BaseTraceActivity {
 			byte[] sen = new byte[sent.length / 2];
 			byte[] senlen = new byte[2];
 			Funs.AscToBcd(sen, sent, sent.length);
-			send8583 = cupIso8583Util.UnPack8583(sen, senlen[0]);// 解包
+			send8583 = cupIso8583Util.UnPack8583(sen, sen.length);// 解包
 			if (send8583 == null) {
 				throw new ClientException("查无此凭证号");
 			}

@@ -3,12 +3,13 @@ package com.selderix.pos.view.activity.query;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.cydezo.pos.util.Iso8583Util;
 import com.selderix.pos.R;
 import com.selderix.pos.config.ParamsSettingConfig;
 import com.selderix.pos.db.bill.TmsDealManage;
 import com.selderix.pos.db.model.TranslogModel;
+import com.selderix.pos.impl.Iso8583UtilImpl;
 import com.selderix.pos.ios8583.model.StIOS8583;
-import com.selderix.pos.ios8583.utils.cup.CupIso8583Util;
 import com.selderix.pos.print.PrintUrtil;
 import com.selderix.pos.utils.funs.Funs;
 import com.selderix.pos.view.activity.BaseActivity;
@@ -76,8 +77,8 @@ public class CardDealDetailActivity extends BaseActivity {
 		byte[] bcd = new byte[asc.length / 2];
 		byte[] rlen = new byte[2];
 		Funs.AscToBcd(bcd, asc, asc.length);
-		CupIso8583Util ios8583sUtil = new CupIso8583Util();
-		StIOS8583 stIOS8583 = ios8583sUtil.UnPack8583(bcd, rlen[0]);
+		Iso8583UtilImpl ios8583sUtil = Iso8583Util.getIso8583Util();
+		StIOS8583 stIOS8583 = ios8583sUtil.UnPack8583(bcd, bcd.length);
 		return stIOS8583;
 	}
 }
