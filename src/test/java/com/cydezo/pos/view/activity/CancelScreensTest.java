@@ -1,7 +1,7 @@
 package com.cydezo.pos.view.activity;
 
-import static com.cydezo.pos.view.activity.ScreenFlow.PAN;
-import static com.cydezo.pos.view.activity.ScreenFlow.TRACK2;
+import static com.cydezo.pos.Sales.PAN;
+import static com.cydezo.pos.Sales.TRACK2;
 import static com.cydezo.pos.view.activity.ScreenFlow.datas;
 import static com.cydezo.pos.view.activity.ScreenFlow.open;
 import static com.cydezo.pos.view.activity.ScreenFlow.openNext;

@@ -1,6 +1,6 @@
 package com.cydezo.pos.view.activity;
 
-import static com.cydezo.pos.view.activity.ScreenFlow.PAN;
+import static com.cydezo.pos.Sales.PAN;
 import static com.cydezo.pos.view.activity.ScreenFlow.datas;
 import static com.cydezo.pos.view.activity.ScreenFlow.open;
 import static com.cydezo.pos.view.activity.ScreenFlow.openNext;

@@ -1,5 +1,7 @@
 package com.cydezo.pos.view.activity;
 
+import static com.cydezo.pos.Sales.PAN;
+import static com.cydezo.pos.Sales.TRACK2;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +26,6 @@ import org.robolectric.Robolectric;
 
 /** Drives the activity screens as the operator does: soft keyboard, card slot, the next screen. */
 final class ScreenFlow {
-    static final String PAN = "6222021234567890128";
-    static final String TRACK2 = PAN + "=3012220123456789";
-
     private ScreenFlow() {
     }
 
