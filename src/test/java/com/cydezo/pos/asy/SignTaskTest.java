@@ -64,6 +64,7 @@ public class SignTaskTest {
 
         MainMenuAty menu = Robolectric.buildActivity(MainMenuAty.class, next).setup().get();
         GridView grid = (GridView) menu.findViewById(R.id.gv_main_menu);
+        org.robolectric.shadows.ShadowToast.reset();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Screens.await(() -> "签到成功".equals(Screens.lastMessage()));
         assertEquals(2, host.received().size());

@@ -52,6 +52,7 @@ public class KeySettingFragTest {
 
     @After
     public void stop() throws Exception {
+        App.createFile().delete(); // settings.txt lies outside the test's sandbox: the next start must not read it
         if (host != null) {
             host.close();
         }
