@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.cydezo.pos.iso8583.SaleReturnConfirmHelp;
-import com.cydezo.pos.view.utils.DHPOSUtil;
 import com.selderix.pos.R;
 import com.selderix.pos.db.dao.TmsTranslog;
 import com.selderix.pos.impl.PosEveCallBack;

@@ -209,7 +209,6 @@ public class TransCapkDownLoadsTask extends BaseAsyncTask {
 			// 8583解包及校验参数
 
 			taskUtil.checkResult(glRecvPack, posInputDatas, context);
-            int len = glRecvPack.szField62.length()/2;
             String field62=glRecvPack.szField62.substring(2);
             stringArray[iCnt]=field62;
 		}
