@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.GridView;
 
 import com.chinaums.host.AcquirerHost;
@@ -23,7 +24,6 @@ import com.jniexport.UROPElibJni;
 import com.selderix.dahuapos.R;
 import com.selderix.pos.config.ParamsSettingConfig;
 import com.selderix.pos.db.bill.TranslogPPDBopr;
-import com.selderix.pos.db.model.TranslogModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The manage menu's jobs, and the upload service, on transactions made through the sale job. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,12 +100,20 @@ public class ManageMenuAtyTest {
     @Test
     public void theUploadServiceSendsAPendingConfirmation() throws Exception {
         saleLeftUnconfirmed("WB303");
+        int sent = confirmations();
         Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
-        Screens.await(() -> {
-            List<TranslogModel> rows = DHPOSUtil.getByOrderNo(App.app, "WB303"); // null while the service's thread has the database
-            return rows != null && "11".equals(rows.get(0).getTransStatus());
-        });
-        assertTrue(host.journal().get(host.journal().size() - 1).confirmed);
+        // the app's database helper closes the database after each query, so it is read only once the service's task is done
+        Screens.await(() -> confirmations() > sent
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        assertEquals("11", DHPOSUtil.getByOrderNo(App.app, "WB303").get(0).getTransStatus());
+    }
+
+    private int confirmations() {
+        int count = 0;
+        for (String request : host.received()) {
+            count += request.startsWith("0320/290000") ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
