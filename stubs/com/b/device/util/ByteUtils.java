@@ -5,23 +5,6 @@ import com.b.device.tlv.TlvBuffer;
 
 public class ByteUtils extends com.printer.sdk.util.ByteUtils {
 
-    public static String bytesToHex(byte[] bytes) {
-        return toHexString(bytes);
-    }
-
-    public static byte[] combine(byte[] a, byte[] b) {
-        return concat(a, b);
-    }
-
-    public static int bytesToInt(byte[] bytes, int offset, int length, boolean bigEndian) {
-        int n = 0;
-        for (int i = 0; i < length; i++) {
-            int b = bytes[offset + (bigEndian ? i : length - 1 - i)] & 0xFF;
-            n = (n << 8) | b;
-        }
-        return n;
-    }
-
     public static byte[] intToBytes(int n, boolean bigEndian) {
         byte[] bytes = new byte[4];
         for (int i = 0; i < 4; i++) {
@@ -32,10 +15,7 @@ public class ByteUtils extends com.printer.sdk.util.ByteUtils {
 
     /** Packs digits two to a byte; an odd count gets a 0 nibble on the left (padLeft) or the right. */
     public static byte[] strToBcd(String digits, boolean padLeft) {
-        if (digits.length() % 2 != 0) {
-            digits = padLeft ? "0" + digits : digits + "0";
-        }
-        return hexToBytes(digits);
+        return toBcd(digits, padLeft);
     }
 
     public static TlvBuffer newTlvBuffer() {
