@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.chinaums.host.AcquirerHost;
 import com.cydezo.pos.app.App;
@@ -56,10 +55,6 @@ public final class Sales {
         return Robolectric.buildActivity(SaleAty.class, intent).setup().get();
     }
 
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Puts the card in the reader (a swipe is read once). */
     public static void insert(int reader) {
         UROPElibJni.insertCard(reader, null, TRACK2, reader == UROPElibJni.MAG ? TRACK3 : null, 0);
@@ -69,7 +64,7 @@ public final class Sales {
     public static SaleAty pay(int reader, String waybill, String pin) throws Exception {
         insert(reader);
         SaleAty sale = start(waybill);
-        Screens.await(() -> PAN.equals(text(sale, R.id.ctxt_card)));
+        Screens.await(() -> PAN.equals(Screens.text(sale, R.id.ctxt_card)));
         Screens.type(sale, R.id.pwdView_sale, pin);
         sale.findViewById(R.id.btn_submit).performClick();
         return sale;

@@ -71,6 +71,10 @@ public final class Screens {
         }
     }
 
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The texts that the screen shows, one per line. */
     public static String shown(Activity activity) {
         StringBuilder sb = new StringBuilder();

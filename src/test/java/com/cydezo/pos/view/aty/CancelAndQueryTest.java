@@ -54,13 +54,13 @@ public class CancelAndQueryTest {
         BackResult sold = sale("WB101");
         SaleCancelInfoAty info = Robolectric.buildActivity(SaleCancelInfoAty.class,
                 new Intent(App.app, SaleCancelInfoAty.class).putExtra("tranceNo", sold.traceNo)).setup().get();
-        assertEquals("￥ 12.50", Sales.text(info, R.id.money));
+        assertEquals("￥ 12.50", Screens.text(info, R.id.money));
         info.findViewById(R.id.btn_submit).performClick();
         Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
 
         Sales.insert(UROPElibJni.MAG);
         SaleCancelAty cancel = Robolectric.buildActivity(SaleCancelAty.class, request).setup().get();
-        Screens.await(() -> Sales.PAN.equals(Sales.text(cancel, R.id.ctxt_card)));
+        Screens.await(() -> Sales.PAN.equals(Screens.text(cancel, R.id.ctxt_card)));
         Screens.type(cancel, R.id.pwdView_sale, "123456");
         cancel.findViewById(R.id.btn_submit).performClick();
         Screens.clickInPopup(R.id.confirm); // the merchant's copy too

@@ -82,7 +82,7 @@ public class ManageMenuAtyTest {
         Sales.insert(UROPElibJni.MAG);
         SaleCancelAty cancel = Robolectric.buildActivity(SaleCancelAty.class,
                 shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
-        Screens.await(() -> Sales.PAN.equals(Sales.text(cancel, R.id.ctxt_card)));
+        Screens.await(() -> Sales.PAN.equals(Screens.text(cancel, R.id.ctxt_card)));
         Screens.type(cancel, R.id.pwdView_sale, "123456");
         cancel.findViewById(R.id.btn_submit).performClick();
         Screens.clickInPopup(R.id.confirm);
@@ -124,6 +124,6 @@ public class ManageMenuAtyTest {
 
         VersionInfoAty version = Robolectric.buildActivity(VersionInfoAty.class,
                 shadowOf(choose(3)).getNextStartedActivity()).setup().get();
-        assertEquals("NORVEX-i9000S 311001", Sales.text(version, R.id.tv1) + " " + Sales.text(version, R.id.tv2));
+        assertEquals("NORVEX-i9000S 311001", Screens.text(version, R.id.tv1) + " " + Screens.text(version, R.id.tv2));
     }
 }

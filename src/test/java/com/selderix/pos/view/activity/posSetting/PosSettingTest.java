@@ -59,10 +59,6 @@ public class PosSettingTest {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The screen that the login screen opens for the user, or null. */
     static Intent login(String user, String password) {
         MainAty login = open(MainAty.class);
@@ -95,13 +91,13 @@ public class PosSettingTest {
         for (Object[] path : paths) {
             Activity screen = click(open((Class<? extends Activity>) path[0]), (Integer) path[1]);
             assertEquals(path[2], screen.getClass());
-            assertEquals(path[3], text(screen, R.id.title));
+            assertEquals(path[3], Screens.text(screen, R.id.title));
         }
         // started by Intent only
-        assertEquals("商户信息", text(open(InfoActivity.class), R.id.title));
-        assertEquals("IC卡参数设置", text(open(ICParamSettingActivity.class), R.id.title));
-        assertEquals("IC卡导密钥", text(open(ICKeyActivity.class), R.id.title));
-        assertEquals("IC卡导密钥", text(open(WriteMajorKey.class), R.id.title));
+        assertEquals("商户信息", Screens.text(open(InfoActivity.class), R.id.title));
+        assertEquals("IC卡参数设置", Screens.text(open(ICParamSettingActivity.class), R.id.title));
+        assertEquals("IC卡导密钥", Screens.text(open(ICKeyActivity.class), R.id.title));
+        assertEquals("IC卡导密钥", Screens.text(open(WriteMajorKey.class), R.id.title));
     }
 
     @Test
@@ -117,8 +113,8 @@ public class PosSettingTest {
         assertTrue(merchant.isFinishing());
         assertEquals("87654321", ParamsSettingConfig.getsTermId(App.app));
         InfoActivity info = open(InfoActivity.class);
-        assertEquals("测试商户", text(info, R.id.merName));
-        assertEquals("123456789012345", text(info, R.id.merNumber));
+        assertEquals("测试商户", Screens.text(info, R.id.merName));
+        assertEquals("123456789012345", Screens.text(info, R.id.merNumber));
 
         ParamSettingActivity comm = open(ParamSettingActivity.class);
         set(comm, R.id.pzNumber, "100");
@@ -136,7 +132,7 @@ public class PosSettingTest {
     @Test
     public void dealLimitsAndSwitchesAreSavedAndRead() throws Exception {
         DealFunctionParamSettingActivity deal = open(DealFunctionParamSettingActivity.class);
-        assertEquals("500", text(deal, R.id.maxDealNumber));
+        assertEquals("500", Screens.text(deal, R.id.maxDealNumber));
         set(deal, R.id.printNumber, "4");
         deal.findViewById(R.id.back).performClick();
         assertEquals("打印小票数量必须大于0张  小于4张", Screens.lastMessage());
@@ -174,7 +170,7 @@ public class PosSettingTest {
     public void changedPasswordsAndAccountsDecideWhoLogsIn() throws Exception {
         UpdateManagePasswordActivity update = (UpdateManagePasswordActivity) click(open(ModifyPasswordMenuActivity.class),
                 R.id.modifyManagerPassword);
-        assertEquals("修改管理员密码", text(update, R.id.title));
+        assertEquals("修改管理员密码", Screens.text(update, R.id.title));
         set(update, R.id.guanliyuanhao, "99");
         set(update, R.id.oldpassword, "11111111");
         set(update, R.id.newpassword, "87654321");
