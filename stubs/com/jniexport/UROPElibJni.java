@@ -24,7 +24,8 @@ import javax.crypto.spec.SecretKeySpec;
  * terminal's AID list accepts it. The chip keeps an electronic cash balance and a transaction counter, computes its
  * cryptograms with a 3DES key of its own, declines when the issuer's answer says so, and runs the issuer's scripts
  * (PUT DATA of the balance). The kernel's answers: 0 for success, 223 go online, 203 approved offline, 0x32 online PIN
- * wanted; -1 when no card answers.
+ * wanted; -1 when no card answers. A key card ({@link #insertKeyCard}) in the IC slot answers VERIFY and the
+ * decipherment of a key under its own key.
  */
 public class UROPElibJni {
     /** Readers, by the bits of the app's card types. */
@@ -46,6 +47,9 @@ public class UROPElibJni {
     private static final List<String> capks = new ArrayList<String>();
     private static ByteArrayOutputStream scripts;
     private static boolean scriptsOk;
+    private static String keyCardPassword;
+    private static byte[] keyCardKey;
+    private static int keyCardTries;
 
     /**
      * Puts a card in a reader (MAG: swiped, IC: inserted, PICC: tapped); a track absent from the card is null; track2
@@ -58,6 +62,15 @@ public class UROPElibJni {
         atc = 0;
         pinTries = 3;
         tags.clear();
+        keyCardKey = null;
+    }
+
+    /** Puts a key card in the IC slot: its password (digits, up to 16) and its 16-byte 3DES key; 3 tries of the password. */
+    public static synchronized void insertKeyCard(String password, byte[] key) {
+        reader = IC;
+        keyCardPassword = password;
+        keyCardKey = key;
+        keyCardTries = 3;
     }
 
     /** Takes the card out (or away from the reader). */
@@ -168,14 +181,45 @@ public class UROPElibJni {
         return reader == PICC ? 0 : -1;
     }
 
-    /** Sends an APDU to the card in the IC slot; the bank card knows no such command here (SW 6D00). */
+    /**
+     * Sends an APDU to the card in the IC slot. The key card answers VERIFY (00 20 00 00, the password padded with F in
+     * 8 bytes: 9000, 63Cx with x tries left, 6983 once none are left) and 00 88 01 00 (the data deciphered under its
+     * key, 3DES ECB, 9000); any other command, and every command to a bank card, answers 6D00.
+     */
     public static synchronized int IccCommand(byte[] apdu, byte[] dataIn, int inLen, int le, byte[] out, int[] outLen, byte[] sw) {
         if (reader != IC) {
             return -1;
         }
         outLen[0] = 0;
-        sw[0] = 0x6D;
-        sw[1] = 0x00;
+        String header = toHex(Arrays.copyOf(apdu, 4));
+        byte[] data = Arrays.copyOf(dataIn, inLen);
+        int status = 0x6D00;
+        if (keyCardKey != null && header.equals("00200000")) {
+            if (keyCardTries == 0) {
+                status = 0x6983;
+            } else if (toHex(data).equals((keyCardPassword + "FFFFFFFFFFFFFFFF").substring(0, 16))) {
+                keyCardTries = 3;
+                status = 0x9000;
+            } else {
+                status = 0x63C0 | --keyCardTries;
+            }
+        } else if (keyCardKey != null && header.equals("00880100")) {
+            status = 0x6700;
+            if (inLen > 0 && inLen % 8 == 0) {
+                try {
+                    Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
+                    byte[] k = Arrays.copyOf(keyCardKey, 24);
+                    System.arraycopy(keyCardKey, 0, k, 16, 8);
+                    c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "DESede"));
+                    outLen[0] = c.doFinal(data, 0, inLen, out);
+                    status = 0x9000;
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        sw[0] = (byte) (status >> 8);
+        sw[1] = (byte) status;
         return 0;
     }
 
