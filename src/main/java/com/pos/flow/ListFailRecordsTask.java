@@ -37,7 +37,7 @@ class ListFailRecordsTask implements Runnable {
 				for (int i = 1; i <= number; i++) {
 					byte[] records = sd.readRecord("FailOffRCS" + this.recordNo,
 							i, new byte[] {}, new byte[] {});
-					String sRecords = new String(records);
+					String sRecords = new String(records, "GBK");
 					System.out.println(sRecords);
 					String[] recs = sRecords.split("\\|");
 					String[] n = new String[92];

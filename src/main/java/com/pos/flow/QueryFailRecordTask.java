@@ -26,7 +26,7 @@ class QueryFailRecordTask implements Runnable {
 					.getModule(CommandType.COMMON_STORE);
 			byte[] records = sd.readRecord("FailOffRCS" + recordNo, 0,
 					content.getBytes(), new byte[] {});
-			String sRecords = new String(records);
+			String sRecords = new String(records, "GBK");
 			System.out.println(sRecords);
 			String[] recs = sRecords.split("\\|");
 			String[] n = new String[92];

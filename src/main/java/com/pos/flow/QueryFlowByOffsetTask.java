@@ -23,7 +23,7 @@ class QueryFlowByOffsetTask implements Runnable {
             RecordStorage commonStoreSet = (RecordStorage) owner.cardReaderClient.getModule(CommandType.COMMON_STORE);
             String key = "FlowRecord" + flowIndex;
             byte[] recordData = commonStoreSet.readRecord(key,offset,new byte[0],new byte[0]);
-            String recordStr = new String(recordData);
+            String recordStr = new String(recordData, "GBK");
             System.out.println(recordStr);
 
             String[] recordSplit = recordStr.split("\\|");

@@ -143,6 +143,7 @@ public class UmsReaderTest {
         record.sysTraceAuditNum = "000123";
         record.amountOfTrans = "1234";
         record.cardId = "6222021234567890123";
+        record.issuerMsg = "中国银行";
         l1.a(1, record);
         await("onSaveFlowRecordSucc");
         l1.e(1);
@@ -151,6 +152,9 @@ public class UmsReaderTest {
         FlowRecord found = (FlowRecord) await("onGetFlowRecord")[0];
         assertEquals("1234", found.amountOfTrans);
         assertEquals("6222021234567890123", found.cardId);
+        assertEquals("中国银行", found.issuerMsg);
+        l1.a(1, 1);
+        assertEquals("中国银行", ((FlowRecord) await("onGetFlowRecord")[0]).issuerMsg);
     }
 
     @Test
