@@ -38,9 +38,7 @@ public class KeyCardTest {
 
     /** KEY ciphered under the card's key, as the screens take it. */
     private static String keyCipher() {
-        byte[] plain = new byte[16];
-        System.arraycopy(KEY, 0, plain, 0, 16);
-        return Funs.byte2hex(_3DES.ThreeDes_crypt16(plain, CARD_KEY));
+        return Funs.byte2hex(_3DES.ThreeDes_crypt16(KEY, CARD_KEY));
     }
 
     /** The PED's PIN key at that index ciphers as KEY does. */
