@@ -413,6 +413,7 @@ public class Me30Driver implements UMSSwipeICC
     	}
     	catch (Exception ex4) {
     		ex4.printStackTrace();
+    		this.postError(UMSSwipeBasic.ErrorCode.UNKNOWN, "非接交易发生错误");
     	}
     	
     }
