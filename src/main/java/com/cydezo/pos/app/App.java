@@ -379,7 +379,7 @@ public class App extends MyApplication {
 
 
         File[] filelist = logFile.listFiles();
-        int len = filelist.length;
+        int len = filelist == null ? 0 : filelist.length;
         for (int i = 0; i < len; i++) {
             String curFileName = filelist[i].getName();
             if (curFileName.compareTo(logFileFinalPath) < 0) {
@@ -404,7 +404,7 @@ public class App extends MyApplication {
 
 
         File[] errFileList = errFile.listFiles();
-        int errLen = errFileList.length;
+        int errLen = errFileList == null ? 0 : errFileList.length;
         for (int i = 0; i < errLen; i++) {
             String curErrFileName = errFileList[i].getName();
             if (curErrFileName.compareTo(errFileFinalPath) < 0) {
@@ -427,7 +427,7 @@ public class App extends MyApplication {
         }
 
         File[] signPhotoFileList = signPhotoFile.listFiles();
-        int signPhotoLen = signPhotoFileList.length;
+        int signPhotoLen = signPhotoFileList == null ? 0 : signPhotoFileList.length;
         for (int i = 0; i < signPhotoLen; i++) {
             String cursignPhotoFileName = signPhotoFileList[i].getName();
             if (cursignPhotoFileName.compareTo(signPhotoFileFinalPath) < 0) {
