@@ -154,11 +154,12 @@ public abstract class BaseAsyncTask extends AsyncTask<String, String, StIOS8583>
             public void onEventComplete(final StIOS8583 recv) {
 
                 try {
+                    if (recv == null || !"00".equals(recv.szRspCode))
+                        throw new Exception("签到失败");
                     int year = DateUtil.getYear(new Date());
                     String time = year + recv.szLocalDate + recv.szLocalTime;
                     Long lt = DateUtil.getLongTime(time);
-                    if (recv != null && recv.szRspCode.equals("00"))
-                        ConfigUtil.UpdateSignInTime(context);
+                    ConfigUtil.UpdateSignInTime(context);
                     PdaHelper.setCurrentTime(lt);
                     ConfigUtil.upDataBatchNo(context, recv.szField60.substring(0, 6));
                     ToActivity.toActivity(context, MainMenuActivity.class);
