@@ -60,6 +60,7 @@ public class ReversalTask extends BaseAsyncTask {
 	protected StIOS8583 doInBackground() throws Exception {
 		StIOS8583 sendpackage = null;
 		StIOS8583 recvpackage = null;
+		boolean reversed = false;
 		List<ReverModel> lists = ReverPPDBopr.getRever(context);
 		if (lists == null || lists.size() <= 0)
 			return null;
@@ -81,6 +82,7 @@ public class ReversalTask extends BaseAsyncTask {
 					Log.printLog("冲正成功");
 					publishProgress("冲正成功");
 					ReverPPDBopr.delRever(context);
+					reversed = true;
 					break;
 				} else {
 					publishProgress("冲正失败");
@@ -91,7 +93,8 @@ public class ReversalTask extends BaseAsyncTask {
 				e.printStackTrace();
 			}
 		}
-		ReverPPDBopr.delRever(context);
+		if (reversed)
+			ReverPPDBopr.delRever(context);
 		return null;
 	}
 }
