@@ -80,12 +80,14 @@ public class SettleTask extends BaseAsyncTask {
         } catch (Exception e) {
             e.printStackTrace();
             Log.printLog(e.toString());
+            errMsg = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         try {
             uploadUnSigns();
         } catch (Exception e) {
             e.printStackTrace();
             Log.printLog(e.toString());
+            errMsg = e.getMessage() != null ? e.getMessage() : e.toString();
         }
 
         try {
@@ -93,12 +95,14 @@ public class SettleTask extends BaseAsyncTask {
         } catch (Exception e) {
             e.printStackTrace();
             Log.printLog(e.toString());
+            errMsg = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         try {
             SendTcValues();
         } catch (Exception e) {
             e.printStackTrace();
             Log.printLog(e.toString());
+            errMsg = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         try {
             doBacthEnd();
@@ -127,11 +131,13 @@ public class SettleTask extends BaseAsyncTask {
                     Log.printLog("批上送结束成功");
                 } else {
                     Log.printLog("批上送结束失败" + glRecvPack.szRspCode);
+                    errMsg = "批上送结束失败" + glRecvPack.szRspCode;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.printLog("批上送结束失败" + e);
+            errMsg = e.getMessage() != null ? e.getMessage() : e.toString();
         }
     }
 
