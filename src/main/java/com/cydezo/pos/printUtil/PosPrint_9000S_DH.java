@@ -463,10 +463,10 @@ public class PosPrint_9000S_DH{
         Prn_Str_Bold("金额:RMB  " + Funs.IntToAmt(Integer.parseInt(transdbModel.szTranAmt)), margin, startHeight);
         startHeight += margin;
 
-        Prn_Str("运单号:" + waybillModel.sWayNumber, margin, startHeight);
+        Prn_Str("运单号:" + (waybillModel == null ? "" : waybillModel.sWayNumber), margin, startHeight);
         startHeight += margin;
 
-        Prn_Str("操作员号:" + waybillModel.UserNo, margin, startHeight);
+        Prn_Str("操作员号:" + (waybillModel == null ? "" : waybillModel.UserNo), margin, startHeight);
         startHeight += margin;
 
         Prn_Str("备注:", margin, startHeight);
@@ -614,10 +614,12 @@ public int printQucikSale(StIOS8583 transdbModel, Context context, int transType
 
 
     // 备注字段中以逗号分隔的每一项单独打印一行
+    if (translogModels != null && translogModels.size() > 0 && translogModels.get(0).getRemark1() != null) {
     String[] printTlv=translogModels.get(0).getRemark1().split(",");
     for(int l=0;l<printTlv.length;l++){
         startHeight += margin;
         Prn_Str(printTlv[l], ecHeight, startHeight);
+    }
     }
     if (copyType != 1) {
         startHeight += margin;
