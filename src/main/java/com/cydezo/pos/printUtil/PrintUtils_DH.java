@@ -137,7 +137,8 @@ public class PrintUtils_DH {
             timer.cancel();
             timer = null;
         }
-        timer = new Timer();
+        final Timer countdownTimer = new Timer();
+        timer = countdownTimer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -153,8 +154,9 @@ public class PrintUtils_DH {
                 }
                 Message msg = handler.obtainMessage(1, i, 1);
                 handler.sendMessage(msg);
+                countdownTimer.cancel();
             }
-        }, 0, 1000);
+        }, 0);
     }
 
     private void finishAct() {
@@ -284,7 +286,7 @@ public class PrintUtils_DH {
                     backgroundAlpha(1f);
                 }
             });
-            View rootview = LayoutInflater.from(context).inflate(R.layout.scan_paycode, null);
+            View rootview = context.getWindow().getDecorView();
             // show the popup window
             popupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
 
