@@ -123,6 +123,7 @@ public class Iso8583Util {
 			stIOS8583.szTrack2="";
 			stIOS8583.szTrack3="";
 			stIOS8583.sICCData="";
+			stIOS8583.sPINData="";
 			allData = Iso8583Util.iSo8583ToPackage(stIOS8583,paramsSettingConfig);
 		} catch (Exception e) {
 			Log.printLog("去除敏感信息错误" + e);
