@@ -8,7 +8,9 @@ public abstract class OnKeyEnter implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean bool = false;
         if (KeyEvent.KEYCODE_ENTER == keyCode) {
-            EnterKey(v.getId());
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                EnterKey(v.getId());
+            }
             bool = true;
         }
         return bool;
