@@ -225,16 +225,19 @@ public abstract class BaseCardAty extends BaseActivity {
                     mBankCardManager.init(mBankHandler, BaseCardAty.this, transInfo);
                     break;
                 case 742:
+                    ViewUtil.dismissProgress();
                     BaseCardAty.this.showErroMessage("持卡人认证步骤出错");
                     mBankCardManager.fini();
                     mBankCardManager.init(mBankHandler, BaseCardAty.this, transInfo);
                     break;
                 case 743:
+                    ViewUtil.dismissProgress();
                     BaseCardAty.this.showErroMessage("终端风险管理步骤出错");
                     mBankCardManager.fini();
                     mBankCardManager.init(mBankHandler, BaseCardAty.this, transInfo);
                     break;
                 case 744:
+                    ViewUtil.dismissProgress();
                     BaseCardAty.this.showErroMessage("终端行为分析步骤出错");
                     mBankCardManager.fini();
                     mBankCardManager.init(mBankHandler, BaseCardAty.this, transInfo);
