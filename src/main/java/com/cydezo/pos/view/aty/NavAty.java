@@ -48,7 +48,7 @@ public class NavAty extends BaseFragAty{
 
     @Override
     public void onBackPressed() {
-        String ShowingFrag = showingFragment.getClass().getName();
+        String ShowingFrag = showingFragment == null ? "" : showingFragment.getClass().getName();
         String MainFrag = MainMenuFrag.class.getName();
         String SysFrag=KeySettingFrag.class.getName();
         Log.printLog("ShowingFrag:" + ShowingFrag);
