@@ -46,6 +46,9 @@ public class QueryStatusAty extends BaseAty {
 							// 成功-1，失败0；
 							backExit("-1", new Gson().toJson(result));
 							return;
+						} else {
+							backExit("0", "查询出错！");
+							return;
 						}
 					} else {
 						backExit("0", "查询出错！");
