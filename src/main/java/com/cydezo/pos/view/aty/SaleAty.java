@@ -100,7 +100,11 @@ public class SaleAty extends BaseCardAty implements View.OnClickListener {
 				@Override
 				public void onEventComplete(StIOS8583 ios) {
 					setRunning(false);
-					settlement();
+					if (ios == null || "00".equals(ios.szRspCode)) {
+						settlement();
+					} else {
+						msg.ss("结算失败");
+					}
 					waybillQuery();
 				}
 			}, posInputDatas);
@@ -511,7 +515,7 @@ public class SaleAty extends BaseCardAty implements View.OnClickListener {
 														startActivityForResult(
 																intent, 0);
 														Log.printLog("Saleback8583:"
-																+ Saleback8583);
+																+ ios.szRspCode);
 														Log.printLog("[跳转签名]");
 													}
 												} else if (icdata59
@@ -552,11 +556,16 @@ public class SaleAty extends BaseCardAty implements View.OnClickListener {
 										}
 
 									}, saledatas);
+						} else {
+							msg.ss("金额不正确!");
+							lockSubmit();
 						}
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				msg.ss("消费失败,请重试!");
+				lockSubmit();
 			}
 
 		}
