@@ -127,7 +127,7 @@ public class SaleCancelAty extends BaseCardActivity implements View.OnClickListe
 		posInputStr.setNodeID(SaleCancleback8583);
 		PosManager.saleReturnConfirmTask(this, new PosEveCallBack() {
 			@Override
-			public void onEventComplete(StIOS8583 iso8583) {
+			public void onEventComplete(final StIOS8583 confirm) {
 				StIOS8583 ios8583 = new Gson().fromJson(SaleCancleback8583, StIOS8583.class);
 				PrintUtils_DH printer = new PrintUtils_DH();
 				printer.print(ios8583, SaleCancelAty.this, 6, null,
@@ -135,6 +135,12 @@ public class SaleCancelAty extends BaseCardActivity implements View.OnClickListe
 
 							@Override
 							public void onAfterPrint(StIOS8583 iso8583) {
+								if (!"00".equals(confirm.szRspCode)) {
+									msg.ss("" + confirm.szRspCode);
+									Log.printLog("[消费撤销确认失败]" + confirm.szRspCode);
+									Bintent.backResult(SaleCancelAty.this, "0", confirm.szRspCode, 3);
+									return;
+								}
 								BackResult result = new BackResult();
 								if (iso8583 != null) {
 									result.terminalId = iso8583.szTermID;
