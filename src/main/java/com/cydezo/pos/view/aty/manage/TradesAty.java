@@ -94,6 +94,8 @@ public class TradesAty extends BaseAty implements RadioGroup.OnCheckedChangeList
 	}
 
 	class MyAsyc extends AsyncTask<String, String, String> {
+		ArrayList<TradesItem> loaded = new ArrayList<TradesItem>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -103,8 +105,6 @@ public class TradesAty extends BaseAty implements RadioGroup.OnCheckedChangeList
 		@Override
 		protected String doInBackground(final String... params) {
 			List<TranslogModel> list = DHPOSUtil.geTranslogModels(TradesAty.this , params);
-			if (items != null) items.clear();
-			items = new ArrayList<TradesItem>();
 			String orderno = "", amt = "", date = "", time = "";
 			for (TranslogModel t : list) {
 				try {
@@ -113,7 +113,7 @@ public class TradesAty extends BaseAty implements RadioGroup.OnCheckedChangeList
 							+ t.getDate().substring(6, 8);
 					orderno = t.getRemark3();
 					date = t.getDate().substring(0, 4);
-					items.add(new TradesItem("", orderno, amt, date, time));
+					loaded.add(new TradesItem("", orderno, amt, date, time));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -129,6 +129,8 @@ public class TradesAty extends BaseAty implements RadioGroup.OnCheckedChangeList
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (items != null) items.clear();
+			items = loaded;
 			adp.setList(items);
 			if (items.size() > 0) {
 				msg.ss("读取完成!");
