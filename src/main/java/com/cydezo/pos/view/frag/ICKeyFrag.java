@@ -283,6 +283,9 @@ public class ICKeyFrag extends BaseFrag {
     private int writeSystemKey(int keyindex, byte[] sysKey) {
         byte[] keys = new byte[16];
         byte[] ckbuf = new byte[4];
+        if (sysKey == null || sysKey.length < 16) {
+            return -1;
+        }
         System.arraycopy(sysKey, 0, keys, 0, 16);
 
         Ped ped = new Ped();
