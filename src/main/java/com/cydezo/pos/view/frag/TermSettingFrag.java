@@ -155,8 +155,8 @@ public class TermSettingFrag extends BaseFrag implements AdapterView.OnItemClick
 		items1 = new ArrayList<MenuItem>();
 		load();
 
-		if (oldparams == null || oldparams.length == 0 || oldparams1 == null
-				|| oldparams1.length == 0) {
+		if (oldparams == null || oldparams[0] == null || oldparams1 == null
+				|| oldparams1[0] == null) {
 			FragUtil.back(getActivity());
 			return null;
 		}
