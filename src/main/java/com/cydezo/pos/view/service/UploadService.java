@@ -31,7 +31,16 @@ public class UploadService extends Service {
                 List<TranslogModel> list = DHPOSUtil.getTranslogModels(UploadService.this, null, "10");
                 if (list != null) {
                     for (TranslogModel t : list) {
-                        final WaybillModel waybillModel = new Gson().fromJson(t.getRemark1(), WaybillModel.class);
+                        final WaybillModel waybillModel;
+                        try {
+                            waybillModel = new Gson().fromJson(t.getRemark1(), WaybillModel.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            continue;
+                        }
+                        if (waybillModel == null) {
+                            continue;
+                        }
                         StIOS8583 st8583 = Iso8583Util.UnPack8583(t.getS8583Receive());
                         String ios8583String = st8583 == null ? null : new Gson().toJson(st8583);
                         PosInputDatas posInputDatas = new PosInputDatas();
