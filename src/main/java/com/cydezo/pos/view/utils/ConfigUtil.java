@@ -467,6 +467,9 @@ public class ConfigUtil extends ParamsSettingConfig {
 	public static boolean upTermId(Context context, String termId, int IndexID) throws Exception {
 		String sqlstr = "update SettingDatas set sTermId='" + escapeSql(termId) + "' where IndexID=" + IndexID;
 		boolean flag = TmsSetting.getSingleton(context).update(sqlstr);
+		if(flag){
+			readAllParas(context, ConfigUtil.ReadInt(INDEXID));
+		}
 		return flag;
 	}
 
