@@ -447,6 +447,7 @@ public class DHPOSUtil extends DaHuaUtil {
         System.arraycopy(SendBuff, 11, buffer, 0, Slen[0] - 11);
         Log.printLog("发送数据：" + new String(Iso8583Util.encryptIso8583(SendBuff, Slen[0], context, true)));
         addTransNo(posInputDatas);
+        reverBuffer = null;
         ConnectManager.getConnectManager().send(buffer, new OnDataTransListener() {
             @Override
             public void onResult(int i, String s, byte[] bytes) {
@@ -929,7 +930,7 @@ public class DHPOSUtil extends DaHuaUtil {
         if (iRet != 0)
             return iRet;
 
-        if((F62bcd.length/2) > 40) {
+        if(F62bcd.length >= 60) {
 
             Arrays.fill(sTempBuff, (byte) 0);
             Arrays.fill(sbcdKeybuff, (byte) 0);
