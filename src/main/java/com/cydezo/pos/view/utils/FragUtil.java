@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.selderix.pos.utils.log.Log;
 
+import java.util.List;
+
 public class FragUtil {
 
     /**
@@ -54,7 +56,16 @@ public class FragUtil {
 
     public static void clear(FragmentActivity activity) {
         try {
-            activity.getSupportFragmentManager().getFragments().clear();
+            List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+            if (fragments != null) {
+                FragmentTransaction tf = activity.getSupportFragmentManager().beginTransaction();
+                for (Fragment f : fragments) {
+                    if (f != null) {
+                        tf.remove(f);
+                    }
+                }
+                tf.commitAllowingStateLoss();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
