@@ -29,7 +29,7 @@ import java.util.Arrays;
  */
 public class PublicConnUtil extends BaseOperatorUtil {
 
-	boolean isConnect = true;
+	volatile boolean isConnect = true;
 	byte[] reverBuffer = null;
 
 	private int publicResult = -1;
@@ -133,11 +133,13 @@ public class PublicConnUtil extends BaseOperatorUtil {
 			@Override
 			public void onResult(int resultCode, String message, byte[] data) {
 				Log.printLog(message);
-				isConnect = false;
 				publicResult = resultCode;
 				msg =message;
-				reverBuffer = new byte[data.length-2];
-				System.arraycopy(data,2,reverBuffer,0,reverBuffer.length);
+				if (data != null) {
+					reverBuffer = new byte[data.length-2];
+					System.arraycopy(data,2,reverBuffer,0,reverBuffer.length);
+				}
+				isConnect = false;
 			}
 		});
 		while (isConnect){
