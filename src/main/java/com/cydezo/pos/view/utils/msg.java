@@ -50,7 +50,7 @@ public class msg {
             }
         }
         msg.ss(context.getText(res)+
-                (Param.length()>1?Param.substring(1,Param.length()-1):""));
+                Param);
     }
 
 
