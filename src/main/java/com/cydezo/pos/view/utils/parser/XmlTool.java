@@ -24,6 +24,9 @@ public class XmlTool {
         String str_xml=null;
         //调用下面的方法将list转换为xml字符串 保存到str_xml
         str_xml = writeToString(list);
+        if (str_xml == null) {
+            return false;
+        }
         //调用下面写文件的方法将字符串写入文件，第三个参数是文件路径
         return  writeToXml(context,str_xml,savePath);
     }
@@ -86,6 +89,7 @@ public class XmlTool {
             serializer.endDocument();
         } catch (Exception e) {
             Log.printLog(e.toString());
+            return null;
         }
         //最后返回字符串writer
         return writer.toString();
