@@ -22,7 +22,7 @@ public class DataCodec {
 					break;
 				}
 
-				if (s.substring(offset, offset + 2).toUpperCase().endsWith("F")) {
+				if ((Integer.parseInt(s.substring(offset, offset + 2), 16) & 0x1F) == 0x1F) {
 					value = s.substring(offset, offset + 4);
 					offset += 4;
 				} else {
