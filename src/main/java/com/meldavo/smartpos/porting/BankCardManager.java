@@ -84,7 +84,7 @@ public class BankCardManager {
 				mWorkHandler.sendMessage(m);
 			}
 
-			mWorkHandlerThread.interrupt();
+			mWorkHandlerThread.quitSafely();
 			mWorkHandlerThread = null;
 		}
 		mWorkHandlerThread = new WorkHandlerThread("CARD");
@@ -238,7 +238,7 @@ public class BankCardManager {
 				mWorkHandler.sendMessage(m);
 			}
 
-			mWorkHandlerThread.interrupt();
+			mWorkHandlerThread.quitSafely();
 			mWorkHandlerThread = null;
 		}
 
@@ -497,6 +497,7 @@ public class BankCardManager {
 								readCardEvent.wait();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								return;
 							}
 						}
 
