@@ -960,6 +960,9 @@ public class PinpadManager {
 
 		@Override
 		public void onChanged(int evt, int retval, byte[] data) {
+			final Handler mHandler = PinpadManager.this.mHandler;
+			if (mHandler == null)
+				return;
 			try {
 				if (evt == 2) {
 					// number of entered digits changed
