@@ -22,7 +22,7 @@ class QueryOffFlowTask implements Runnable {
             RecordStorage commonStoreSet = (RecordStorage) owner.cardReaderClient.getModule(CommandType.COMMON_STORE);
             String key = "OffRecord" + flowIndex;
             byte[] recordData = commonStoreSet.readRecord(key,0,data.getBytes(),new byte[0]);
-            String recordStr = new String(recordData);
+            String recordStr = new String(recordData, "GBK");
             System.out.println(recordStr);
 
             String[] recordSplit = recordStr.split("\\|");
