@@ -26,7 +26,7 @@ class ReadOffRecordTask implements Runnable {
 					.getModule(CommandType.COMMON_STORE);
 			byte[] records = sd.readRecord("OffRecord" + recordNo, index,
 					new byte[] {}, new byte[] {});
-			String sRecords = new String(records);
+			String sRecords = new String(records, "GBK");
 			System.out.println(sRecords);
 			String[] recs = sRecords.split("\\|");
 			String[] n = new String[92];
