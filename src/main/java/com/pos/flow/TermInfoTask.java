@@ -18,7 +18,7 @@ class TermInfoTask implements Runnable {
 			termInfo.setIsCharging("false");
 			termInfo.setIsUsbConnected("false");
 			termInfo.setHardwareVersion(ds.getHardwareVersion());
-			termInfo.setIsSupportedBluetooth(String.valueOf(ds));
+			termInfo.setIsSupportedBluetooth("true");
 			termInfo.setIsSupportedPINPad("true");
 			termInfo.setIsSupportedTrack1("true");
 			termInfo.setIsSupportedTrack2("true");
