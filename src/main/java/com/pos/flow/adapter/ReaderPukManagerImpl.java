@@ -10,9 +10,11 @@ import com.chinaums.umsicc.api.param.PukParam;
 public class ReaderPukManagerImpl implements ReaderPukManager{
 	private static ReaderPukManagerImpl instance;
 	private Context context;
-	// context is never assigned, so the driver is looked up with a null context
-	private DeviceDriver core = DeviceDriver.getInstance(context);
+	// the driver is looked up with the context passed to the constructor
+	private DeviceDriver core;
 	private ReaderPukManagerImpl(Context context) {
+		this.context = context;
+		core = DeviceDriver.getInstance(context);
 	}
 	public static ReaderPukManagerImpl getInstance(Context context, PbocParamSetListener paramSetListener){
 		if(instance==null)
