@@ -72,7 +72,7 @@ public class FlowRequestBuilder {
 
     public static TlvBuffer buildShortRequest(EmvResult data){
         TlvBuffer buffer = ByteUtils.newTlvBuffer();
-        buffer.put(40743,String.valueOf(data.getCryptogramInfoData()));
+        buffer.put(40743,new byte[]{data.getCryptogramInfoData()});
         buffer.put(40758, data.getAppTransactionCounter());
         buffer.put(40759, data.getUnpredictableNumber());
         buffer.put(149,data.getTermVerificationResults());
