@@ -23,6 +23,10 @@ public class FirmwareUpgradeTask implements Runnable {
 
     @Override
     public void run() {
+        if (owner.deviceHub == null) {
+            owner.postUpgradeInfo(UpgradeFirmwareInfo.FAILED, "固件更新失败");
+            return;
+        }
         DeviceManagerModule deviceManager = (DeviceManagerModule) owner.deviceHub.getModule(ModuleType.COMMON_DEVICEMANAGER);
         // 读取固件文件数据进行刷机
         final int BUFFERSIZE = 1024;
