@@ -135,7 +135,7 @@ public class PrintTask implements Runnable {
                                                     break printing;
                                                 } else {
                                                     StringBuffer lineInfo = new StringBuffer();
-                                                    String binaryData = pice.substring(bstrIndex + 12, index);
+                                                    String binaryData = pice.substring(bstrIndex + 12, pice.length() - 1);
                                                     String startData = pice.substring(0, bstrIndex + 12);
                                                     byte[] ime = Base64.decode(binaryData, Base64.NO_WRAP);
                                                     Bitmap bitmap = BitmapFactory.decodeByteArray(ime, 0, ime.length);
