@@ -37,10 +37,10 @@ public class UpdateAppHelper {
 				try {
 					File apkFile = new File(apkPath);
 					if (!TextUtils.isEmpty(apkFile.getParent())) {
-						String cmd = "chmod 777 " + apkFile.getParent();
+						String cmd = "chmod 755 " + apkFile.getParent();
 						Runtime.getRuntime().exec(cmd);
 					}
-					String cmd = "chmod 777 " + apkFile.getAbsolutePath();
+					String cmd = "chmod 644 " + apkFile.getAbsolutePath();
 					Runtime.getRuntime().exec(cmd);
 					Thread.sleep(500);
 
