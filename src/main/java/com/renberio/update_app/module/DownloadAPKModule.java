@@ -32,7 +32,7 @@ public class DownloadAPKModule {
 	}
 
 	public synchronized void download() throws RuntimeException {
-		if (null == downloadTask) {
+		if (null == downloadTask || downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
 			downloadTask = new DownloadTask();
 		}
 		downloadTask.execute();
