@@ -497,9 +497,9 @@ public class ParamsSettingConfig {
 			ParamsSettingConfig.sIPAddr = model.getsIPAddr();
 			ParamsSettingConfig.sIPport = model.getsIPport();
 			ParamsSettingConfig.sTPDU = model.getsTPDU();
-			// these assign the parameters, not the static fields
-			sTermId = model.getsTermId();
-			sUnitNum = model.getsUnitNum();
+			// these assign the static fields
+			ParamsSettingConfig.sTermId = model.getsTermId();
+			ParamsSettingConfig.sUnitNum = model.getsUnitNum();
 			ParamsSettingConfig.sUnitChnName = model.getsUnitChnName();
 			ParamsSettingConfig.fNeedDLEmvParas = model.getfNeedDLEmvParas();
 			ParamsSettingConfig.fNeedDLEmvPublicKeys = model
