@@ -98,7 +98,7 @@ public class TmsAppParas {
             db =ppdbHelper.getReadableDatabase();
              ContentValues values = new ContentValues();
             values.put("AID",appParas);
-            db.insert("AppParas",null,values);
+            return db.insert("AppParas",null,values) != -1;
         } catch (Exception e) {
             e.printStackTrace();
             Log.printLog("保存ic卡参数失败");
@@ -107,7 +107,7 @@ public class TmsAppParas {
                 db.close();
             }
         }
-        return true;
+        return false;
     }
 
 }
