@@ -99,6 +99,7 @@ public class TmsCAPK {
         } catch (Exception e) {
             e.printStackTrace();
             Log.printLog("保存公钥失败");
+            return false;
         }finally {
             if(db!=null){
                 db.close();
