@@ -190,7 +190,7 @@ public class TmsOldTranslog {
 	}
 	
 	public boolean insertAtoB(String sqlStr){
-		String sql = "insert into OldTransLog select * from OldTransLog";
+		String sql = "insert into OldTransLog select * from TransLog";
 		SQLiteDatabase db = null;
 		try {
 			if(!TextUtils.isEmpty(sqlStr)){
