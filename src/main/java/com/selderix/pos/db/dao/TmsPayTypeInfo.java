@@ -18,6 +18,7 @@ public class TmsPayTypeInfo {
 		if(payData!=null){
 			try {
 				db=DBTool.getInstance(context).getWritableDatabase();
+				db.beginTransaction();//开始事务
 				db.execSQL("delete from tmsPayTypeInfo");  
 				
 				String payTypes=payData.get("payTypes");
@@ -30,7 +31,6 @@ public class TmsPayTypeInfo {
 				String[] intervalArry=intervals.split(",");
 				String[] timesArry=times.split(",");
 				
-				db.beginTransaction();//开始事务   
 				for(int i=0;i<payTypeArry.length;i++){
 					db.execSQL("insert into tmsPayTypeInfo(payType,timeout,interval,times) values(?,?,?,?)", 
 		         		  new Object[]{payTypeArry[i],timeoutArry[i],intervalArry[i],timesArry[i]});  						
@@ -39,7 +39,8 @@ public class TmsPayTypeInfo {
 			} catch (Exception e) {
 				
 			}finally{//事务处理结束
-				db.endTransaction();
+				if(db!=null && db.inTransaction())
+					db.endTransaction();
 				if(db!=null)
 					db.close();				
 			}
