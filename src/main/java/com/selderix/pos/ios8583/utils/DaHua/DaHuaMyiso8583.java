@@ -873,6 +873,10 @@ public class DaHuaMyiso8583 {
         } else if (j > FSAtr.DataMaxLen) {
             return _ERR_FieldLen;//8583的最大限制
         }
+        if (FSAtr.DataType == Attr_fix
+                && j != (FSAtr.DataAttr == Attr_b ? FSAtr.DataMaxLen * 2 : FSAtr.DataMaxLen)) {
+            return _ERR_FieldLen;
+        }
         Pack8583Buffs[LocalIndex++] = WhichField;
         Pack8583Buffs[LocalIndex++] = (byte) FSAtr.DataAttr;
         Pack8583Buffs[LocalIndex++] = (byte) FSAtr.DataType;
@@ -1187,8 +1191,7 @@ public class DaHuaMyiso8583 {
         long TempL = 0x8000;
         byte F = 0x01;
 
-        if ((BMLL & 0x01) == 0x01)
-            BFmac = true;
+        BFmac = (BMLL & 0x01) == 0x01;
 
         for (int i = 0; i <= _FIELDLEN; i++) {
 
@@ -1448,7 +1451,7 @@ public class DaHuaMyiso8583 {
             switch (F) {
                 case 62: {
                     byte[] Asc;
-                    Asc = new byte[1024];
+                    Asc = new byte[Math.max(1024, ret * 2)];
                     BcdToAsc(Asc, outd, ret * 2);
                     try {
                         outstr = new String(Asc, "GBK");
