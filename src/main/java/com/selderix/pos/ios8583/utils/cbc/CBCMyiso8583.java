@@ -1117,6 +1117,7 @@ public class CBCMyiso8583 {
 
 		
 		UnPackLocalIndex = 0;
+		BFmac = false;
 		if ((1 & BMLL) == 1) {
 			{
 
@@ -1454,7 +1455,7 @@ public class CBCMyiso8583 {
 		if (ret > 0) {
 			switch (F) {
 			case 62: {
-				byte[] Asc = new byte[1024];
+				byte[] Asc = new byte[Math.max(1024, ret * 2)];
 				BcdToAsc(Asc, outd, ret * 2);
 				try {
 					str = new String(Asc, "GBK");
@@ -1485,7 +1486,7 @@ public class CBCMyiso8583 {
 		if (ret > 0) {
 			switch (F) {
 			case 62: {
-				byte[] Asc = new byte[1024];
+				byte[] Asc = new byte[Math.max(1024, ret * 2)];
 				BcdToAsc(Asc, outd, ret * 2);
 				try {
 					str = new String(Asc, "GBK");
@@ -1516,7 +1517,7 @@ public class CBCMyiso8583 {
 		if (ret > 0) {
 			switch (F) {
 			case 62: {
-				byte[] Asc = new byte[1024];
+				byte[] Asc = new byte[Math.max(1024, ret * 2)];
 				BcdToAsc(Asc, outd, ret * 2);
 				try {
 					str = new String(Asc, "GBK");
