@@ -103,7 +103,7 @@ public class CupIso8583 {
         UNPack8583Buffs=new byte[_PACKBUFFLEN];
         Send8583Buff=new byte[_SENDBUFFLEN];
         RecMsgType=new byte[2];
-        outd=new byte[1024]; //长度设置可以大些
+        outd=new byte[_PACKBUFFLEN]; //长度设置可以大些
         CAandEmvDownLoadFlag=0;
         BFmac=false;
     }
@@ -700,7 +700,7 @@ public class CupIso8583 {
                     tailLen = LocalIndex- tempindex-len;
                     System.arraycopy(Pack8583Buffs, tempindex+len, tempbuffs, 0,tailLen);
                     tempindex -= 2;
-                    len = StrFields.length();
+                    len = byteFields.length;
 
                     Pack8583Buffs[tempindex++]=(byte)(len >> 8);
                     Pack8583Buffs[tempindex++]=(byte)len;
@@ -732,7 +732,7 @@ public class CupIso8583 {
             }
         }
 
-        len=StrFields.length();
+        len=byteFields.length;
         if(FSAtr.DataAttr==Attr_b)
         {
             if(len>(FSAtr.DataMaxLen*2))
@@ -744,6 +744,8 @@ public class CupIso8583 {
                 return _ERR_FieldLen;
         }
 
+        if(FSAtr.DataType==Attr_fix && len!=(FSAtr.DataAttr==Attr_b ? FSAtr.DataMaxLen*2 : FSAtr.DataMaxLen))
+            return _ERR_FieldLen;
         Pack8583Buffs[LocalIndex++]=WhichField;
         Pack8583Buffs[LocalIndex++]=(byte)FSAtr.DataAttr;
         Pack8583Buffs[LocalIndex++]=(byte)FSAtr.DataType;
@@ -1229,7 +1231,7 @@ public class CupIso8583 {
             switch(F)
             {
                 case 62:
-                    byte[] Asc=new byte[1024];
+                    byte[] Asc=new byte[Math.max(1024, ret*2)];
                     BcdToAsc(Asc,outd,ret*2);
 
                     try {
@@ -1264,7 +1266,7 @@ public class CupIso8583 {
             switch(F)
             {
                 case 62:
-                    byte[] Asc=new byte[1024];
+                    byte[] Asc=new byte[Math.max(1024, ret*2)];
                     BcdToAsc(Asc,outd,ret*2);
 
                     try {
@@ -1299,7 +1301,7 @@ public class CupIso8583 {
             switch(F)
             {
                 case 62:
-                    byte[] Asc=new byte[1024];
+                    byte[] Asc=new byte[Math.max(1024, ret*2)];
                     BcdToAsc(Asc,outd,ret*2);
 
                     try {
