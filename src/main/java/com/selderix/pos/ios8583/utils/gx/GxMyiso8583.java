@@ -69,7 +69,7 @@ public class GxMyiso8583 {
     public static final int _PACKBUFFLEN = 2048;
     public static final int _SENDBUFFLEN = 4096;
     public static final int _START8583INDEX = 0;
-    private static int fieldlen = 0;
+    private int fieldlen = 0;
     DEFFieldAttr FieldsStr;
     private int LocalIndex = 0;
     private int UnPackLocalIndex = 0;
@@ -354,7 +354,7 @@ public class GxMyiso8583 {
                 break;
             }
             case 64: {
-                if (GxMyiso8583.fieldlen != 63) break;
+                if (this.fieldlen != 63) break;
                 FSAtr.DataAttr = 1;
                 FSAtr.DataType = 9;
                 FSAtr.DataMaxLen = 8;
@@ -430,7 +430,7 @@ public class GxMyiso8583 {
 
     public int Pack8583() {
         int FiledV = 2;
-        while (FiledV <= GxMyiso8583.fieldlen) {
+        while (FiledV <= this.fieldlen) {
             int tempindex = 0;
             while (true) {
                 int TempFV = this.Pack8583Buffs[tempindex++];
@@ -595,10 +595,10 @@ public class GxMyiso8583 {
         int byteIndex = field / 8 & 65535;
         int bitIndex = field % 8 & 65535;
         long temp = 32768L;
-        if (field > GxMyiso8583.fieldlen) {
+        if (field > this.fieldlen) {
             result = -1002;
         } else {
-            if (GxMyiso8583.fieldlen == 127) {
+            if (this.fieldlen == 127) {
                 if (field > 112) {
                     if (field != 0) {
                         temp >>= field - 112 - 1;
@@ -658,7 +658,7 @@ public class GxMyiso8583 {
         byte[] tlen = new byte[2];
         this.getstype(Field);
         int len;
-        if (Field > GxMyiso8583.fieldlen) {
+        if (Field > this.fieldlen) {
             return -1001;
         }
         if (this.LocalIndex > 0) {
@@ -716,7 +716,7 @@ public class GxMyiso8583 {
             return -1;
         }
         DEFFieldAttr FSAtr = this.getstype(WhichField);
-        if (WhichField > GxMyiso8583.fieldlen) {
+        if (WhichField > this.fieldlen) {
             return -1001;
         }
         if (this.LocalIndex > 0) {
@@ -741,7 +741,7 @@ public class GxMyiso8583 {
                     int len2 = this.LocalIndex - tempindex - len;
                     System.arraycopy(this.Pack8583Buffs, tempindex + len, tempbuffs, 0, len2);
                     tempindex -= 2;
-                    len = StrFields.length();
+                    len = byteFields.length;
                     this.Pack8583Buffs[tempindex++] = (byte)(len >> 8);
                     this.Pack8583Buffs[tempindex++] = (byte)len;
                     System.arraycopy(byteFields, 0, this.Pack8583Buffs, tempindex, len);
@@ -766,12 +766,15 @@ public class GxMyiso8583 {
                 tempindex += len;
             }
         }
-        len = StrFields.length();
+        len = byteFields.length;
         if (FSAtr.DataAttr == 1) {
             if (len > FSAtr.DataMaxLen * 2) {
                 return -1003;
             }
         } else if (len > FSAtr.DataMaxLen) {
+            return -1003;
+        }
+        if (FSAtr.DataType == 9 && len != (FSAtr.DataAttr == 1 ? FSAtr.DataMaxLen * 2 : FSAtr.DataMaxLen)) {
             return -1003;
         }
         this.Pack8583Buffs[this.LocalIndex++] = WhichField;
@@ -802,7 +805,7 @@ public class GxMyiso8583 {
 
     public void pack8583end(String StrMsgType, String StrTpdu, String St8583Head) {
         int Flen = 8;
-        if (GxMyiso8583.fieldlen == 127) {
+        if (this.fieldlen == 127) {
             Flen = 16;
         }
         byte[] AscMsgTpye = StrMsgType.getBytes();
@@ -822,7 +825,7 @@ public class GxMyiso8583 {
         tempbuffs[index++] = (byte)this.bitmapLH;
         tempbuffs[index++] = (byte)(this.bitmapLL >> 8);
         tempbuffs[index++] = (byte)this.bitmapLL;
-        if (GxMyiso8583.fieldlen == 127) {
+        if (this.fieldlen == 127) {
             tempbuffs[index++] = (byte)(this.bitmapHH2 >> 8);
             tempbuffs[index++] = (byte)this.bitmapHH2;
             tempbuffs[index++] = (byte)(this.bitmapHL2 >> 8);
@@ -847,10 +850,10 @@ public class GxMyiso8583 {
         byte byteIndex = (byte)(field / 8);
         byte bitIndex = (byte)(field % 8);
         long temp = 32768L;
-        if (field > GxMyiso8583.fieldlen) {
+        if (field > this.fieldlen) {
             result = -1002;
         } else {
-            if (GxMyiso8583.fieldlen == 127) {
+            if (this.fieldlen == 127) {
                 if (field >= 112) {
                     if (field != 0) {
                         temp >>= field - 112 - 1;
@@ -914,7 +917,7 @@ public class GxMyiso8583 {
     public int GetFiledData(int Field, byte[] Out) {
         int len;
         this.getstype(Field);
-        if (Field > GxMyiso8583.fieldlen) {
+        if (Field > this.fieldlen) {
             return -1001;
         }
         if (this.UnPackLocalIndex > 0) {
@@ -971,7 +974,7 @@ public class GxMyiso8583 {
         long BMLL2 = 0;
         int pindex = 0;
         int limit = Math.min(pLen, pd.length);
-        if (limit < (GxMyiso8583.fieldlen == 127 ? 20 : 12)) {
+        if (limit < (this.fieldlen == 127 ? 20 : 12)) {
             this.UnPackLocalIndex = 0;
             F[0] = 0;
             return;
@@ -992,7 +995,7 @@ public class GxMyiso8583 {
         long BMLL = pd[pindex++] & 255;
         BMLL <<= 8;
         BMLL |= (long)(pd[pindex++] & 255);
-        if (GxMyiso8583.fieldlen == 127) {
+        if (this.fieldlen == 127) {
             BMHH2 = (long)(pd[pindex++] & 255) << 8;
             BMHH2 |= (long)(pd[pindex++] & 255);
             BMHL2 = pd[pindex++] & 255;
@@ -1016,7 +1019,7 @@ public class GxMyiso8583 {
         long TempL = 32768;
         F[0] = 1;
         fields:
-        for (int bit = 0; bit <= GxMyiso8583.fieldlen; ++bit) {
+        for (int bit = 0; bit <= this.fieldlen; ++bit) {
             if (bit < 16) {
                 if ((BMHH & TempL) != 0) {
                     DoField = true;
