@@ -34,7 +34,7 @@ public class GxSocketApi {
     public static int Lan_Send_Selderix(byte[] buff, short usLen){
         int iRet = 0;
         byte szBuff[] = new byte[2048];
-        byte szTmp[] = String.valueOf(usLen).getBytes();
+        byte szTmp[] = String.format("%03d", usLen).getBytes();
 
         szBuff[0] = '0';
         szBuff[1] = szTmp[0];
@@ -60,6 +60,12 @@ public class GxSocketApi {
             mScoketClient.setSoTimeout(MS * 1000);
             InputStream input= mScoketClient.getInputStream();
             int mlen = input.read(szBuff);
+            int n = mlen;
+            while (n > 0 && mlen < szBuff.length
+                    && (mlen < 2 || mlen < 2 + (((szBuff[0]&0xFF)<<8)|(szBuff[1]&0xFF)))) {
+                n = input.read(szBuff, mlen, szBuff.length - mlen);
+                if (n > 0) mlen += n;
+            }
             Log.printLogHex("RecvDatas:", szBuff, mlen);
 
 
