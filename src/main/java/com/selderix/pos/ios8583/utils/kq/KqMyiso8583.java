@@ -647,6 +647,10 @@ public class KqMyiso8583 {
                             Pack8583Buffs[LocalIndex++] = (byte) (str.DataMaxLen >> 8);
                             Pack8583Buffs[LocalIndex++] = (byte) str.DataMaxLen;
                         } else {
+                            while (len < str.DataMaxLen) {
+                                strs = (str.DataAttr == Attr_n) ? "0" + strs : strs + " ";
+                                len++;
+                            }
                             Pack8583Buffs[LocalIndex++] = (byte) (str.DataMaxLen >> 8);
                             Pack8583Buffs[LocalIndex++] = (byte) str.DataMaxLen;
                         }
@@ -1104,7 +1108,7 @@ public class KqMyiso8583 {
         if (i > 0) {
             switch (whichField) {
                 case 62:
-                    Asc = new byte[1024];
+                    Asc = new byte[Math.max(1024, i * 2)];
                     BcdToAsc(Asc, outd, i * 2);
                     str = new String(Asc);
                     break;
@@ -1131,7 +1135,7 @@ public class KqMyiso8583 {
             if (i > 0) {
                 switch (whichField) {
                     case 62:
-                        Asc = new byte[1024];
+                        Asc = new byte[Math.max(1024, i * 2)];
                         BcdToAsc(Asc, outd, i * 2);
                         str = new String(Asc, "GBK");
                         break;
@@ -1162,7 +1166,7 @@ public class KqMyiso8583 {
         if (i > 0) {
             switch (whichField) {
                 case 62:
-                    Asc = new byte[1024];
+                    Asc = new byte[Math.max(1024, i * 2)];
                     BcdToAsc(Asc, outd, i * 2);
                     str = new String(Asc);
                     break;
