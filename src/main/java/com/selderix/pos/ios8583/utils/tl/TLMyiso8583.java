@@ -80,7 +80,7 @@ public class TLMyiso8583 {
 	public static final int Attr_a = 0x07;	
 
 	public TLMyiso8583() {
-		outd = new byte[1024];
+		outd = new byte[_PACKBUFFLEN];
 		CAandEmvDownLoadFlag = 0;
 		GlobF2ForSign = 0;
 		TransType = 0;
@@ -1178,7 +1178,7 @@ public class TLMyiso8583 {
 			switch (field){
 			case 62://8583_app_ic_trans_data
 			{
-				Asc = new byte[1024];
+				Asc = new byte[Math.max(1024, 2 * ret)];
 				BcdToAsc(Asc,outd,2 * ret);
 				try {
 					str  = new String(Asc, "GBK");
@@ -1221,7 +1221,7 @@ public class TLMyiso8583 {
 							e.printStackTrace();
 						}
 					}else{
-						Asc = new byte[2048];
+						Asc = new byte[Math.max(2048, 2 * ret)];
 						BcdToAsc(Asc,outd,2 * ret);
 						try {
 							str = new String(Asc, "GBK");
@@ -1262,7 +1262,7 @@ public class TLMyiso8583 {
 			switch (field){
 			case 62://8583_app_ic_trans_data
 			{
-				Asc = new byte[1024];
+				Asc = new byte[Math.max(1024, 2 * ret)];
 				BcdToAsc(Asc,outd,2 * ret);
 				str  = new String(Asc);
 				break;
