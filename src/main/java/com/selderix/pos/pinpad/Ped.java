@@ -173,7 +173,7 @@ public class Ped {
             }
             /*use des*/
             byte[] plantbuf = new byte[16];
-            Selderix_PciDes(datastruct._DESKMODE._TLK, Integer.parseInt(ParamsSettingConfig.getiMACKIndex(context)), 8, plantbuf, tmpbuf, 1);
+            Selderix_PciDes(datastruct._DESKMODE._TLK, Integer.parseInt(ParamsSettingConfig.getiMACKIndex(context)), 8, buf, tmpbuf, 1);
             System.arraycopy(tmpbuf, 0, MacOut, 0, 8);
         } else if (mode == 1) {
             buf = new byte[8];
@@ -273,7 +273,7 @@ public class Ped {
                     }
                     break;
                 } else if (srcKeyType == datastruct._DESKMODE._TLK) {
-                    iRet = Selderix_PciDes(datastruct._DESKMODE._TLK, dstKeyLen, 0, bufIn, buf, 0);
+                    iRet = Selderix_PciDes(datastruct._DESKMODE._TLK, srcKeyIdx, dstKeyLen, bufIn, buf, 0);
                     Log.printLog("3Selderix_PciDes():" + iRet);
                     if (iRet == 0) {
                         iRet = Selderix_PCIWriteMKey(dstKeyType, dstKeyIdx, dstKeyLen, buf);
@@ -299,7 +299,7 @@ public class Ped {
                     break;
                 } else if (srcKeyType == datastruct._DESKMODE._TLK)// DES handle
                 {
-                    iRet = Selderix_PciDes(datastruct._DESKMODE._TLK, dstKeyLen, 0, bufIn, buf, 0);
+                    iRet = Selderix_PciDes(datastruct._DESKMODE._TLK, srcKeyIdx, dstKeyLen, bufIn, buf, 0);
                     Log.printLog("1Selderix_PciDes():" + iRet);
                     if (iRet == 0) {
                         iRet = Selderix_PCIWriteMKey(dstKeyType, 0, (byte) dstKeyLen, buf);
