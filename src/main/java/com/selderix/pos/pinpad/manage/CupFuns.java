@@ -101,7 +101,7 @@ public class CupFuns{
             Log.printLog("ped.Selderix_PciWriteWorKey()._MACKEY:" + _MACKEY );
             if(_MACKEY == 0){
                 //TEK
-                if ((F62bcd.length/2) > 40)
+                if (F62bcd.length >= 60)
                 {
                     Arrays.fill(sTempBuff, (byte)0);
                     Arrays.fill(sbcdKeybuff, (byte)0);
