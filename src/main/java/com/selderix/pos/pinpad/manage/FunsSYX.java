@@ -284,7 +284,7 @@ public class FunsSYX{
 					Log.printLog("ped.Selderix_PciWriteWorKey()._MACKEY:" + _MACKEY );
 					if(_MACKEY == 0){
 						//写入DESLMK
-						if ((F62bcd.length/2) > 40){
+						if (F62bcd.length >= 80){
 							Arrays.fill(sTempBuff, (byte)0);
 							Arrays.fill(sbcdKeybuff, (byte)0);
 							Arrays.fill(sbcdMacbuff, (byte)0);
@@ -295,6 +295,7 @@ public class FunsSYX{
 							Log.printLog("ped.Selderix_PciWriteWorKey():" + DESKEY );
 							if(DESKEY == 0) {
 								//写入SECLMK
+								if (F62bcd.length < 100) return 0;
 								int SekIndex = 5;
 								System.arraycopy(F62bcd, 80, sbcdKeybuff, 0, 16);
 								System.arraycopy(F62bcd, 96, sbcdMacbuff, 0, 4);
