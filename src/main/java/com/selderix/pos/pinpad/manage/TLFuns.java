@@ -222,6 +222,8 @@ public class TLFuns {
                 Log.printLog("Selderix_PciDes():" + ret);
                 Log.printLogHex("out:", Outbuf, 8);
 
+            } else {
+                ret = -1;
             }
 
             if (ret != 0)
@@ -309,6 +311,8 @@ public class TLFuns {
             }
             Log.printLog("Maxq_Api.Selderix_PciGetPin ret:" + iRet);
             Log.printLogHex("pin_out", pin_out, 8);
+        } else {
+            iRet = -1;
         }
         if (iRet == 0) {
             byte[] byteArray = new byte[16];
