@@ -3,7 +3,6 @@ package com.selderix.pos.utils;
 import com.selderix.pos.utils.log.Log;
 
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -89,7 +88,13 @@ public class HttpsUtils {
 		try {
 			try {
 				InputStream input = conn.getInputStream();
-				Recvlen = input.read(RecvBuff);
+				int n;
+				while (Recvlen < RecvBuff.length
+						&& (n = input.read(RecvBuff, Recvlen, RecvBuff.length - Recvlen)) != -1) {
+					Recvlen += n;
+					if (Recvlen >= 2 && Recvlen >= (((RecvBuff[0] & 0xFF) << 8) | (RecvBuff[1] & 0xFF)) + 2)
+						break;
+				}
 				Log.printLogHex("RecvDatas:", RecvBuff, Recvlen);
 				if ( Recvlen > 21) {
                     DataLen = (short) (DataLen | (RecvBuff[0] & 0xFF));
@@ -108,7 +113,8 @@ public class HttpsUtils {
 				iRet = -1;
 			}
 		} catch (Throwable e) {
-			
+			e.printStackTrace();
+			iRet = -1;
 		}
 
 		return iRet;
@@ -117,8 +123,8 @@ public class HttpsUtils {
 	public static void Lan_Close_Selderix() {
 		if (conn != null) {
 			try {
-				((Closeable) conn).close();
-			} catch (IOException e) {
+				((HttpURLConnection) conn).disconnect();
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 			conn = null;
