@@ -83,7 +83,7 @@ public class SelderixScan {
 			mScanManager.lockTriggler();//锁触发器,确保没有命令执行的扫描时模块激活
 		}
 		boolean scanPowerState = mScanManager.getScannerState();//返回值表示扫描模块电源是开或者关闭
-		if (mScanManager != null && !scanPowerState) {
+		if (mScanManager != null && scanPowerState) {
 			mScanManager.closeScanner();//关闭扫描模块电源,包括开关帧和锁定触发器
 		}
 	}
