@@ -45,7 +45,12 @@ public class SignFiles {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			byte[] photoBytes = baos.toByteArray();
 			if (photoBytes != null) {
-				new FileOutputStream(new File(filePath)).write(photoBytes);
+				FileOutputStream fos = new FileOutputStream(new File(filePath));
+				try {
+					fos.write(photoBytes);
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -75,6 +80,9 @@ public class SignFiles {
 			e.printStackTrace();
 		}
 		File[] f1 = file.listFiles();
+		if (f1 == null) {
+			return;
+		}
 		int len = f1.length;
 		for (int i = 0; i < len; i++) {
 			if (f1[i].getName().compareTo(DateUtil.getDateTime3(date)) < 0) {
