@@ -125,6 +125,11 @@ public class SocketApi {
 				mScoketClient.setSoTimeout(MS * 1000);	//客户端接收数据超时时间
 				InputStream input = mScoketClient.getInputStream();
 				Recvlen = input.read(RecvBuff);
+				int n;
+				while (Recvlen >= 0 && Recvlen < RecvBuff.length
+						&& (Recvlen < 2 || Recvlen < (((RecvBuff[0] & 0xff) << 8) | (RecvBuff[1] & 0xff)) + 2)
+						&& (n = input.read(RecvBuff, Recvlen, RecvBuff.length - Recvlen)) > 0)
+					Recvlen += n;
 				Log.printLogHex("RecvDatas:", RecvBuff, Recvlen);
 				if (Recvlen > 21) {
 					/*  0  1  2  3  4  5  6  7  8  9  10 11  12  13 14*/
@@ -144,6 +149,8 @@ public class SocketApi {
 				iRet = -1;			//连接错误
 			}
 		} catch (Throwable e) {
+			e.printStackTrace();
+			iRet = -1;
 		}
 
 		try {
