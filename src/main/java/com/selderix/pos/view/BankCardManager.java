@@ -89,6 +89,7 @@ public class BankCardManager {
 
 		if (mWorkHandlerThread != null) {
 			if (mWorkHandler != null) {
+				mWorkHandler.readCardQuit = true;
 				Message m = new Message();
 				m.what = MESSAGE_CARD_STOP;
 				mWorkHandler.sendMessage(m);
@@ -302,6 +303,7 @@ public class BankCardManager {
 
 		if (mWorkHandlerThread != null) {
 			if (mWorkHandler != null) {
+				mWorkHandler.readCardQuit = true;
 				Message m = new Message();
 				m.what = MESSAGE_CARD_STOP;
 				mWorkHandler.sendMessage(m);
@@ -384,6 +386,7 @@ public class BankCardManager {
 	private class WorkHandler extends Handler {
 		private final Object readCardEvent = new Object();
 		private boolean readCardNotified = false;
+		private volatile boolean readCardQuit = false;
 		private MSRCardThread readNotify = new MSRCardThread();
 
 
@@ -408,6 +411,9 @@ public class BankCardManager {
 
 					synchronized (readCardEvent) {
 						while (!readCardNotified) {
+							if (readCardQuit) {
+								return;
+							}
 							try {
 								readCardEvent.wait();
 							} catch (Exception e) {
@@ -811,6 +817,9 @@ public class BankCardManager {
 				mWorkHandler.removeMessages(MESSAGE_CARD_READ_TIMEOUT);
 				readCardNotified = false;
 				readNotify.interrupt();
+				if (readCardQuit) {
+					getLooper().quit();
+				}
 				break;
 			case MESSAGE_CARD_READ_TIMEOUT:
 				readCardNotified = false;
@@ -977,6 +986,8 @@ public class BankCardManager {
 			int getManyAppsRet = UROPElibJni.GetManyApps(retByte);
 			if (getManyAppsRet <= 0) {
 				Log.d(TAG, "GetManyApps:" + getManyAppsRet);
+				Message msg = mHandler.obtainMessage(737);
+				mHandler.sendMessage(msg);
 				return false;
 			}
 			// always selects the first application in the list
