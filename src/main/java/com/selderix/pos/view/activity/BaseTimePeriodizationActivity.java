@@ -38,12 +38,12 @@ public abstract class BaseTimePeriodizationActivity extends BaseActivity {
         String[] data = new String[24];
         int selectDate = 0;
         for (int i = 0; i < 24; i++) {
-            if (i < 9) {
-                data[i] = "0" + (i + 1);
+            if (i < 10) {
+                data[i] = "0" + i;
             } else {
-                data[i] = (i + 1) + "";
+                data[i] = i + "";
             }
-            if (TextUtils.equals((i + 1) + "", datetring)) {
+            if (TextUtils.equals(i + "", datetring)) {
                 selectDate = i;
             }
         }
@@ -63,12 +63,12 @@ public abstract class BaseTimePeriodizationActivity extends BaseActivity {
         String[] time = new String[60];
         int selectTime = 0;
         for (int i = 0; i < 60; i++) {
-            if (i < 9) {
-                time[i] = "0" + (i + 1);
+            if (i < 10) {
+                time[i] = "0" + i;
             } else {
-                time[i] = (i + 1) + "";
+                time[i] = i + "";
             }
-            if (TextUtils.equals((i + 1) + "", timeString)) {
+            if (TextUtils.equals(i + "", timeString)) {
                 selectTime = i;
             }
         }
@@ -89,12 +89,12 @@ public abstract class BaseTimePeriodizationActivity extends BaseActivity {
         String[] secon = new String[60];
         int selectSecon = 0;
         for (int i = 0; i < 60; i++) {
-            if (i < 9) {
-                secon[i] = "0" + (i + 1);
+            if (i < 10) {
+                secon[i] = "0" + i;
             } else {
-                secon[i] = (i + 1) + "";
+                secon[i] = i + "";
             }
-            if (TextUtils.equals((i + 1) + "", secondsString)) {
+            if (TextUtils.equals(i + "", secondsString)) {
                 selectSecon = i;
             }
         }
