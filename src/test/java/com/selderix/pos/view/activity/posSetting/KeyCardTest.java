@@ -63,7 +63,7 @@ public class KeyCardTest {
         PosSettingTest.set(login, R.id.InDatasEdit, keyCipher());
         login.findViewById(R.id.ICCKeyBtn).performClick();
         assertEquals("密钥写入成功", Screens.lastMessage());
-        assertPinKey(0);
+        assertPinKey(1);
     }
 
     @Test

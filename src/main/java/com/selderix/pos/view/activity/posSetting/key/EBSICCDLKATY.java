@@ -134,6 +134,12 @@ public class EBSICCDLKATY extends BaseActivity {
 	int keyindex = 0;
 	private int StartInput(){
 		byte[] outdatas;
+		try {
+			keyindex = Integer.parseInt(KeyIndexEDIT.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			ShowStr("请输入密钥索引");
+			return -1;
+		}
 		strDatas = InpuDatasEdit.getText().toString();
 		int len = strDatas.length()/2;
 		outdatas = new byte[len];
@@ -304,6 +310,9 @@ public class EBSICCDLKATY extends BaseActivity {
 	private int writeSystemKey(int keyindex,byte[] sysKey){
 		byte[] keys = new byte[16];
 		byte[] ckbuf = new byte[4];
+		if (sysKey.length < 16) {
+			return -1;
+		}
 		System.arraycopy(sysKey, 0, keys,0  , 16);
 		Ped ped = new Ped();
 		int iRet = ped.WriteKey(0,
