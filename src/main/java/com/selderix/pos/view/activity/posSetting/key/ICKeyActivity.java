@@ -48,8 +48,8 @@ public class ICKeyActivity extends BaseActivity {
 		UROPElibJni.GMax3250Open();
 		UROPElibJni.ICCOpen();
 		UROPElibJni.IccReset();
-		ICCPINEDIT.setText("12345678");
-		InpuDatasEdit.setText("27ab00f9474eac1360b5141dd657e631");
+		ICCPINEDIT.setText("");
+		InpuDatasEdit.setText("");
 		IccBTN = (Button) findViewById(R.id.ICCKeyBtn);
 		IccBTN.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -259,6 +259,9 @@ public class ICKeyActivity extends BaseActivity {
 	}
 	private int writeSystemKey(int keyindex, byte[] sysKey) {
 		byte keys[] = new byte[16],ckbuf[] = new byte[4];
+		if (sysKey.length < 16) {
+			return -1;
+		}
 		System.arraycopy(sysKey, 0, keys, 0, 16);
 		Ped ped = new Ped();
 		int iRet = ped.WriteKey(0x00, 0x00, 0x02, keyindex, 0x00, 16, keys, 0x00, 0x00,ckbuf);
