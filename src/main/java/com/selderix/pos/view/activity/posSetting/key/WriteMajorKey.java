@@ -50,6 +50,8 @@ public class WriteMajorKey extends BaseActivity {
 
 		if ("".equals(strDatas) || null == strDatas) {
 			ShowStr("请输入秘钥值");
+		} else if (strDatas.length() < 32) {
+			ShowStr("秘钥长度错误");
 		} else {
 			byte[] outdatas = new byte[strDatas.length() / 2];
 			int nRet = GetMastKey(strDatas, outdatas);
