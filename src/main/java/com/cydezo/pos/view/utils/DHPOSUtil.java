@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class DHPOSUtil extends DaHuaUtil {
 
-    boolean isConnect = true;
+    volatile boolean isConnect = true;
     byte[] reverBuffer = null;
     private int publicResult = -1;
     private String msg = "";
@@ -457,9 +457,9 @@ public class DHPOSUtil extends DaHuaUtil {
                     Log.printLog("接收数据：" + new String(Iso8583Util.encryptIso8583(reverBuffer, reverBuffer.length, context, true)));
                 }
                 Log.printLog(s + i);
-                isConnect = false;
                 publicResult = i;
                 msg = s;
+                isConnect = false;
             }
         });
 
@@ -535,9 +535,9 @@ public class DHPOSUtil extends DaHuaUtil {
                     Log.printLog("接收数据：" + new String(Iso8583Util.encryptIso8583(reverBuffer, reverBuffer.length, context, true)));
                 }
                 Log.printLog(s + i);
-                isConnect = false;
                 publicResult = i;
                 msg = s;
+                isConnect = false;
             }
         });
         while (isConnect) {
@@ -612,9 +612,9 @@ public class DHPOSUtil extends DaHuaUtil {
                     System.arraycopy(bytes, 2, reverBuffer, 0, reverBuffer.length);
                 }
                 Log.printLog(s + i);
-                isConnect = false;
                 publicResult = i;
                 msg = s;
+                isConnect = false;
             }
         });
         while (isConnect) {
@@ -686,7 +686,7 @@ public class DHPOSUtil extends DaHuaUtil {
 
             byte[] plantbuf = new byte[8 * 2];
             Ped iRet2 = new Ped();
-            iRet2.Selderix_PciDes(3, KeyIdx, 8, plantbuf, tmpbuf, 1);
+            iRet2.Selderix_PciDes(3, KeyIdx, 8, buf, tmpbuf, 1);
             System.arraycopy(tmpbuf, 0, MacOut, 0, 8);
             return 0;
         } else if (mode == 0x01) {
@@ -770,7 +770,7 @@ public class DHPOSUtil extends DaHuaUtil {
 
             byte[] plantbuf = new byte[8 * 2];
             Ped iRet2 = new Ped();
-            iRet2.Selderix_PciDes(4, KeyId, 8, plantbuf, tmpbuf, 1);
+            iRet2.Selderix_PciDes(4, KeyId, 8, buf, tmpbuf, 1);
             System.arraycopy(tmpbuf, 0, MacOut, 0, 8);
             return 0;
         } else if (mode == 0x01) {
