@@ -353,6 +353,8 @@ public class Ped {
         System.arraycopy(kdatas, 0, KeyValue, 0, 16);
         if (Maxq_Api.Maxq1850init()) {
             iRet = Maxq_Api.Selderix_WriteAllMKey(KeyID, (byte) 16, KeyValue);
+        } else {
+            iRet = -0x7dd;
         }
         if (iRet == 0) {
             iRet = 0;
