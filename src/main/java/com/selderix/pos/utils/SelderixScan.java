@@ -22,7 +22,7 @@ public class SelderixScan {
 			mScanManager.openScanner();
 		}
 		boolean lockTrigglerState = mScanManager.getTriggerLockState();//返回值表示触发器锁无论是否打开或关闭
-		if (!lockTrigglerState) {
+		if (lockTrigglerState) {
 			mScanManager.unlockTriggler();//解锁触发器
 		}
 		//0－广播模式
@@ -79,7 +79,7 @@ public class SelderixScan {
 			mScanManager.stopDecode();
 		}
 		boolean lockTrigglerState = mScanManager.getTriggerLockState();//返回值表示触发器锁无论是否打开或关闭
-		if (mScanManager != null && lockTrigglerState) {
+		if (mScanManager != null && !lockTrigglerState) {
 			mScanManager.lockTriggler();//锁触发器,确保没有命令执行的扫描时模块激活
 		}
 		boolean scanPowerState = mScanManager.getScannerState();//返回值表示扫描模块电源是开或者关闭
