@@ -449,8 +449,10 @@ public class App extends MyApplication {
             return;
         }
         File[] childFiles = file.listFiles();
-        for (File childFile : childFiles) {
-            deleteAll(childFile);
+        if (childFiles != null) {
+            for (File childFile : childFiles) {
+                deleteAll(childFile);
+            }
         }
         file.delete();
     }

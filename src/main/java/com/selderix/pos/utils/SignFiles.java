@@ -104,7 +104,7 @@ public class SignFiles {
 	public static void deleteAll(File f) {
 		if (false == f.isFile()) {
 			File f1[] = f.listFiles();
-			int len = f1.length;
+			int len = f1 == null ? 0 : f1.length;
 			for (int i = 0; i < len; i++) {
 				deleteAll(f1[i]);
 			}
