@@ -43,7 +43,7 @@ public class UploadLogModule {
 	}
 
 	public synchronized void upload() throws RuntimeException {
-		if (null == uploadTask) {
+		if (null == uploadTask || uploadTask.getStatus() == AsyncTask.Status.FINISHED) {
 			uploadTask = new UploadTask();
 		}
 		uploadTask.execute();
