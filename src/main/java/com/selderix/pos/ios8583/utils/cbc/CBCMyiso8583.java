@@ -701,7 +701,7 @@ public class CBCMyiso8583 {
 					System.arraycopy(Pack8583Buffs, tempindex + templen, tempbuffs, 0, temp);
 
 					tempindex -= 2;
-					len = StrFields.length();
+					len = byteFields.length;
 					Pack8583Buffs[tempindex++] = (byte) (len >> 8);
 					Pack8583Buffs[tempindex++] = (byte) len;
 
@@ -745,7 +745,7 @@ public class CBCMyiso8583 {
 			}
 		}
 
-		len = StrFields.length();
+		len = byteFields.length;
 
 
 		if (FSAtr.DataAttr == CBCMyiso8583.Attr_b) {
@@ -763,6 +763,9 @@ public class CBCMyiso8583 {
 			}
 		}
 
+		if (FSAtr.DataType == Attr_fix && len != (FSAtr.DataAttr == Attr_b ? FSAtr.DataMaxLen * 2 : FSAtr.DataMaxLen)) {
+			return _ERR_FieldLen;
+		}
 		Pack8583Buffs[LocalIndex++] = WhichField;
 		Pack8583Buffs[LocalIndex++] = (byte) FSAtr.DataAttr;
 		Pack8583Buffs[LocalIndex++] = (byte) FSAtr.DataType;

@@ -577,7 +577,7 @@ public class KqMyiso8583 {
                     System.arraycopy(Pack8583Buffs, i + len, tempbuffs, 0, len2);
 
                     i -= 2;
-                    len = strs.length();
+                    len = strt.length;
                     Pack8583Buffs[i++] = (byte) (len >> 8);
                     Pack8583Buffs[i++] = (byte) len;
 
@@ -610,7 +610,7 @@ public class KqMyiso8583 {
                 }
             }
         }
-        len = strs.length();
+        len = strt.length;
 
         if (str.DataAttr == Attr_b) {
             if (len > (str.DataMaxLen * 2))
@@ -619,6 +619,8 @@ public class KqMyiso8583 {
             if (len > str.DataMaxLen)
                 return _ERR_FieldLen;
         }
+        if (str.DataType == Attr_fix && str.DataAttr == Attr_b && len != str.DataMaxLen * 2)
+            return _ERR_FieldLen;
         Pack8583Buffs[LocalIndex++] = whichField;
         Pack8583Buffs[LocalIndex++] = (byte) str.DataAttr;
         Pack8583Buffs[LocalIndex++] = (byte) str.DataType;

@@ -624,7 +624,7 @@ public class TLMyiso8583 {
 	                	len2 = LocalIndex - index - len;
 	                	System.arraycopy(Pack8583Buffs, index + len , tempbuffs, 0, len2);//保存后面的数据
 	                	index -= 2;
-	                	len = StrFields.length();
+	                	len = byteFields.length;
 	                	Pack8583Buffs[index++] = (byte)(len >> 8);
 	                	Pack8583Buffs[index++] = (byte)len;//将原来的数据覆盖
 	                	System.arraycopy(byteFields, 0, Pack8583Buffs, index, len);//将原来的数据覆盖
@@ -660,7 +660,7 @@ public class TLMyiso8583 {
             }
 	            
            	    
-          	len = StrFields.length();
+          	len = byteFields.length;
           	switch (FSAtr.DataAttr) {
           	case Attr_b:
             	if(len > 2*FSAtr.DataMaxLen){/*hex is double len*/
@@ -676,6 +676,9 @@ public class TLMyiso8583 {
             		break;
           	}
            	
+            if (FSAtr.DataType == Attr_fix && len != (FSAtr.DataAttr == Attr_b ? 2 * FSAtr.DataMaxLen : FSAtr.DataMaxLen)) {
+            	return _ERR_FieldLen;
+            }
             Pack8583Buffs[LocalIndex++] = WhichField;
             Pack8583Buffs[LocalIndex++] = (byte) FSAtr.DataAttr;
             Pack8583Buffs[LocalIndex++] = (byte) FSAtr.DataType;
