@@ -1544,7 +1544,7 @@ public class DaHuaMyiso8583 {
             switch (F) {
                 case 62: {
                     byte[] Asc;
-                    Asc = new byte[1024];
+                    Asc = new byte[Math.max(1024, ret * 2)];
                     BcdToAsc(Asc, outd, ret * 2);
                     try {
                         outstr = new String(Asc, "GBK");

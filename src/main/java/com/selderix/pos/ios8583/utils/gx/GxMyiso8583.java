@@ -1338,7 +1338,7 @@ public class GxMyiso8583 {
         if (ret > 0) {
             switch (F) {
                 case 62: {
-                    byte[] Asc = new byte[1024];
+                    byte[] Asc = new byte[Math.max(1024, ret * 2)];
                     this.BcdToAsc(Asc, this.outd, ret * 2);
                     try {
                         str = new String(Asc, "GBK");
@@ -1371,7 +1371,7 @@ public class GxMyiso8583 {
         if (ret > 0) {
             switch (F) {
                 case 62: {
-                    byte[] Asc = new byte[1024];
+                    byte[] Asc = new byte[Math.max(1024, ret * 2)];
                     this.BcdToAsc(Asc, this.outd, ret * 2);
                     try {
                         str = new String(Asc, "GBK");
@@ -1404,7 +1404,7 @@ public class GxMyiso8583 {
         if (ret > 0) {
             switch (F) {
                 case 62: {
-                    byte[] Asc = new byte[1024];
+                    byte[] Asc = new byte[Math.max(1024, ret * 2)];
                     this.BcdToAsc(Asc, this.outd, ret * 2);
                     try {
                         str = new String(Asc, "GBK");
