@@ -1034,10 +1034,7 @@ public class CupIso8583 {
         UnPackLocalIndex=_START8583INDEX;
         long TempL=0x8000;
         byte F=1;
-        if ((BMLL & 1) == 1)
-        {
-            BFmac=true;
-        }
+        BFmac=(BMLL & 1) == 1;
         for(int i=0;i<=_FIELDLEN;i++)
         {
             if(i<16)
