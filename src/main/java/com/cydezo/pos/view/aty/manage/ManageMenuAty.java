@@ -105,7 +105,11 @@ public class ManageMenuAty extends BaseAty implements AdapterView.OnItemClickLis
 		PosManager.settleTaskTask(this, new PosEveCallBack() {
 			@Override
 			public void onEventComplete(StIOS8583 stIOS8583) {
-				settlement();
+				if (stIOS8583 == null || "00".equals(stIOS8583.szRspCode)) {
+					settlement();
+				} else {
+					msg.ss("结算失败");
+				}
 			}
 		}, posInputDatas);
 	}
