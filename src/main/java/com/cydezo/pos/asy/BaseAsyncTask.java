@@ -208,7 +208,6 @@ public abstract class BaseAsyncTask extends AsyncTask<String, String, StIOS8583>
                 e.printStackTrace();
             }
         }
-        ReverPPDBopr.delRever(context);
     }
 
     protected void doSendTcValues(StIOS8583 sendpackage, TranslogModel model) {
