@@ -169,16 +169,19 @@ public abstract class BaseCardActivity extends BaseActivity {
 				mBankCardManager.init(this, BaseCardActivity.this, transInfo);
 				break;
 			case 743:
+				ViewUtil.dismissProgress();
 				showErroMessage("终端风险管理步骤出错");
 				mBankCardManager.fini();
 				mBankCardManager.init(this, BaseCardActivity.this, transInfo);
 				break;
 			case 742:
+				ViewUtil.dismissProgress();
 				showErroMessage("持卡人认证步骤出错");
 				mBankCardManager.fini();
 				mBankCardManager.init(this, BaseCardActivity.this, transInfo);
 				break;
 			case 744:
+				ViewUtil.dismissProgress();
 				showErroMessage("终端行为分析步骤出错");
 				mBankCardManager.fini();
 				mBankCardManager.init(this, BaseCardActivity.this, transInfo);
