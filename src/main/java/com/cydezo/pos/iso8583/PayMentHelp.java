@@ -91,7 +91,7 @@ public class PayMentHelp extends CupBaseHelp {
                 //---------------------------------------------------------48域 第一包
                 StringUtil.addsp(othersfile48.getBytes("GBK").length + "", 3) +
                 othersfile48;  //域48数据 第一包
-        Log.printLog(stIOS8583.szField48);
+        Log.printLog(stIOS8583.szField48.replace(StringUtil.addsp(Saleback8583.szPan, 19), StringUtil.addsp("", 19)));
 
         //生成批次号
         stIOS8583.szField60 = "00" + Funs.FormatWithZero(ConfigUtil.getiNowBatchNo(mContext), "000000") + "362";
