@@ -161,7 +161,7 @@ public abstract class BaseAsyncTask extends AsyncTask<String, String, StIOS8583>
                     Long lt = DateUtil.getLongTime(time);
                     ConfigUtil.UpdateSignInTime(context);
                     PdaHelper.setCurrentTime(lt);
-                    ConfigUtil.upDataBatchNo(context, recv.szField60.substring(0, 6));
+                    ConfigUtil.upDataBatchNo(context, recv.szField60.substring(2, 8));
                     ToActivity.toActivity(context, MainMenuActivity.class);
                     msg.ss("签到成功");
                 } catch (Exception e) {
