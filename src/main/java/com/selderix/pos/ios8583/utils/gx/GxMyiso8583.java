@@ -596,7 +596,7 @@ public class GxMyiso8583 {
         int bitIndex = field % 8 & 65535;
         long temp = 32768L;
         if (field > this.fieldlen) {
-            result = -1002;
+            result = _ERR_SetBitmapbit;
         } else {
             if (this.fieldlen == 127) {
                 if (field > 112) {
@@ -659,7 +659,7 @@ public class GxMyiso8583 {
         this.getstype(Field);
         int len;
         if (Field > this.fieldlen) {
-            return -1001;
+            return _ERR_FiledSetValues;
         }
         if (this.LocalIndex > 0) {
             int tempindex = 0;
@@ -709,7 +709,7 @@ public class GxMyiso8583 {
         }
         catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return -1003;
+            return _ERR_FieldLen;
         }
         byte[] tempbuffs = new byte[2048];
         if (StrFields.length() == 0) {
@@ -717,7 +717,7 @@ public class GxMyiso8583 {
         }
         DEFFieldAttr FSAtr = this.getstype(WhichField);
         if (WhichField > this.fieldlen) {
-            return -1001;
+            return _ERR_FiledSetValues;
         }
         if (this.LocalIndex > 0) {
             int tempindex = 0;
@@ -767,29 +767,29 @@ public class GxMyiso8583 {
             }
         }
         len = byteFields.length;
-        if (FSAtr.DataAttr == 1) {
+        if (FSAtr.DataAttr == Attr_b) {
             if (len > FSAtr.DataMaxLen * 2) {
-                return -1003;
+                return _ERR_FieldLen;
             }
         } else if (len > FSAtr.DataMaxLen) {
-            return -1003;
+            return _ERR_FieldLen;
         }
-        if (FSAtr.DataType == 9 && len != (FSAtr.DataAttr == 1 ? FSAtr.DataMaxLen * 2 : FSAtr.DataMaxLen)) {
-            return -1003;
+        if (FSAtr.DataType == Attr_fix && len != (FSAtr.DataAttr == Attr_b ? FSAtr.DataMaxLen * 2 : FSAtr.DataMaxLen)) {
+            return _ERR_FieldLen;
         }
         this.Pack8583Buffs[this.LocalIndex++] = WhichField;
         this.Pack8583Buffs[this.LocalIndex++] = (byte)FSAtr.DataAttr;
         this.Pack8583Buffs[this.LocalIndex++] = (byte)FSAtr.DataType;
-        if (FSAtr.DataType == 9) {
-            if (FSAtr.DataAttr == 1) {
+        if (FSAtr.DataType == Attr_fix) {
+            if (FSAtr.DataAttr == Attr_b) {
                 if (FSAtr.DataMaxLen * 2 != len) {
-                    return -1003;
+                    return _ERR_FieldLen;
                 }
                 this.Pack8583Buffs[this.LocalIndex++] = (byte)(FSAtr.DataMaxLen * 2 >> 8);
                 this.Pack8583Buffs[this.LocalIndex++] = (byte)(FSAtr.DataMaxLen * 2);
             } else {
                 if (FSAtr.DataMaxLen != len) {
-                    return -1003;
+                    return _ERR_FieldLen;
                 }
                 this.Pack8583Buffs[this.LocalIndex++] = (byte)(FSAtr.DataMaxLen >> 8);
                 this.Pack8583Buffs[this.LocalIndex++] = (byte)FSAtr.DataMaxLen;
@@ -851,7 +851,7 @@ public class GxMyiso8583 {
         byte bitIndex = (byte)(field % 8);
         long temp = 32768L;
         if (field > this.fieldlen) {
-            result = -1002;
+            result = _ERR_SetBitmapbit;
         } else {
             if (this.fieldlen == 127) {
                 if (field >= 112) {
@@ -918,7 +918,7 @@ public class GxMyiso8583 {
         int len;
         this.getstype(Field);
         if (Field > this.fieldlen) {
-            return -1001;
+            return _ERR_FiledSetValues;
         }
         if (this.UnPackLocalIndex > 0) {
             int tempindex = 0;
