@@ -35,7 +35,7 @@ public class CancelAndQueryTest {
 
     @Before
     public void start() throws Exception {
-        host = Sales.open("WB101", "WB102", "WB103");
+        host = Sales.open("WB101", "WB102", "WB103", "WB104");
     }
 
     @After
@@ -75,6 +75,26 @@ public class CancelAndQueryTest {
             statuses += row.getTransType() + ":" + row.getTransStatus() + " ";
         }
         assertEquals("1:07 6:12 ", statuses);
+    }
+
+    @Test
+    public void aCancelWhoseConfirmationGetsNoAnswerPrintsButIsNotReportedDone() throws Exception {
+        BackResult sold = sale("WB104");
+        host.loseNextAnswer("0320/290000/363");
+        SaleCancelInfoAty info = Robolectric.buildActivity(SaleCancelInfoAty.class,
+                new Intent(App.app, SaleCancelInfoAty.class).putExtra("tranceNo", sold.traceNo)).setup().get();
+        info.findViewById(R.id.btn_submit).performClick();
+        Sales.insert(UROPElibJni.MAG);
+        SaleCancelAty cancel = Robolectric.buildActivity(SaleCancelAty.class,
+                shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+        Screens.await(() -> Sales.PAN.equals(Screens.text(cancel, R.id.ctxt_card)));
+        Screens.type(cancel, R.id.pwdView_sale, "123456");
+        cancel.findViewById(R.id.btn_submit).performClick();
+        Screens.await(() -> Screens.popupMessage().startsWith("通讯失败"));
+        Screens.clickInPopup(R.id.confirm);
+        Screens.clickInPopup(R.id.confirm); // the merchant's copy
+        assertEquals("0", Sales.finished(cancel).getStringExtra("status"));
+        assertEquals(100000, host.balance(Sales.PAN));
     }
 
     @Test

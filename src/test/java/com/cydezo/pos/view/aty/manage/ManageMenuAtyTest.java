@@ -98,6 +98,18 @@ public class ManageMenuAtyTest {
     }
 
     @Test
+    public void aBatchEndWithoutAnswerKeepsTheLog() throws Exception {
+        Sales.signAndConfirm(Sales.pay(UROPElibJni.MAG, "WB301", "123456"));
+        int rows = TranslogPPDBopr.selectCount(App.app);
+        host.loseNextAnswer("0320");
+        choose(1);
+        Screens.await(() -> Screens.popupMessage().length() > 0);
+        Screens.clickInPopup(R.id.confirm);
+        assertEquals("结算失败", Screens.lastMessage());
+        assertEquals(rows, TranslogPPDBopr.selectCount(App.app));
+    }
+
+    @Test
     public void theUploadServiceSendsAPendingConfirmation() throws Exception {
         saleLeftUnconfirmed("WB303");
         int sent = confirmations();
