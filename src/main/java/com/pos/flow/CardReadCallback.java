@@ -57,7 +57,7 @@ class CardReadCallback implements ResultListener<CardReadResult> {
 					this.task.host.lastCardText = task.host.pinClient.getCardInfo().getCardText();
 
 					// 保存磁道信息
-					this.task.host.paramStore.onGetExtraInfo(
+					this.task.host.mainThreadListener.onGetExtraInfo(
 							task.host.bytesToString(task.host.pinClient.getFirstTrack()),
 							task.host.bytesToString(task.host.pinClient.getSecondTrack()),
 							task.host.bytesToString(task.host.pinClient.getThirdTrack()));
@@ -66,23 +66,23 @@ class CardReadCallback implements ResultListener<CardReadResult> {
 					// 标记为刷卡已完成
 					task.host.cardReadDone = true;
 					// 通知插卡结果
-					task.host.paramStore.onCheckCardSucc();
+					task.host.mainThreadListener.onCheckCardSucc();
 					break;
 				default:
 					break;
 				}
 			} else {
-				task.host.paramStore.onError(
+				task.host.mainThreadListener.onError(
 						101, "用户取消刷卡");
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (e instanceof CardException) {
-				task.host.paramStore.onError(
+				task.host.mainThreadListener.onError(
 						100, "刷卡超时");
 			} else {
-				task.host.paramStore.onError(
+				task.host.mainThreadListener.onError(
 						0, "刷卡失败");
 			}
 		}

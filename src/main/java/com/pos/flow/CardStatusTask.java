@@ -26,7 +26,7 @@ class CardStatusTask implements Runnable {
 					result = false;
 					break;
 			}
-			listener.paramStore.onGetReaderIcCardSlotStatu(Boolean.valueOf(result));
+			listener.mainThreadListener.onGetReaderIcCardSlotStatu(Boolean.valueOf(result));
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

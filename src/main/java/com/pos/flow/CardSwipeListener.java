@@ -75,7 +75,7 @@ class CardSwipeListener implements ResultListener {
                         //为了之后的pin输入，在这里保存刷卡获取到的帐号数据。
                         owner.owner.lastPinText = owner.owner.pinClient.getAccountInfo().getAccount();
                         owner.owner.lastCardText = owner.owner.pinClient.getAccountInfo().getAccountHash();
-                        owner.owner.paramStore.onGetExtraInfo(
+                        owner.owner.mainThreadListener.onGetExtraInfo(
                                 owner.owner.bytesToString(owner.owner.pinClient.getFirstTrack()),
                                 owner.owner.bytesToString(owner.owner.pinClient.getSecondTrack()),
                                 owner.owner.bytesToString(owner.owner.pinClient.getThirdTrack()));
@@ -84,16 +84,16 @@ class CardSwipeListener implements ResultListener {
                     default: break;
                 }
             }else{
-                owner.owner.paramStore.onError(101, "用户取消刷卡");
+                owner.owner.mainThreadListener.onError(101, "用户取消刷卡");
             }
 
         }catch (Exception e){
             e.printStackTrace();
             if(e instanceof CardException){
-                owner.owner.paramStore.onError(100, "");
+                owner.owner.mainThreadListener.onError(100, "");
             }
             else{
-                owner.owner.paramStore.onError(0, "");
+                owner.owner.mainThreadListener.onError(0, "");
             }
         }
     }

@@ -23,10 +23,10 @@ class ClearFailRecordsTask implements Runnable {
 			RecordStore sd = (RecordStore) this.host.cardReaderClient
 					.getModule(CommandType.COMMON_STORE);
 			sd.createRecordFile("FailOffRCS" + this.recordNo, 1024, 0, 6, 100, 4);
-			host.paramStore.onFinishSucc();
+			host.mainThreadListener.onFinishSucc();
 		} catch (Exception e) {
 			e.printStackTrace();
-			host.paramStore.onError(105, "清除失败脱机流水失败");
+			host.mainThreadListener.onError(105, "清除失败脱机流水失败");
 		}
 	}
 }

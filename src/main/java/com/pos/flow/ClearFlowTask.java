@@ -18,9 +18,9 @@ class ClearFlowTask implements Runnable {
         try {
             RecordStorage commonStoreSet = (RecordStorage) owner.cardReaderClient.getModule(CommandType.COMMON_STORE);
             commonStoreSet.createRecordFile("FlowRecord" + flowIndex,1024,0,6,100,4);
-            owner.paramStore.onClearFlowRecordSucc();
+            owner.mainThreadListener.onClearFlowRecordSucc();
         } catch (Exception e) {
-            owner.paramStore.onError(105,"清空流水记录发生异常");
+            owner.mainThreadListener.onError(105,"清空流水记录发生异常");
             e.printStackTrace();
         }
     }

@@ -13,10 +13,10 @@ class ClearIndustryIdTask implements Runnable {
     public void run() {
         try {
             outer.writeFieldValue(this.industryId, 2, "");
-            outer.paramStore.onFinishSucc();
+            outer.mainThreadListener.onFinishSucc();
         } catch (Exception e) {
             e.printStackTrace();
-            outer.paramStore.onError(0, "清除行业ID失败");
+            outer.mainThreadListener.onError(0, "清除行业ID失败");
         }
     }
 }

@@ -23,9 +23,9 @@ class ClearOffRecordTask implements Runnable {
 			RecordStore sd = (RecordStore) this.host.cardReaderClient
 					.getModule(CommandType.COMMON_STORE);
 			sd.createRecordFile("OffRecord" + this.recordNo, 1024, 0, 6, 100, 4);
-			host.paramStore.onClearOfflineFlowRecordSucc();
+			host.mainThreadListener.onClearOfflineFlowRecordSucc();
 		} catch (Exception e) {
-			host.paramStore.onError(105, "清空流水记录发生异常");
+			host.mainThreadListener.onError(105, "清空流水记录发生异常");
 			e.printStackTrace();
 		}
 	}

@@ -36,15 +36,15 @@ class ClearScriptTask implements Runnable {
 
             if (owner.writeRecordData(index, 1, voidSpec, bytesData)){
                 //清空写入内容成功，通知接口层
-                owner.paramStore.onFinishSucc();
+                owner.mainThreadListener.onFinishSucc();
             }
             else{
                 //清空写入内容失败，通知接口层
-                owner.paramStore.onError(105, "清除脚本信息发生异常");
+                owner.mainThreadListener.onError(105, "清除脚本信息发生异常");
             }
         }catch(Exception e){
             e.printStackTrace();
-            owner.paramStore.onError(105, "清除脚本信息发生异常");
+            owner.mainThreadListener.onError(105, "清除脚本信息发生异常");
         }
     }
 }

@@ -19,7 +19,7 @@ class ConnectCallback implements ResultListener<ConnectionEvent> {
 
     @Override
     public void onConnected(ConnectionEvent bleStatus, Handler handler) {
-        task.owner.recordStore.onConnectionChanged();
+        task.owner.communicationDispatcher.onConnectionChanged();
     }
 
 }

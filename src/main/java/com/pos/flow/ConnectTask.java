@@ -20,24 +20,24 @@ class ConnectTask implements Runnable {
     public void run() {
         try {
             if (!(AddressValidator.isValid(address))) {
-                owner.recordStore.onError(1,"蓝牙地址错误！");
+                owner.communicationDispatcher.onError(1,"蓝牙地址错误！");
                 return;
             }
 
             if (owner.cardReaderClient != null && owner.cardReaderClient.isConnected()) {
-                owner.recordStore.onConnectSuccess();
+                owner.communicationDispatcher.onConnectSuccess();
                 return;
             }
 
             // the driver implementation is loaded by its class name
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.b.a.b");
-            owner.emvClient = (ConnectionDriver) clazz.newInstance();
+            owner.deviceHub = (ConnectionDriver) clazz.newInstance();
             BluetoothConnParams params = new BluetoothConnParams(address);
             params.setEnabled(true);
-            owner.cardReaderClient = owner.emvClient.connect(owner.appContext, params,new ConnectCallback(this));
-            owner.recordStore.onConnectSuccess();
+            owner.cardReaderClient = owner.deviceHub.connect(owner.appContext, params,new ConnectCallback(this));
+            owner.communicationDispatcher.onConnectSuccess();
         } catch (Exception e) {
-            owner.recordStore.onError(13,"蓝牙连接失败！");
+            owner.communicationDispatcher.onError(13,"蓝牙连接失败！");
             e.printStackTrace();
         }
     }

@@ -19,13 +19,13 @@ class CorrectionClearer implements Runnable {
             ScriptVoidSpec scriptVoidSpec = new ScriptVoidSpec();
             boolean result2 = this.owner.writeRecordData(this.slot, 2, scriptVoidSpec, "".getBytes("GBK"));
             if (result && result2) {
-                this.owner.paramStore.onClearVoidInfoSucc();
+                this.owner.mainThreadListener.onClearVoidInfoSucc();
             } else {
-                this.owner.paramStore.onError(105, "清除冲正信息发生异常");
+                this.owner.mainThreadListener.onError(105, "清除冲正信息发生异常");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.owner.paramStore.onError(105, "清除冲正信息发生异常");
+            this.owner.mainThreadListener.onError(105, "清除冲正信息发生异常");
         }
     }
 

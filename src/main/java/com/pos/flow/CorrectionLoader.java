@@ -18,10 +18,10 @@ class CorrectionLoader implements Runnable {
             ScriptVoidSpec scriptVoidSpec = new ScriptVoidSpec();
             byte[] termData = this.owner.readRecordData(this.slot, 2, scriptVoidSpec);
             String fakeInfo = new String(termData, "GBK");
-            this.owner.paramStore.onGetVoidInfo(fakeInfo);
+            this.owner.mainThreadListener.onGetVoidInfo(fakeInfo);
         } catch (Exception e) {
             e.printStackTrace();
-            this.owner.paramStore.onError(105, "获取冲正信息发生异常");
+            this.owner.mainThreadListener.onError(105, "获取冲正信息发生异常");
         }
     }
 

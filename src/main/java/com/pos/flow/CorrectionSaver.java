@@ -21,13 +21,13 @@ class CorrectionSaver implements Runnable {
             ScriptVoidSpec scriptVoidSpec = new ScriptVoidSpec();
             boolean result2 = this.owner.writeRecordData(this.slot, 2, scriptVoidSpec, this.value.getBytes("GBK"));
             if (result && result2) {
-                this.owner.paramStore.onSaveVoidInfoSucc();
+                this.owner.mainThreadListener.onSaveVoidInfoSucc();
             } else {
-                this.owner.paramStore.onError(105, "保存冲正信息发生异常");
+                this.owner.mainThreadListener.onError(105, "保存冲正信息发生异常");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.owner.paramStore.onError(105, "保存冲正信息发生异常");
+            this.owner.mainThreadListener.onError(105, "保存冲正信息发生异常");
         }
     }
 

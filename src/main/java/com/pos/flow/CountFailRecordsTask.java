@@ -29,10 +29,10 @@ class CountFailRecordsTask implements Runnable {
 				e.printStackTrace();
 				sd.createRecordFile("FailOffRCS" + recordNo, 1024, 0, 6, 100, 4);
 			}
-			host.paramStore.onGetIntStatus(count);
+			host.mainThreadListener.onGetIntStatus(count);
 		} catch (Exception e) {
 			e.printStackTrace();
-			host.paramStore.onError(105, "失败脱机流水记录数读取错误");
+			host.mainThreadListener.onError(105, "失败脱机流水记录数读取错误");
 		}
 	}
 }

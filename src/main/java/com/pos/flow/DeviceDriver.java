@@ -80,14 +80,14 @@ public class DeviceDriver {
 	private static final int PIN_BLOCK_LENGTH = 4;
 	private static final int KEY_LENGTH = 32;
 	static DeviceDriver instance;
-	DeviceHub emvClient;
+	DeviceHub deviceHub;
 	int tradeType;
 	private int fieldCountA = 0;
 	private int fieldCountB = 1;
 	int fieldCountC = 2;
 	BridgeDriver cardReaderClient;
 	private int pinRetryState;
-	EmvListener pinListener = new PbocCallback(this);
+	EmvListener emvListener = new PbocCallback(this);
 	String lastCardText = EMPTY_TEXT;
 	boolean cardReadDone = false;
 	String lastCardInfo;
@@ -95,8 +95,8 @@ public class DeviceDriver {
 	String lastPinText = EMPTY_TEXT;
 	boolean cardReadFlag = false;
 	Context appContext;
-	CommunicationDispatcher recordStore;
-	MainThreadListener paramStore;
+	CommunicationDispatcher communicationDispatcher;
+	MainThreadListener mainThreadListener;
 	PbocParamHolder pbocStore;
 	PbocTradeHolder tradeStore;
 	ExecutorService taskExecutor = Executors
@@ -104,13 +104,13 @@ public class DeviceDriver {
 	boolean busyFlag = false;
 	boolean tradeFlag;
 	int tradeAmountFlag;
-	EmvTransaction onlineClient;
-	OnlineAuthData signListener;
+	EmvTransaction emvTransaction;
+	OnlineAuthData onlineAuthData;
 
 	private DeviceDriver(Context context) {
 		appContext = context;
-		recordStore = new CommunicationDispatcher();
-		paramStore = new MainThreadListener();
+		communicationDispatcher = new CommunicationDispatcher();
+		mainThreadListener = new MainThreadListener();
 		pbocStore = new PbocParamHolder();
 		tradeStore = new PbocTradeHolder();
 	}
@@ -905,11 +905,11 @@ public class DeviceDriver {
 	}
 
 	public void setCommunicationListener(CommunicationListener listener) {
-		recordStore.setListener(listener);
+		communicationDispatcher.setListener(listener);
 	}
 
 	public void setEmvL1CmdListener(EmvL1CmdListener listener) {
-		paramStore.setListener(listener);
+		mainThreadListener.setListener(listener);
 	}
 
 	public void setPbocParamListener(PbocParamSetListener listener) {
@@ -979,9 +979,9 @@ public class DeviceDriver {
 				response.setIssuerAuthData(tlv.getValue(145));
 				response.setScriptTemplate71(tlv.getValue(113));
 				response.setScriptTemplate72(tlv.getValue(114));
-				onlineClient.submitOnlineResponse(response);
+				emvTransaction.submitOnlineResponse(response);
 			} else {
-				onlineClient.onlineFailed();
+				emvTransaction.onlineFailed();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1088,7 +1088,7 @@ public class DeviceDriver {
 	}
 
 	public void forwardIcData(String data) {
-		tradeStore.notifyIcData(signListener.icData);
+		tradeStore.notifyIcData(onlineAuthData.icData);
 	}
 
 	public void resetDevice() {
@@ -1165,7 +1165,7 @@ public class DeviceDriver {
 	}
 
 	public MainThreadListener getParamStore() {
-		return paramStore;
+		return mainThreadListener;
 	}
 
 	public void readBatchNo(int index) {

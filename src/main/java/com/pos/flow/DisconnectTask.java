@@ -13,7 +13,7 @@ class DisconnectTask implements Runnable {
             owner.cardReaderClient.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
-            owner.recordStore.onError(0,"断开连接异常");
+            owner.communicationDispatcher.onError(0,"断开连接异常");
         }
     }
 }

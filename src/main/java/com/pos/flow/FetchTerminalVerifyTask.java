@@ -14,10 +14,10 @@ class FetchTerminalVerifyTask implements Runnable {
         try {
             byte[] verifyData = PacketBuilder.getInstance().buildPacket(
                     outer.cardReaderClient, this.slot);
-            outer.paramStore.onResponseBytes(verifyData);
+            outer.mainThreadListener.onResponseBytes(verifyData);
         } catch (Exception e) {
             e.printStackTrace();
-            outer.paramStore.onError(0, "获取获取终端验证数据失败");
+            outer.mainThreadListener.onError(0, "获取获取终端验证数据失败");
         }
     }
 }

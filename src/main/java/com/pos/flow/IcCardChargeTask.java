@@ -25,10 +25,10 @@ class IcCardChargeTask implements Runnable {
                 default:
                     outer.tradeFlag = this.online;
                     EmvModule emvCardSet = (EmvModule) outer.cardReaderClient.getModule(CommandType.COMMON_EMV);
-                    outer.onlineClient = emvCardSet.getEmvTransaction(outer.pinListener);
+                    outer.emvTransaction = emvCardSet.getEmvTransaction(outer.emvListener);
                     BigDecimal amount = new BigDecimal(this.amountCents).divide(new BigDecimal(100)).setScale(2);
                     Log.d("skh", "金额：" + this.amountCents + "转元后：" + amount);
-                    outer.onlineClient.startEmv(0, 1, amount, true, null);
+                    outer.emvTransaction.startEmv(0, 1, amount, true, null);
                     outer.busyFlag = false;
                     break;
             }

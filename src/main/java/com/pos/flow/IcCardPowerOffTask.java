@@ -15,10 +15,10 @@ class IcCardPowerOffTask implements Runnable {
         try {
             ((IcCardDevice) outer.cardReaderClient.getModule(CommandType.COMMON_ICCARD))
                     .powerOff(IcCardSlot.IC1, IcCardType.CPUCARD);
-            outer.paramStore.onPowerDownIcCardSucc();
+            outer.mainThreadListener.onPowerDownIcCardSucc();
         } catch (Exception e) {
             e.printStackTrace();
-            outer.paramStore.onError(0, "IC卡下电失败");
+            outer.mainThreadListener.onError(0, "IC卡下电失败");
         }
     }
 }

@@ -15,9 +15,9 @@ class IcCardPowerOnTask implements Runnable {
             byte[] atrData = ((IcCardDevice) outer.cardReaderClient.getModule(CommandType.COMMON_ICCARD))
                     .powerOn(IcCardSlot.IC1, 0);
             String atrHex = outer.bytesToHex(atrData);
-            outer.paramStore.onPowerOnIcCardSucc(atrHex);
+            outer.mainThreadListener.onPowerOnIcCardSucc(atrHex);
         } catch (Exception e) {
-            outer.paramStore.onError(0, "IC卡上电失败");
+            outer.mainThreadListener.onError(0, "IC卡上电失败");
             e.printStackTrace();
         }
     }

@@ -39,11 +39,11 @@ class InitSignStoreTask implements Runnable {
             storeClient.createRecord("SignInfo3" + this.index, 1024, 0, 6, 100, 4);
 
             //初始化签名存储区成功，通知接口层
-            this.owner.paramStore.onInitSucc();
+            this.owner.mainThreadListener.onInitSucc();
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            this.owner.paramStore.onError(0, "");
+            this.owner.mainThreadListener.onError(0, "");
         }
     }
 }

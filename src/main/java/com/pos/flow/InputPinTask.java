@@ -55,11 +55,11 @@ class InputPinTask implements Runnable {
                         true,
                         "", 1*60, TimeUnit.SECONDS);
                 if (result == null) {//获取pin结果失败
-                    owner.paramStore.onError(101, "");//回调逻辑处理，取消交易
+                    owner.mainThreadListener.onError(101, "");//回调逻辑处理，取消交易
                 }
                 else{
                     if(result.isUserCanceled()){//用户取消Pin输入
-                        owner.paramStore.onError(101, "");//回调逻辑处理，取消交易
+                        owner.mainThreadListener.onError(101, "");//回调逻辑处理，取消交易
                         return;
                     }
                     if (result.hasException()) {
@@ -71,21 +71,21 @@ class InputPinTask implements Runnable {
                         if(pinBlock.equals("0000000000000000")){
                             pinBlock = "FFFFFFFFFFFFFFFF";
                         }
-                        owner.paramStore.onNotifyString(pinBlock);//回调逻辑处理，PinBlock计算成功
+                        owner.mainThreadListener.onNotifyString(pinBlock);//回调逻辑处理，PinBlock计算成功
                     }
                 }
             }
             else{//未刷卡就请求Pin输入
-                owner.paramStore.onError(0, "");//回调逻辑处理，取消交易
+                owner.mainThreadListener.onError(0, "");//回调逻辑处理，取消交易
             }
         }
         catch(Exception ex){
             ex.printStackTrace();
             if(ex instanceof CardException){
-                owner.paramStore.onError(100, "");//回调逻辑处理，设备调用异常
+                owner.mainThreadListener.onError(100, "");//回调逻辑处理，设备调用异常
             }
             else{
-                owner.paramStore.onError(0, "");//回调逻辑处理，取消交易
+                owner.mainThreadListener.onError(0, "");//回调逻辑处理，取消交易
             }
         }
     }

@@ -17,7 +17,7 @@ class KeyLoadTask implements Runnable {
 		try {
 			if (keyIndex < 0 || keyVersion < 0
 					|| (keyData.length() % 0x10) != 0) {
-				listener.paramStore.onError(1, "接口参数错误");
+				listener.mainThreadListener.onError(1, "接口参数错误");
 			} else {
 				PinInputDevice pinInputDevice = (PinInputDevice) listener.cardReaderClient
 						.getModule(CommandType.COMMON_PININPUT);
@@ -35,7 +35,7 @@ class KeyLoadTask implements Runnable {
 							KeyLoadMode.ENCRYPT_TMK,
 							keyIndex + 0x20, mainKeyData);
 					Log.d("dbg", ByteUtils.bytesToHex(by));
-					listener.paramStore.onGetKeySucc();
+					listener.mainThreadListener.onGetKeySucc();
 
 				} else if (keyType == ReaderEmvL1.KeyType.MASTER_CONTROL) {
 					TlvBuffer buffer = ByteUtils
@@ -44,7 +44,7 @@ class KeyLoadTask implements Runnable {
 							0x5f34,
 							ByteUtils.hexToBytes(keyData));
 					listener.cardReaderClient.setTlvParams(buffer);
-					listener.paramStore.onGetKeySucc();
+					listener.mainThreadListener.onGetKeySucc();
 
 				} else {
 					WorkingKeyType pinInputType = null;
@@ -76,15 +76,15 @@ class KeyLoadTask implements Runnable {
 					String compKcv  = listener.bytesToHex(workKcv);
 					Log.i("dbg","kcv"+compKcv);
 					if(compKcv.substring(0, 8).equals(kcv)){
-						listener.paramStore.onGetKeySucc();
+						listener.mainThreadListener.onGetKeySucc();
 					}else{
-						listener.paramStore.onError(0, "工作密钥kcv校验失败");
+						listener.mainThreadListener.onError(0, "工作密钥kcv校验失败");
 					}
 				}
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			listener.paramStore.onError(0, "密钥加载失败");
+			listener.mainThreadListener.onError(0, "密钥加载失败");
 		}
 	}
 

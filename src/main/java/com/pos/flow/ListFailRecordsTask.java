@@ -44,14 +44,14 @@ class ListFailRecordsTask implements Runnable {
 					System.arraycopy(recs, 0, n, 0, recs.length);
 					fs.add(host.toFlowRecord(n));
 				}
-				host.paramStore.onListResult(fs);
+				host.mainThreadListener.onListResult(fs);
 			} else {
 				fs = new ArrayList<FlowRecord>();
-				host.paramStore.onListResult(fs);
+				host.mainThreadListener.onListResult(fs);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			host.paramStore.onError(105, "文件系统错误");
+			host.mainThreadListener.onError(105, "文件系统错误");
 		}
 	}
 }

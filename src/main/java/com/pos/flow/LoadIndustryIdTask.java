@@ -48,11 +48,11 @@ class LoadIndustryIdTask implements Runnable {
             }
 
             //通知接口层获取成功，回调结果就是行业ID
-            owner.paramStore.onNotifyString(industryId);
+            owner.mainThreadListener.onNotifyString(industryId);
         }
         catch(Exception ex){
             ex.printStackTrace();
-            owner.paramStore.onError(0, "获取行业ID错误");
+            owner.mainThreadListener.onError(0, "获取行业ID错误");
         }
     }
 }

@@ -36,10 +36,10 @@ class LoadScriptTask implements Runnable {
             //获取对象
             String dataAsString = new String(data);
             //返回内容通知接口层
-            owner.paramStore.onNotifyString(dataAsString);
+            owner.mainThreadListener.onNotifyString(dataAsString);
         }catch(Exception e){
             e.printStackTrace();
-            owner.paramStore.onError(105, "获取脚本信息发生异常");
+            owner.mainThreadListener.onError(105, "获取脚本信息发生异常");
         }
     }
 }

@@ -62,7 +62,7 @@ class LoadSignInfoTask implements Runnable {
                 signDataInfo.id = "";
                 signDataInfo.processFlag = "";
                 signDataInfo.signFlowData = new byte[0];
-                this.owner.paramStore.onSignInfo(signDataInfo);
+                this.owner.mainThreadListener.onSignInfo(signDataInfo);
                 return;
             }
 
@@ -81,11 +81,11 @@ class LoadSignInfoTask implements Runnable {
             signDataInfo.id = new String(deviceIdByte, "GBK");
             signDataInfo.processFlag = new String(processFlagTemp);
             signDataInfo.signFlowData = data;
-            this.owner.paramStore.onSignInfo(signDataInfo);
+            this.owner.mainThreadListener.onSignInfo(signDataInfo);
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            this.owner.paramStore.onError(105, "文件系统错误");
+            this.owner.mainThreadListener.onError(105, "文件系统错误");
         }
     }
 }

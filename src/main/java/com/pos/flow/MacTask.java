@@ -28,10 +28,10 @@ class MacTask implements Runnable {
 
 			byte[] macResult = pinInputDevice.calculateMac(algMode,
 					new PinInputLength(19), data);
-			listener.paramStore.onResultBytes(ByteUtils.combine(data, macResult));
+			listener.mainThreadListener.onResultBytes(ByteUtils.combine(data, macResult));
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			listener.paramStore.onError(0, "计算MAC错误");
+			listener.mainThreadListener.onError(0, "计算MAC错误");
 		}
 	}
 

@@ -63,8 +63,8 @@ class PbocCallback implements EmvListener {
 
         try {
             System.out.println("Pboc online");
-            outer.signListener = new OnlineAuthData(outer);
-            outer.signListener.pan = result.getCardNo();
+            outer.onlineAuthData = new OnlineAuthData(outer);
+            outer.onlineAuthData.pan = result.getCardNo();
             outer.lastPinText = result.getCardNo();
 
             TlvBuffer fieldTlv = ByteUtils.newTlvBuffer();
@@ -72,9 +72,9 @@ class PbocCallback implements EmvListener {
 
             if (outer.cardReadFlag) {
                 String decrypted = ByteUtils.toHexString(outer.encryptTrailer(fieldTlv.getValue(87)));
-                outer.signListener.trackData = decrypted;
+                outer.onlineAuthData.trackData = decrypted;
             } else {
-                outer.signListener.trackData = ByteUtils.toHexString(fieldTlv.getValue(87));
+                outer.onlineAuthData.trackData = ByteUtils.toHexString(fieldTlv.getValue(87));
             }
 
             // Strip the track and private tags before sending the IC data
@@ -85,12 +85,12 @@ class PbocCallback implements EmvListener {
             icTlv.remove(57209);
             icTlv.remove(87);
 
-            outer.signListener.icData = outer.bytesToHex(icTlv.pack());
-            Log.d("NewlandDevice", "pboc数据：" + outer.signListener.icData);
+            outer.onlineAuthData.icData = outer.bytesToHex(icTlv.pack());
+            Log.d("NewlandDevice", "pboc数据：" + outer.onlineAuthData.icData);
 
             if (outer.lastCardInfo.equals("消费撤销")) {
-                outer.tradeStore.onOnlineRequest(outer.signListener.pan, "", outer.fieldCountC, 1,
-                        outer.signListener.icData, outer.signListener.trackData);
+                outer.tradeStore.onOnlineRequest(outer.onlineAuthData.pan, "", outer.fieldCountC, 1,
+                        outer.onlineAuthData.icData, outer.onlineAuthData.trackData);
             } else {
                 outer.requestPin(outer.tradeAmountFlag, PinAccountType.USE_ACCOUNT, result.getCardNo());
             }

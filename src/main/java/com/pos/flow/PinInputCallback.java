@@ -37,8 +37,8 @@ class PinInputCallback implements ResultListener {
                     pinHash = "FFFFFFFFFFFFFFFF";
                 }
 
-                outer.tradeStore.onOnlineRequest(outer.signListener.pan, pinHash, outer.fieldCountC, 1,
-                        outer.signListener.icData, outer.signListener.trackData);
+                outer.tradeStore.onOnlineRequest(outer.onlineAuthData.pan, pinHash, outer.fieldCountC, 1,
+                        outer.onlineAuthData.icData, outer.onlineAuthData.trackData);
             }
 
             if (pinEntryResult.isUserCanceled()) {

@@ -30,10 +30,10 @@ class QueryFlowByOffsetTask implements Runnable {
             String[] recordArr = new String[92];
             System.arraycopy(recordSplit,0,recordArr,0,recordSplit.length);
             FlowRecord record = owner.toFlowRecord(recordArr);
-            owner.paramStore.onGetFlowRecord(record);
+            owner.mainThreadListener.onGetFlowRecord(record);
         } catch (Exception e) {
             e.printStackTrace();
-            owner.paramStore.onError(105,"文件系统错误");
+            owner.mainThreadListener.onError(105,"文件系统错误");
         }
     }
 }

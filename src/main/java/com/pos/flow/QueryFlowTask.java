@@ -29,10 +29,10 @@ class QueryFlowTask implements Runnable {
             String[] recordArr = new String[92];
             System.arraycopy(recordSplit,0,recordArr,0,recordSplit.length);
             FlowRecord record = owner.toFlowRecord(recordArr);
-            owner.paramStore.onGetFlowRecord(record);
+            owner.mainThreadListener.onGetFlowRecord(record);
         } catch (Exception e) {
             e.printStackTrace();
-            owner.paramStore.onError(105,"找不到该流水");
+            owner.mainThreadListener.onError(105,"找不到该流水");
         }
     }
 }

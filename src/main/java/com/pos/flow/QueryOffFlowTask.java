@@ -29,10 +29,10 @@ class QueryOffFlowTask implements Runnable {
             String[] recordArr = new String[92];
             System.arraycopy(recordSplit,0,recordArr,0,recordSplit.length);
             FlowRecord record = owner.toFlowRecord(recordArr);
-            owner.paramStore.onGetOfflineFlowRecord(record);
+            owner.mainThreadListener.onGetOfflineFlowRecord(record);
         } catch (Exception e) {
             e.printStackTrace();
-            owner.paramStore.onError(105,"文件系统错误");
+            owner.mainThreadListener.onError(105,"文件系统错误");
         }
     }
 }

@@ -26,10 +26,10 @@ class ReadBatchNoTask implements Runnable {
 			buf.load(info);
 			String value = new String(buf.getValue(24336),
 					"GBK");
-			host.paramStore.onNotifyString(value);
+			host.mainThreadListener.onNotifyString(value);
 		} catch (Exception e) {
 			e.printStackTrace();
-			host.paramStore.onError(105, "读取批次号发生异常");
+			host.mainThreadListener.onError(105, "读取批次号发生异常");
 		}
 	}
 }

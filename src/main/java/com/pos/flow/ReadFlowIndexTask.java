@@ -27,10 +27,10 @@ class ReadFlowIndexTask implements Runnable {
                 records = 0;
             }
 
-            owner.paramStore.onGetFlowRecordNum(records);
+            owner.mainThreadListener.onGetFlowRecordNum(records);
         } catch (Exception e) {
             e.printStackTrace();
-            owner.paramStore.onError(105,"流水记录数读取错误");
+            owner.mainThreadListener.onError(105,"流水记录数读取错误");
         }
     }
 }

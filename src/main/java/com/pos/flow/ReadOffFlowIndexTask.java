@@ -27,10 +27,10 @@ class ReadOffFlowIndexTask implements Runnable {
                 records = 0;
             }
 
-            owner.paramStore.onGetOfflineFlowRecordNum(records);
+            owner.mainThreadListener.onGetOfflineFlowRecordNum(records);
         } catch (Exception e) {
             e.printStackTrace();
-            owner.paramStore.onError(105,"脱机流水记录数读取错误");
+            owner.mainThreadListener.onError(105,"脱机流水记录数读取错误");
         }
     }
 }

@@ -31,10 +31,10 @@ class ReadOffRecordTask implements Runnable {
 			String[] recs = sRecords.split("\\|");
 			String[] n = new String[92];
 			System.arraycopy(recs, 0, n, 0, recs.length);
-			host.paramStore.onGetOfflineFlowRecord(this.host.toFlowRecord(n));
+			host.mainThreadListener.onGetOfflineFlowRecord(this.host.toFlowRecord(n));
 		} catch (Exception e) {
 			e.printStackTrace();
-			host.paramStore.onError(105, "文件系统错误");
+			host.mainThreadListener.onError(105, "文件系统错误");
 		}
 
 	}

@@ -25,10 +25,10 @@ class ReadSerialNoTask implements Runnable {
 			TlvBuffer buf = ByteUtils.newTlvBuffer();
 			buf.load(info);
 			String value = new String(buf.getValue(24337));
-			host.paramStore.onReadSerialNo(value);
+			host.mainThreadListener.onReadSerialNo(value);
 		} catch (Exception e) {
 			e.printStackTrace();
-			host.paramStore.onError(105, "读取流水号发生异常");
+			host.mainThreadListener.onError(105, "读取流水号发生异常");
 		}
 	}
 }

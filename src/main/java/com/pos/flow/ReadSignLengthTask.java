@@ -45,11 +45,11 @@ class ReadSignLengthTask implements Runnable {
             }
 
             //读取签名信息长度
-            this.owner.paramStore.onGetIntStatus(datalength);
+            this.owner.mainThreadListener.onGetIntStatus(datalength);
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            this.owner.paramStore.onError(0, "");
+            this.owner.mainThreadListener.onError(0, "");
         }
     }
 }

@@ -11,10 +11,10 @@ class ResetDeviceTask implements Runnable {
 			listener.cancelPinInput();
 			((DeviceManager2) listener.cardReaderClient
 					.getModule(CommandType.COMMON_DEVICEMANAGER)).reset();
-			listener.paramStore.onResetTerminalSucc();
+			listener.mainThreadListener.onResetTerminalSucc();
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			listener.paramStore.onError(0, "设备重置失败！");
+			listener.mainThreadListener.onError(0, "设备重置失败！");
 		}
 	}
 

@@ -38,15 +38,15 @@ class SaveFailRecordTask implements Runnable {
 			StoreResult result = sd.appendRecord("FailOffRCS" + recordNo,
 					sRecord.getBytes("GBK"));
 			if (result == StoreResult.SUCCESS) {
-				this.host.paramStore.onFinishSucc();
+				this.host.mainThreadListener.onFinishSucc();
 			} else if (result == StoreResult.FIEL_OS_ERROR) {
-				this.host.paramStore.onError(105, "文件系统错误");
+				this.host.mainThreadListener.onError(105, "文件系统错误");
 			} else {
-				this.host.paramStore.onError(106, "记录长度超限");
+				this.host.mainThreadListener.onError(106, "记录长度超限");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.host.paramStore.onError(105, "文件系统错误");
+			this.host.mainThreadListener.onError(105, "文件系统错误");
 		}
 	}
 }

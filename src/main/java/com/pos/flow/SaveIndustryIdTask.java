@@ -37,16 +37,16 @@ class SaveIndustryIdTask implements Runnable {
         try{
             if( this.owner.writeFieldValue(index, 2, data)){
                 //保存成功，通知接口层
-                this.owner.paramStore.onFinishSucc();
+                this.owner.mainThreadListener.onFinishSucc();
             }
             else{
                 //保存失败，通知接口层
-                this.owner.paramStore.onError(0, "保存行业ID失败");
+                this.owner.mainThreadListener.onError(0, "保存行业ID失败");
             }
         }
         catch(Exception ex){
             ex.printStackTrace();
-            this.owner.paramStore.onError(0, "保存行业ID失败");
+            this.owner.mainThreadListener.onError(0, "保存行业ID失败");
         }
     }
 }

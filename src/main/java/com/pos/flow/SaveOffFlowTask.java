@@ -34,15 +34,15 @@ class SaveOffFlowTask implements Runnable {
             String value = owner.serializeRecord(record);
             StoreResult resultCode = commonStoreSet.appendRecord("OffRecord" + flowIndex, value.getBytes("GBK"));
             if (resultCode == StoreResult.SUCCESS) {
-                owner.paramStore.onSaveOfflineFlowRecordSucc();
+                owner.mainThreadListener.onSaveOfflineFlowRecordSucc();
             } else if(resultCode == StoreResult.FIEL_OS_ERROR){
-                owner.paramStore.onError(105, "文件系统错误");
+                owner.mainThreadListener.onError(105, "文件系统错误");
             } else {
-                owner.paramStore.onError(106,"记录长度超限");
+                owner.mainThreadListener.onError(106,"记录长度超限");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            owner.paramStore.onError(105,"文件系统错误");
+            owner.mainThreadListener.onError(105,"文件系统错误");
         }
     }
 }

@@ -43,16 +43,16 @@ class SaveScriptTask implements Runnable {
 
             if (owner.writeRecordData(index, 1, voidSpec, bytesData)){
                 //保存脚本成功，通知接口层
-                owner.paramStore.onFinishSucc();
+                owner.mainThreadListener.onFinishSucc();
 
             }
             else{
                 //保存脚本失败，通知接口层
-                owner.paramStore.onError(105, "保存脚本信息发生异常");
+                owner.mainThreadListener.onError(105, "保存脚本信息发生异常");
             }
         }catch(Exception e){
             e.printStackTrace();
-            owner.paramStore.onError(105, "保存脚本信息发生异常");
+            owner.mainThreadListener.onError(105, "保存脚本信息发生异常");
         }
     }
 }

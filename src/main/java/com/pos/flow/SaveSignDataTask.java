@@ -45,7 +45,7 @@ class SaveSignDataTask implements Runnable {
     public void run() {
         try {
             if (this.signInfo.signFlowData.length > 2048) {
-                this.owner.paramStore.onError(1, "签名流水数据超过2048");
+                this.owner.mainThreadListener.onError(1, "签名流水数据超过2048");
                 return;
             }
             SecureStorage storeClient = (SecureStorage)(this.owner.cardReaderClient.getDevice(CommandType.COMMON_STORE));
@@ -99,19 +99,19 @@ class SaveSignDataTask implements Runnable {
             b3 = storeClient.writeRecord("SignInfo3" + this.index,data3);
             if ((b1 == StorageResult.SUCCESS) && (b2 == StorageResult.SUCCESS) && (b3 == StorageResult.SUCCESS)) {
                 //存储成功，通知接口层
-                this.owner.paramStore.onFinishSucc();
+                this.owner.mainThreadListener.onFinishSucc();
             }
             else if (b1 == StorageResult.FIEL_OS_ERROR || b2 == StorageResult.FIEL_OS_ERROR || b3 == StorageResult.FIEL_OS_ERROR) {
-                this.owner.paramStore.onError(105, "文件系统错误");
+                this.owner.mainThreadListener.onError(105, "文件系统错误");
             }
             else {//读写长度>存储区最大容量
                 //存储失败，通知接口层
-                this.owner.paramStore.onError(106, "记录长度超限");
+                this.owner.mainThreadListener.onError(106, "记录长度超限");
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            this.owner.paramStore.onError(105, "文件系统错误");
+            this.owner.mainThreadListener.onError(105, "文件系统错误");
         }
     }
 }

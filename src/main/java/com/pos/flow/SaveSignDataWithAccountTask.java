@@ -84,19 +84,19 @@ class SaveSignDataWithAccountTask implements Runnable {
             b3 = storeClient.updateRecord("SignInfo3" + this.index, 0, authorKey, new byte[0], data3);
             if ((b1 == StorageResult.SUCCESS) && (b2 == StorageResult.SUCCESS) && (b3 == StorageResult.SUCCESS)) {
                 //存储成功，通知接口层
-                this.owner.paramStore.onFinishSucc();
+                this.owner.mainThreadListener.onFinishSucc();
             }
             else if (b1 == StorageResult.FIEL_OS_ERROR || b2 == StorageResult.FIEL_OS_ERROR || b3 == StorageResult.FIEL_OS_ERROR) {
-                this.owner.paramStore.onError(105, "文件系统错误");
+                this.owner.mainThreadListener.onError(105, "文件系统错误");
             }
             else {//读写长度>存储区最大容量
                 //存储失败，通知接口层
-                this.owner.paramStore.onError(106, "记录长度超限");
+                this.owner.mainThreadListener.onError(106, "记录长度超限");
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            this.owner.paramStore.onError(105, "文件系统错误");
+            this.owner.mainThreadListener.onError(105, "文件系统错误");
         }
     }
 }

@@ -23,10 +23,10 @@ class SendApduTask implements Runnable {
             byte[] response = ((IcCardDevice) outer.cardReaderClient.getModule(CommandType.COMMON_ICCARD))
                     .sendApdu(IcCardSlot.IC1, IcCardType.CPUCARD, ByteUtils.hexToBytes(this.apduHex), 60L, TimeUnit.SECONDS);
             String responseHex = outer.bytesToHex(response);
-            outer.paramStore.onReturnApduResult(responseHex);
+            outer.mainThreadListener.onReturnApduResult(responseHex);
         } catch (Exception e) {
             e.printStackTrace();
-            outer.paramStore.onError(0, "发送Apdu指令失败");
+            outer.mainThreadListener.onError(0, "发送Apdu指令失败");
         }
     }
 }

@@ -29,13 +29,13 @@ class SettlementClearer implements Runnable {
             map.put(24375, lelseData);
             boolean result = this.owner.writeFieldValue(this.slot, 1, new String(map.encode(), "GBK"));
             if (result) {
-                this.owner.paramStore.onFinishSucc();
+                this.owner.mainThreadListener.onFinishSucc();
             } else {
-                this.owner.paramStore.onError(105, "清除结算信息发生异常");
+                this.owner.mainThreadListener.onError(105, "清除结算信息发生异常");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.owner.paramStore.onError(105, "清除结算信息发生异常");
+            this.owner.mainThreadListener.onError(105, "清除结算信息发生异常");
         }
     }
 

@@ -38,10 +38,10 @@ class SettlementLoader implements Runnable {
             settlementInfo.saleAmt = this.owner.bytesToInt(tlvMap.get(dataBytes[10]));
             settlementInfo.transNum = this.owner.bytesToInt(tlvMap.get(dataBytes[11]));
             settlementInfo.transAmt = this.owner.bytesToInt(tlvMap.get(dataBytes[12]));
-            this.owner.paramStore.onSettlementInfo(settlementInfo);
+            this.owner.mainThreadListener.onSettlementInfo(settlementInfo);
         } catch (Exception e2) {
             e2.printStackTrace();
-            this.owner.paramStore.onError(105, "读取结算信息发生异常");
+            this.owner.mainThreadListener.onError(105, "读取结算信息发生异常");
         }
     }
 

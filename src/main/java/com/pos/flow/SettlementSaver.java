@@ -41,13 +41,13 @@ class SettlementSaver implements Runnable {
             map.put(24388, String.valueOf(this.info.transAmt).getBytes());
             boolean result = this.owner.writeFieldValue(this.slot, 1, new String(map.encode(), "GBK"));
             if (result) {
-                this.owner.paramStore.onFinishSucc();
+                this.owner.mainThreadListener.onFinishSucc();
             } else {
-                this.owner.paramStore.onError(105, "保存结算信息发生异常");
+                this.owner.mainThreadListener.onError(105, "保存结算信息发生异常");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.owner.paramStore.onError(105, "保存结算信息发生异常");
+            this.owner.mainThreadListener.onError(105, "保存结算信息发生异常");
         }
     }
 }

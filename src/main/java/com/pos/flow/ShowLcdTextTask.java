@@ -26,7 +26,7 @@ class ShowLcdTextTask implements Runnable {
             lcd.clearScreen();
             lcd.setCursor(new LcdPosition(this.row, this.column));
             lcd.showText(this.text, this.timeoutMs / 1000);
-            outer.paramStore.onDisplaySucc();
+            outer.mainThreadListener.onDisplaySucc();
         } catch (Exception e) {
             e.printStackTrace();
         }

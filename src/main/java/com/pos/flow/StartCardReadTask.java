@@ -86,10 +86,10 @@ class StartCardReadTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (e instanceof CardException) {
-				host.paramStore.onError(
+				host.mainThreadListener.onError(
 						100, "刷卡超时");
 			} else {
-				host.paramStore.onError(
+				host.mainThreadListener.onError(
 						0, "刷卡失败");
 			}
 		}

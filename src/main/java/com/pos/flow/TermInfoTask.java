@@ -35,10 +35,10 @@ class TermInfoTask implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			listener.paramStore.onGetTerminalInfo(termInfo);
+			listener.mainThreadListener.onGetTerminalInfo(termInfo);
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			listener.paramStore.onError(0, "获取终端信息失败！");
+			listener.mainThreadListener.onError(0, "获取终端信息失败！");
 		}
 
 	}

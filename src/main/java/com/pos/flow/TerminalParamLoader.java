@@ -84,10 +84,10 @@ class TerminalParamLoader implements Runnable {
             } catch (Exception e12) {
                 e12.printStackTrace();
             }
-            this.owner.paramStore.onTermParam(termParam);
+            this.owner.mainThreadListener.onTermParam(termParam);
         } catch (Exception e2) {
             e2.printStackTrace();
-            this.owner.paramStore.onError(105, "读取终端参数发生异常");
+            this.owner.mainThreadListener.onError(105, "读取终端参数发生异常");
         }
     }
 

@@ -125,13 +125,13 @@ class TerminalParamSaver implements Runnable {
             }
             boolean result = this.owner.writeFieldValue(this.slot, 0, new String(map.encode(), "GBK"));
             if (result) {
-                this.owner.paramStore.onFinishSucc();
+                this.owner.mainThreadListener.onFinishSucc();
             } else {
-                this.owner.paramStore.onError(105, "设置终端参数发生异常");
+                this.owner.mainThreadListener.onError(105, "设置终端参数发生异常");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
-            this.owner.paramStore.onError(105, "设置终端参数发生异常");
+            this.owner.mainThreadListener.onError(105, "设置终端参数发生异常");
         }
     }
 }

@@ -32,16 +32,16 @@ class UpdateBatchNoTask implements Runnable {
 				buf.put(24336, this.batchNo.getBytes("GBK"));
 				if (this.host.writeFieldValue(slot, 0, new String(buf.toBytes(),
 						"GBK"))) {
-					host.paramStore.onFinishSucc();
+					host.mainThreadListener.onFinishSucc();
 				} else {
-					host.paramStore.onError(105, "读取更新发生异常");
+					host.mainThreadListener.onError(105, "读取更新发生异常");
 				}
 			} else {
-				host.paramStore.onError(1, "接口参数错误");
+				host.mainThreadListener.onError(1, "接口参数错误");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			host.paramStore.onError(105, "读取更新发生异常");
+			host.mainThreadListener.onError(105, "读取更新发生异常");
 		}
 	}
 }

@@ -29,13 +29,13 @@ class UpdateFlowTask implements Runnable {
 
             try {
                 commonStoreSet.updateRecord("OffRecord" + flowIndex, 0, record.sysTraceAuditNum.getBytes(), new byte[0], value.getBytes("GBK"));
-                owner.paramStore.onUpdateFlowRecordSucc();
+                owner.mainThreadListener.onUpdateFlowRecordSucc();
             } catch (Exception e) {
                 commonStoreSet.updateRecord("FlowRecord" + flowIndex,0,record.sysTraceAuditNum.getBytes(),new byte[0],value.getBytes("GBK"));
-                owner.paramStore.onUpdateFlowRecordSucc();
+                owner.mainThreadListener.onUpdateFlowRecordSucc();
             }
         } catch (Exception e) {
-            owner.paramStore.onUpdateFlowRecordSucc();
+            owner.mainThreadListener.onUpdateFlowRecordSucc();
         }
     }
 }

@@ -32,17 +32,17 @@ class UpdateSerialNoTask implements Runnable {
 				buf.put(24337, this.serialNo.getBytes());
 				if (this.host.writeFieldValue(slot, 0, new String(buf.toBytes(),
 						"GBK"))) {
-					host.paramStore.onSetSerialNo(serialNo);
+					host.mainThreadListener.onSetSerialNo(serialNo);
 				} else {
-					host.paramStore.onError(105, "更新流水号发生异常");
+					host.mainThreadListener.onError(105, "更新流水号发生异常");
 				}
 			} else {
-				host.paramStore.onError(1, "接口参数错误");
+				host.mainThreadListener.onError(1, "接口参数错误");
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			host.paramStore.onError(105, "更新流水号发生异常");
+			host.mainThreadListener.onError(105, "更新流水号发生异常");
 		}
 	}
 }
