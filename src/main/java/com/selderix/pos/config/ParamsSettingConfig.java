@@ -497,7 +497,6 @@ public class ParamsSettingConfig {
 			ParamsSettingConfig.sIPAddr = model.getsIPAddr();
 			ParamsSettingConfig.sIPport = model.getsIPport();
 			ParamsSettingConfig.sTPDU = model.getsTPDU();
-			// these assign the static fields
 			ParamsSettingConfig.sTermId = model.getsTermId();
 			ParamsSettingConfig.sUnitNum = model.getsUnitNum();
 			ParamsSettingConfig.sUnitChnName = model.getsUnitChnName();
