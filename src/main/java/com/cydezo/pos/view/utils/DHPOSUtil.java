@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class DHPOSUtil extends DaHuaUtil {
 
     volatile boolean isConnect = true;
-    byte[] reverBuffer = null;
+    byte[] recvBuffer = null;
     private int publicResult = -1;
     private String msg = "";
 
@@ -447,14 +447,14 @@ public class DHPOSUtil extends DaHuaUtil {
         System.arraycopy(SendBuff, 11, buffer, 0, Slen[0] - 11);
         Log.printLog("发送数据：" + new String(Iso8583Util.encryptIso8583(SendBuff, Slen[0], context, true)));
         addTransNo(posInputDatas);
-        reverBuffer = null;
+        recvBuffer = null;
         ConnectManager.getConnectManager().send(buffer, new OnDataTransListener() {
             @Override
             public void onResult(int i, String s, byte[] bytes) {
                 if (bytes != null) {
-                    reverBuffer = new byte[bytes.length - 2];
-                    System.arraycopy(bytes, 2, reverBuffer, 0, reverBuffer.length);
-                    Log.printLog("接收数据：" + new String(Iso8583Util.encryptIso8583(reverBuffer, reverBuffer.length, context, true)));
+                    recvBuffer = new byte[bytes.length - 2];
+                    System.arraycopy(bytes, 2, recvBuffer, 0, recvBuffer.length);
+                    Log.printLog("接收数据：" + new String(Iso8583Util.encryptIso8583(recvBuffer, recvBuffer.length, context, true)));
                 }
                 Log.printLog(s + i);
                 publicResult = i;
@@ -470,7 +470,7 @@ public class DHPOSUtil extends DaHuaUtil {
         if (publicResult != 0) {
             throw new ClientException(msg);
         }
-        return reverBuffer;
+        return recvBuffer;
     }
 
     public byte[] sendPackage1(StIOS8583 glSendPack, PosInputDatas posInputDatas) throws Exception {
@@ -525,14 +525,14 @@ public class DHPOSUtil extends DaHuaUtil {
         System.arraycopy(SendBuff, 11, buffer, 0, Slen[0] - 11);
         Log.printLog("发送数据：" + new String(Iso8583Util.encryptIso8583(SendBuff, Slen[0], context, true)));
         addTransNo(posInputDatas);
-        reverBuffer = null;
+        recvBuffer = null;
         ConnectManager.getConnectManager().send(buffer, new OnDataTransListener() {
             @Override
             public void onResult(int i, String s, byte[] bytes) {
                 if (bytes != null) {
-                    reverBuffer = new byte[bytes.length - 2];
-                    System.arraycopy(bytes, 2, reverBuffer, 0, reverBuffer.length);
-                    Log.printLog("接收数据：" + new String(Iso8583Util.encryptIso8583(reverBuffer, reverBuffer.length, context, true)));
+                    recvBuffer = new byte[bytes.length - 2];
+                    System.arraycopy(bytes, 2, recvBuffer, 0, recvBuffer.length);
+                    Log.printLog("接收数据：" + new String(Iso8583Util.encryptIso8583(recvBuffer, recvBuffer.length, context, true)));
                 }
                 Log.printLog(s + i);
                 publicResult = i;
@@ -547,7 +547,7 @@ public class DHPOSUtil extends DaHuaUtil {
         if (publicResult != 0) {
             throw new ClientException(msg);
         }
-        return reverBuffer;
+        return recvBuffer;
     }
 
     public byte[] sendPackage2(StIOS8583 glSendPack, PosInputDatas posInputDatas) throws Exception {
@@ -602,14 +602,14 @@ public class DHPOSUtil extends DaHuaUtil {
         System.arraycopy(SendBuff, 11, buffer, 0, Slen[0] - 11);
         Log.printLogHex("发送数据:", buffer, buffer.length);
         addTransNo(posInputDatas);
-        reverBuffer = null;
+        recvBuffer = null;
         ConnectManager.getConnectManager().send(buffer, new OnDataTransListener() {
             @Override
             public void onResult(int i, String s, byte[] bytes) {
                 if (bytes != null) {
                     Log.printLogHex("接收数据:", bytes, bytes.length);
-                    reverBuffer = new byte[bytes.length - 2];
-                    System.arraycopy(bytes, 2, reverBuffer, 0, reverBuffer.length);
+                    recvBuffer = new byte[bytes.length - 2];
+                    System.arraycopy(bytes, 2, recvBuffer, 0, recvBuffer.length);
                 }
                 Log.printLog(s + i);
                 publicResult = i;
@@ -624,7 +624,7 @@ public class DHPOSUtil extends DaHuaUtil {
         if (publicResult != 0) {
             throw new ClientException(msg);
         }
-        return reverBuffer;
+        return recvBuffer;
     }
 
     /**
@@ -635,19 +635,19 @@ public class DHPOSUtil extends DaHuaUtil {
      */
     @Override
     public StIOS8583 receivePackage(Context context, PosInputDatas posInputDatas) throws Exception {
-        if (reverBuffer == null) {
+        if (recvBuffer == null) {
             throw new ClientException("请求失败,服务器返回异常！" + msg);
         }
         // 获取服务器返回的数据
         byte[] Rlen2 = new byte[2];
-        byte[] buffer = new byte[reverBuffer.length + 1024];
-        System.arraycopy(reverBuffer, 0, buffer, 0, reverBuffer.length);
+        byte[] buffer = new byte[recvBuffer.length + 1024];
+        System.arraycopy(recvBuffer, 0, buffer, 0, recvBuffer.length);
 
         /* 解报文 */
-        StIOS8583 stIOS8583 = stIOS8583Util.UnPack8583(buffer, reverBuffer.length);
+        StIOS8583 stIOS8583 = stIOS8583Util.UnPack8583(buffer, recvBuffer.length);
         if (stIOS8583 == null) {
-            Log.printLog("解包8583错误" + new String(reverBuffer));
-            throw new ClientException("网络请求失败：" + new String(reverBuffer));
+            Log.printLog("解包8583错误" + new String(recvBuffer));
+            throw new ClientException("网络请求失败：" + new String(recvBuffer));
         }
         return stIOS8583;
     }

@@ -30,7 +30,7 @@ import java.util.Arrays;
 public class PublicConnUtil extends BaseOperatorUtil {
 
 	volatile boolean isConnect = true;
-	byte[] reverBuffer = null;
+	byte[] recvBuffer = null;
 
 	private int publicResult = -1;
 	private String msg = "";
@@ -136,8 +136,8 @@ public class PublicConnUtil extends BaseOperatorUtil {
 				publicResult = resultCode;
 				msg =message;
 				if (data != null) {
-					reverBuffer = new byte[data.length-2];
-					System.arraycopy(data,2,reverBuffer,0,reverBuffer.length);
+					recvBuffer = new byte[data.length-2];
+					System.arraycopy(data,2,recvBuffer,0,recvBuffer.length);
 				}
 				isConnect = false;
 			}
@@ -145,17 +145,17 @@ public class PublicConnUtil extends BaseOperatorUtil {
 		while (isConnect){
 			Thread.sleep(300);
 		}
-		return publicResult==0?reverBuffer:msg.getBytes();
+		return publicResult==0?recvBuffer:msg.getBytes();
 	}
 
 	@Override
 	public StIOS8583 receivePackage(Context context, PosInputDatas posInputDatas) throws Exception {
-		Log.printLogHex("接收数据:",reverBuffer,reverBuffer.length);
+		Log.printLogHex("接收数据:",recvBuffer,recvBuffer.length);
 		byte[] Rlen2 = new byte[2];
-		StIOS8583 stIOS8583 = stIOS8583Util.UnPack8583(reverBuffer, Rlen2[0]);
+		StIOS8583 stIOS8583 = stIOS8583Util.UnPack8583(recvBuffer, Rlen2[0]);
 		if (stIOS8583 == null) {
-			Log.printLog("解析8583错误"+new String(reverBuffer));
-			throw new ClientException("网络请求失败：" + new String(reverBuffer));
+			Log.printLog("解析8583错误"+new String(recvBuffer));
+			throw new ClientException("网络请求失败：" + new String(recvBuffer));
 		}
 		return stIOS8583;
 	}
