@@ -27,28 +27,28 @@ public class TcValuesHelp extends CupBaseHelp {
             }
 
             //获取发送的8583
-            String revString = translogModel.getS8583Send();
+            String sent8583 = translogModel.getS8583Send();
 
-            if (revString == null || revString.trim().equals("")) {
+            if (sent8583 == null || sent8583.trim().equals("")) {
                 Log.printLog("无交易记录");
             }
 
-            StIOS8583 revice = Iso8583Util.UnPack85831(revString);
-            if (revice == null) {
+            StIOS8583 sentPack = Iso8583Util.UnPack85831(sent8583);
+            if (sentPack == null) {
                 Log.printLog("无交易记录");
             }
 
             StIOS8583 stIOS8583 = new StIOS8583();
 
             stIOS8583.szMsgCode = "0320";//消息类型
-            stIOS8583.szPan = revice.szPan;//主账号
-            stIOS8583.szSTAN = revice.szSTAN;//系统跟踪号
-            stIOS8583.szTranAmt = revice.szTranAmt;//交易金额
-            stIOS8583.szEntryMode = revice.szEntryMode;//服务点输入方式
-            stIOS8583.szPanSeqNo = revice.szPanSeqNo;//主账号序列号
-            stIOS8583.szTermID = revice.szTermID;//POS终端号
-            stIOS8583.szMerchantID = revice.szMerchantID;//商户号
-            stIOS8583.sICCData = revice.sICCData;//IC卡数据
+            stIOS8583.szPan = sentPack.szPan;//主账号
+            stIOS8583.szSTAN = sentPack.szSTAN;//系统跟踪号
+            stIOS8583.szTranAmt = sentPack.szTranAmt;//交易金额
+            stIOS8583.szEntryMode = sentPack.szEntryMode;//服务点输入方式
+            stIOS8583.szPanSeqNo = sentPack.szPanSeqNo;//主账号序列号
+            stIOS8583.szTermID = sentPack.szTermID;//POS终端号
+            stIOS8583.szMerchantID = sentPack.szMerchantID;//商户号
+            stIOS8583.sICCData = sentPack.sICCData;//IC卡数据
             StringBuffer buffer60 = new StringBuffer();
             buffer60.append("00");
             buffer60.append(ParamsSettingConfig.getiNowBatchNo(context));
@@ -60,7 +60,7 @@ public class TcValuesHelp extends CupBaseHelp {
             StringBuffer buffer62 = new StringBuffer();
             buffer62.append("00");
             buffer62.append("00");
-            buffer62.append(revice.szTranAmt);
+            buffer62.append(sentPack.szTranAmt);
             buffer62.append("156");
             stIOS8583.szField62 = buffer62.toString();
 

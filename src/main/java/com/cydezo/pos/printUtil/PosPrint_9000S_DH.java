@@ -145,14 +145,14 @@ public class PosPrint_9000S_DH{
                 byte[] bcoutMsg = new byte[retMsg.length / 2];
                 byte[] bcrecvMsgLenN = new byte[2];
                 Funs.AscToBcd(bcoutMsg, retMsg, retMsg.length);
-                StIOS8583 struSend = IosUtil.UnPack8583(bcoutMsg, bcrecvMsgLenN[0]);
-                if (struSend == null) {
+                StIOS8583 receivedPack = IosUtil.UnPack8583(bcoutMsg, bcrecvMsgLenN[0]);
+                if (receivedPack == null) {
                     return 1;
                 }
                 startHeight += margin;
                 startHeight += margin;
                 String str = PrintUrtil.getSaletype(Integer.parseInt(transdb.getTransType()),2) + "*" + transdb.getTraceNo() + "*"
-                        + PrintUrtil.getDate(struSend) + "*" + struSend.szAuthCode;
+                        + PrintUrtil.getDate(receivedPack) + "*" + receivedPack.szAuthCode;
                 String strone = str.substring(0, 28);
                 String strtwo = str.substring(28, str.length());
                 startHeight += margin;
@@ -182,11 +182,11 @@ public class PosPrint_9000S_DH{
                 Prn_Str(strtwo, 20, startHeight);
                 startHeight += margin;
                 if (transdb.getTransStatus().equals("01")) {
-                    Prn_Str(PrintUrtil.getPan(struSend.szPan) + "*" + transdb.getAmt() + "*" + "是", 20, startHeight);
+                    Prn_Str(PrintUrtil.getPan(receivedPack.szPan) + "*" + transdb.getAmt() + "*" + "是", 20, startHeight);
                 } else if (transdb.getTransType().equals("2")) {
-                    Prn_Str(PrintUrtil.getPan(struSend.szPan) + "*" + transdb.getAmt() + "*", 20, startHeight);
+                    Prn_Str(PrintUrtil.getPan(receivedPack.szPan) + "*" + transdb.getAmt() + "*", 20, startHeight);
                 } else {
-                    Prn_Str(PrintUrtil.getPan(struSend.szPan) + "*" + transdb.getAmt() + "*" + "否", 20, startHeight);
+                    Prn_Str(PrintUrtil.getPan(receivedPack.szPan) + "*" + transdb.getAmt() + "*" + "否", 20, startHeight);
                 }
             } else {
                 return 1;

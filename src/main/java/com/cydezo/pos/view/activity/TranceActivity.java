@@ -24,7 +24,7 @@ public class TranceActivity extends BaseTraceActivity {
 
 	@Override
 	protected StIOS8583 initIso8583(String message) {
-		StIOS8583 send8583 = null;
+		StIOS8583 received = null;
 		try {
 			// 拿到流水号输入框的值。
 			posInputDatas.setPzNumber(Funs.FormatWithZero(message, "000000"));
@@ -38,16 +38,16 @@ public class TranceActivity extends BaseTraceActivity {
 				throw new ClientException("查无此凭证号");
 			}
 			Iso8583UtilImpl cupIso8583Util = Iso8583Util.getIso8583Util();
-			String sent8583 = translog.getS8583Receive();
+			String received8583 = translog.getS8583Receive();
 			if (s8583 == null || s8583.trim().equals("")) {
 				throw new ClientException("查无此凭证号");
 			}
-			byte[] sent = sent8583.getBytes(); // 要把字符串转换成字节数组再解包
-			byte[] sen = new byte[sent.length / 2];
+			byte[] receivedAsc = received8583.getBytes(); // 要把字符串转换成字节数组再解包
+			byte[] receivedBcd = new byte[receivedAsc.length / 2];
 			byte[] senlen = new byte[2];
-			Funs.AscToBcd(sen, sent, sent.length);
-			send8583 = cupIso8583Util.UnPack8583(sen, sen.length);// 解包
-			if (send8583 == null) {
+			Funs.AscToBcd(receivedBcd, receivedAsc, receivedAsc.length);
+			received = cupIso8583Util.UnPack8583(receivedBcd, receivedBcd.length);// 解包
+			if (received == null) {
 				throw new ClientException("查无此凭证号");
 			}
 		} catch (Exception e) {
@@ -60,7 +60,7 @@ public class TranceActivity extends BaseTraceActivity {
 						}
 					});
 		}
-		return send8583;
+		return received;
 	}
 
 }

@@ -479,8 +479,8 @@ public class SaleAty extends BaseCardAty implements View.OnClickListener {
 												Log.printLog("[其他错误]");
 												delayed_Exit(7, "");// 网络请求错误
 											} else {
-												String icdata59 = ios.szRspCode;
-												if (icdata59.equals("00")) {
+												String rspCode = ios.szRspCode;
+												if (rspCode.equals("00")) {
 													if (ios.szSettleDate != null
 															&& ios.szSettleDate
 																	.length() > 0
@@ -518,7 +518,7 @@ public class SaleAty extends BaseCardAty implements View.OnClickListener {
 																+ ios.szRspCode);
 														Log.printLog("[跳转签名]");
 													}
-												} else if (icdata59
+												} else if (rspCode
 														.equals("密码错误")) {
 													Log.printLog("[密码错误]");
 													delayed_Exit(2,
@@ -532,20 +532,20 @@ public class SaleAty extends BaseCardAty implements View.OnClickListener {
 													delayed_Exit(3,
 															ios.szRspCode);
 												} else {
-													if (icdata59
+													if (rspCode
 															.contains("MAC校验错")) {
 														// MAC校验错需要重新签到
 														Log.printLog("[MAC校验错]");
 														doSign();
 													} else {
-														if (icdata59
+														if (rspCode
 																.equals("错误码:CF")) {
 															Log.printLog("[CF此单已经支付过]");
 															delayed_Exit(6,
 																	ios.szRspCode);
 														} else {
 															Log.printLog("[其他错误]"
-																	+ icdata59);
+																	+ rspCode);
 															delayed_Exit(9,
 																	ios.szRspCode);// 其他错误
 														}
