@@ -134,13 +134,13 @@ public class SaleCancelInfoAty extends BaseAty {
         		StIOS8583 iso = new Gson()
 						.fromJson(json, StIOS8583.class);
         		String string= iso.szField48+"0";
-				byte[] bcd=string.getBytes();
-				byte[] asc=new byte[bcd.length/2];		
-				Funs.AscToBcd(asc, bcd, bcd.length);
-				String Platform_serial_number= StringUtil.splitBytes(bcd, 37, 20);
+				byte[] asc=string.getBytes();
+				byte[] bcd=new byte[asc.length/2];		
+				Funs.AscToBcd(bcd, asc, asc.length);
+				String Platform_serial_number= StringUtil.splitBytes(asc, 37, 20);
 				posInputDatas.setOilMass(Platform_serial_number);
 				
-				WaybillModel wayNubmer =new WaybillModel();
+				WaybillModel originalSale =new WaybillModel();
 				/*1. s8583Send*/
 				if (szSend == null || szSend.trim().equals("")) {
 					throw new ClientException("查无此凭证号");
@@ -155,32 +155,31 @@ public class SaleCancelInfoAty extends BaseAty {
 					throw new ClientException("查无此凭证号"); 
 				}
 				String UnionpayNumber=iso8583.szField48;
-				byte[] bSend=UnionpayNumber.getBytes();
-				String string1= StringUtil.splitBytes(bSend, 35, 12);
+				byte[] field48Bytes=UnionpayNumber.getBytes();
+				String string1= StringUtil.splitBytes(field48Bytes, 35, 12);
 				
 				posInputDatas.setMileage(string1);
 				posInputDatas.setRefString(iso8583.szRRN);
-				String orderNo = StringUtil.splitBytes(bSend, 47, 25);
-				wayNubmer.sWayNumber=orderNo;
-				wayNubmer.pan=iso8583.szPan;
+				String orderNo = StringUtil.splitBytes(field48Bytes, 47, 25);
+				originalSale.sWayNumber=orderNo;
+				originalSale.pan=iso8583.szPan;
 				String reMeg=iso8583.szField60;
 				byte[]bField60=reMeg.getBytes();
-				String  procCode=StringUtil. splitBytes(bField60, 2, 6);
-				wayNubmer.string3=procCode;
+				String  batchNo=StringUtil. splitBytes(bField60, 2, 6);
+				originalSale.string3=batchNo;
 				/*5. traceNo*/
 				String traceNo = iso8583.szSTAN;
-				wayNubmer.string2=traceNo;
+				originalSale.string2=traceNo;
 				/*6. referenceNo*/
 				String referenceNo = iso8583.szRRN;
-				wayNubmer.rrn=referenceNo;
+				originalSale.rrn=referenceNo;
 				/*7. date*/
 				String date = iso8583.szLocalDate;
 				/*7. time*/
 				String time = iso8583.szLocalTime;
-				wayNubmer.time=date+time;
-				String tets =translog.getAmt();
-				wayNubmer.Notes=tets;
-				String bn = new Gson().toJson(wayNubmer);
+				originalSale.time=date+time;
+				originalSale.Notes=translog.getAmt();
+				String bn = new Gson().toJson(originalSale);
 				posInputDatas.setYhTransNo(bn);
 				
 				String SettleDate=iso8583.szSettleDate;
