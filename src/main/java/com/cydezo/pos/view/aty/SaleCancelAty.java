@@ -29,7 +29,7 @@ public class SaleCancelAty extends BaseCardActivity implements View.OnClickListe
 	PosInputDatas posInputDatas = new PosInputDatas();
 	boolean isStartFromOutside = false;
 	boolean isExiting = false;
-	boolean isTaskRunning = false;
+	boolean buttonsEnabled = false;
 	long exitTime = 0;
 	TextView textTitleView;
 
@@ -61,7 +61,7 @@ public class SaleCancelAty extends BaseCardActivity implements View.OnClickListe
 	private void setEnable(boolean enable) {
 		findViewById(R.id.btn_cancel).setEnabled(enable);
 		findViewById(R.id.btn_submit).setEnabled(enable);
-		isTaskRunning = enable;
+		buttonsEnabled = enable;
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class SaleCancelAty extends BaseCardActivity implements View.OnClickListe
 		boolean consumed;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			if (isTaskRunning) {
+			if (buttonsEnabled) {
 				onBackClick();
 			}
 			consumed = true;
