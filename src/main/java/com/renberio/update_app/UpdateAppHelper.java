@@ -65,7 +65,7 @@ public class UpdateAppHelper {
 
 			@Override
 			public void onFinishCheckUpdate(CheckUpdateModule module, CheckUpdateResult result) {
-				if (1 == result.getStatus()) {
+				if (CheckUpdateResult.STATUS_SUCCESS == result.getStatus()) {
 					if (null != result.getApply()) {
 						downloadAPK(result.getApply().getUpdURL() + result.getApply().getPath(), savedPath, new DownloadAPKModule.Callback(){
 							@Override
@@ -89,11 +89,11 @@ public class UpdateAppHelper {
 					} else if (!TextUtils.isEmpty(result.getFailedInfo())) {
 						Toast.makeText(ctx, result.getFailedInfo(), Toast.LENGTH_SHORT).show();
 					}
-				} else if (0 == result.getStatus()) {
+				} else if (CheckUpdateResult.STATUS_FAILURE == result.getStatus()) {
 					if (!TextUtils.isEmpty(result.getFailedInfo())) {
 						Toast.makeText(ctx, result.getFailedInfo(), Toast.LENGTH_SHORT).show();
 					}
-				} else if (-1 == result.getStatus()) {
+				} else if (CheckUpdateResult.STATUS_EXCEPTION == result.getStatus()) {
 					Toast.makeText(ctx, "无法连接到服务器", Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -27,7 +27,7 @@ public class WaybillFrag extends BaseFrag {
         View view = load(R.layout.frag_waybill);
         editTexts = new ClearEditText[]{(ClearEditText) view.findViewById(R.id.cedit_keyindex), (ClearEditText) view.findViewById(R.id.cetxt_keyval)};
         editTexts[0].setClear(false);
-        editTexts[0].setText(10 + "");
+        editTexts[0].setText(keyIndex + "");
         editTexts[1].setText(keyVal);
 
         getActivity().findViewById(R.id.txt_title_left).setVisibility(View.GONE);

@@ -24,7 +24,7 @@ public class PopListen implements View.OnTouchListener, View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (keyCode == 82) {
+            if (keyCode == KeyEvent.KEYCODE_MENU) {
                 popupWindowtemp.dismiss();
                 return true;
             }
