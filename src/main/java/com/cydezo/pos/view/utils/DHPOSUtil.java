@@ -414,8 +414,8 @@ public class DHPOSUtil extends DaHuaUtil {
 
             Arrays.fill(TempBuff, (byte) 0);
             System.arraycopy(SendBuff, 11, TempBuff, 0, Slen[0] - 11);
-            Ped Ped = new Ped();
-            Ped.GetMac((byte) Integer.parseInt(ConfigUtil.getiMACKIndex(context)), (short) (Slen[0] - 11), TempBuff, macout, (byte) 1, context);
+            Ped ped = new Ped();
+            ped.GetMac((byte) Integer.parseInt(ConfigUtil.getiMACKIndex(context)), (short) (Slen[0] - 11), TempBuff, macout, (byte) 1, context);
 
             Slen[0] += 8;
             System.arraycopy(macout, 0, SendBuff, Slen[0] - 8, 8);
@@ -685,8 +685,8 @@ public class DHPOSUtil extends DaHuaUtil {
             }
 
             byte[] plantbuf = new byte[8 * 2];
-            Ped iRet2 = new Ped();
-            iRet2.Selderix_PciDes(3, KeyIdx, 8, buf, tmpbuf, 1);
+            Ped ped = new Ped();
+            ped.Selderix_PciDes(3, KeyIdx, 8, buf, tmpbuf, 1);
             System.arraycopy(tmpbuf, 0, MacOut, 0, 8);
             return 0;
         } else if (mode == 0x01) {
@@ -699,8 +699,8 @@ public class DHPOSUtil extends DaHuaUtil {
                 for (j = 0; j < 8; j++)
                     buf[j] = (byte) (buf[j] ^ inbuf[i * 8 + j]);
 
-                Ped iRet2 = new Ped();
-                iRet2.Selderix_PciDes(3, KeyIdx, 8, buf, tmpbuf, 1);
+                Ped ped = new Ped();
+                ped.Selderix_PciDes(3, KeyIdx, 8, buf, tmpbuf, 1);
             }
             System.arraycopy(tmpbuf, 0, MacOut, 0, 8);
             return 0;
@@ -718,8 +718,8 @@ public class DHPOSUtil extends DaHuaUtil {
             Slen = 16;
             tmpbuf[Slen] = (byte) 0;
             System.arraycopy(tmpbuf, 0, buf, 0, 8);        /* 保留低8字节 */
-            Ped Ped = new Ped();
-            iRet = Ped.Selderix_PciDes(3, KeyIdx, 8, buf, Macbuf, 1);
+            Ped ped = new Ped();
+            iRet = ped.Selderix_PciDes(3, KeyIdx, 8, buf, Macbuf, 1);
             Log.printLog("1GetMac()->Selderix_PciDes():" + iRet);
 
             Log.printLogHex("Macbuf:", Macbuf, 8);
@@ -729,7 +729,7 @@ public class DHPOSUtil extends DaHuaUtil {
                 buf[k] = (byte) (buf[k] ^ tmpbuf[k + 8]);
 
             Arrays.fill(Macbuf, (byte) 0);
-            iRet = Ped.Selderix_PciDes(4, KeyIdx, 8, buf, Macbuf, 1);
+            iRet = ped.Selderix_PciDes(4, KeyIdx, 8, buf, Macbuf, 1);
             Log.printLog("2GetMac()->Selderix_PciDes():" + iRet);
             Log.printLogHex("Macbuf", Macbuf, 8);
             Arrays.fill(buf, (byte) 0);
@@ -769,8 +769,8 @@ public class DHPOSUtil extends DaHuaUtil {
             }
 
             byte[] plantbuf = new byte[8 * 2];
-            Ped iRet2 = new Ped();
-            iRet2.Selderix_PciDes(4, KeyId, 8, buf, tmpbuf, 1);
+            Ped ped = new Ped();
+            ped.Selderix_PciDes(4, KeyId, 8, buf, tmpbuf, 1);
             System.arraycopy(tmpbuf, 0, MacOut, 0, 8);
             return 0;
         } else if (mode == 0x01) {
@@ -783,8 +783,8 @@ public class DHPOSUtil extends DaHuaUtil {
                 for (j = 0; j < 8; j++)
                     buf[j] = (byte) (buf[j] ^ inbuf[i * 8 + j]);
 
-                Ped iRet2 = new Ped();
-                iRet2.Selderix_PciDes(4, KeyId, 8, buf, tmpbuf, 1);
+                Ped ped = new Ped();
+                ped.Selderix_PciDes(4, KeyId, 8, buf, tmpbuf, 1);
             }
             System.arraycopy(tmpbuf, 0, MacOut, 0, 8);
             return 0;
@@ -804,8 +804,8 @@ public class DHPOSUtil extends DaHuaUtil {
             System.arraycopy(tmpbuf, 0, buf, 0, 8);        /* 保留低8字节 */
 
 
-            Ped Ped = new Ped();
-            iRet = Ped.Selderix_PciDes(4, KeyId, 8, buf, Macbuf, 1);
+            Ped ped = new Ped();
+            iRet = ped.Selderix_PciDes(4, KeyId, 8, buf, Macbuf, 1);
             Log.printLog("1GetMac()->Selderix_PciDes():" + iRet);
 
             Log.printLogHex("Macbuf:", Macbuf, 8);
@@ -815,7 +815,7 @@ public class DHPOSUtil extends DaHuaUtil {
                 buf[k] = (byte) (buf[k] ^ tmpbuf[k + 8]);
 
             Arrays.fill(Macbuf, (byte) 0);
-            iRet = Ped.Selderix_PciDes(4, KeyId, 8, buf, Macbuf, 1);
+            iRet = ped.Selderix_PciDes(4, KeyId, 8, buf, Macbuf, 1);
             Log.printLog("2GetMac()->Selderix_PciDes():" + iRet);
             Log.printLogHex("Macbuf", Macbuf, 8);
             Arrays.fill(buf, (byte) 0);
@@ -892,7 +892,7 @@ public class DHPOSUtil extends DaHuaUtil {
     }
 
     public static int LogonDivKey(byte[] datas, Context context) throws Exception {
-        Ped Ped = new Ped();
+        Ped ped = new Ped();
         byte[] sTempBuff = new byte[33];                    // 解密明文密钥数据
         byte[] sbcdKeybuff = new byte[16];                    // 密文密钥数据（BCD码）
         byte[] sbcdMacbuff = new byte[5];                    // 密文密钥对应的MAC值
@@ -911,7 +911,7 @@ public class DHPOSUtil extends DaHuaUtil {
         System.arraycopy(F62bcd, 16, sbcdMacbuff, 0, 4);
 
         // 将PIN密钥更新到PED内
-        iRet = Ped.Selderix_PciWriteWorkKey(2, Integer.parseInt(ConfigUtil.getiPinKIndex(context)), sbcdKeybuff.length, sbcdKeybuff, ucKeyId, sbcdMacbuff, 1);
+        iRet = ped.Selderix_PciWriteWorkKey(2, Integer.parseInt(ConfigUtil.getiPinKIndex(context)), sbcdKeybuff.length, sbcdKeybuff, ucKeyId, sbcdMacbuff, 1);
         Log.printLogHex("TPK:", sbcdKeybuff, sbcdKeybuff.length);
         Log.printLog("ped.Selderix_PciWriteWorKey()._PINKEY:" + iRet);
         if (iRet != 0)
@@ -924,7 +924,7 @@ public class DHPOSUtil extends DaHuaUtil {
         System.arraycopy(F62bcd, 36, sbcdMacbuff, 0, 4);
 
         // MACK
-        iRet = Ped.Selderix_PciWriteWorkKey(3, Integer.parseInt(ConfigUtil.getiMACKIndex(context)), 8, sbcdKeybuff, ucKeyId, sbcdMacbuff, 1);
+        iRet = ped.Selderix_PciWriteWorkKey(3, Integer.parseInt(ConfigUtil.getiMACKIndex(context)), 8, sbcdKeybuff, ucKeyId, sbcdMacbuff, 1);
         Log.printLogHex("MACK:", sbcdKeybuff, 8);
         Log.printLog("ped.Selderix_PciWriteWorKey()._MACKEY:" + iRet);
         if (iRet != 0)
@@ -939,7 +939,7 @@ public class DHPOSUtil extends DaHuaUtil {
             System.arraycopy(F62bcd, 40, sbcdKeybuff, 0, 16);
             System.arraycopy(F62bcd, 56, sbcdMacbuff, 0, 4);
             // 写加密密钥密钥
-            iRet = Ped.Selderix_PciWriteWorkKey(1, Integer.parseInt(ConfigUtil.getiEncryptIndex(context)), sbcdKeybuff.length, sbcdKeybuff, ucKeyId, sbcdMacbuff, 1);
+            iRet = ped.Selderix_PciWriteWorkKey(1, Integer.parseInt(ConfigUtil.getiEncryptIndex(context)), sbcdKeybuff.length, sbcdKeybuff, ucKeyId, sbcdMacbuff, 1);
             Log.printLogHex("TEK:", sbcdKeybuff, sbcdKeybuff.length);
             Log.printLog("ped.Selderix_PciWriteWorKey():" + iRet);
             if (iRet != 0)

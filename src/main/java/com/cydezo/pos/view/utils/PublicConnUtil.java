@@ -93,8 +93,8 @@ public class PublicConnUtil extends BaseOperatorUtil {
 			System.arraycopy(SendBuff, 11, TempBuff, 0, Slen[0]-11);
 
 			Log.printLogHex("待加密",TempBuff,Slen[0]-11);
-			Ped Ped1 = new Ped();
-			Ped1.GetMac((byte)Integer.parseInt(ConfigUtil.getiMACKIndex(context)),(short)(Slen[0]-11), TempBuff,
+			Ped ped = new Ped();
+			ped.GetMac((byte)Integer.parseInt(ConfigUtil.getiMACKIndex(context)),(short)(Slen[0]-11), TempBuff,
 					macout,(byte)16,context);
 			Slen[0] += 8;
 			System.arraycopy(macout, 0, SendBuff, Slen[0]-8, 8);
