@@ -40,15 +40,15 @@ public class PinEntryListener implements ResultListener {
             } else if (pinEntryResult.isSuccess()) {
                 System.out.println("isUserCanceled---------------------");
                 UMSSwipeBasic.PINResult pinEntryStatus = UMSSwipeBasic.PINResult.ENTERED;
-                String replaceAll = ByteUtils.toHexString(pinEntryResult.getPinBlock()).replaceAll(" ", "");
-                String substring = ByteUtils.toHexString(pinEntryResult.getKsn()).substring(0, 16);
-                if (replaceAll.contains("0000000000000000")) {
-                    replaceAll = "";
-                    substring = "";
+                String encPin = ByteUtils.toHexString(pinEntryResult.getPinBlock()).replaceAll(" ", "");
+                String pinKsn = ByteUtils.toHexString(pinEntryResult.getKsn()).substring(0, 16);
+                if (encPin.contains("0000000000000000")) {
+                    encPin = "";
+                    pinKsn = "";
                     pinEntryStatus = UMSSwipeBasic.PINResult.BYPASS;
                 }
-                this.driver.resultParams.put(CardDataKey.pinKsn.toString(), substring);
-                this.driver.resultParams.put(CardDataKey.encPIN.toString(), replaceAll);
+                this.driver.resultParams.put(CardDataKey.pinKsn.toString(), pinKsn);
+                this.driver.resultParams.put(CardDataKey.encPIN.toString(), encPin);
                 if (UMSSwipeBasic.PbocOption.ONLINE_CANCEL.equals(this.driver.pbocOption) || UMSSwipeBasic.PbocOption.ONLINE_INQUIRY.equals(this.driver.pbocOption)) {
                     this.driver.emvProcess.finishProcess();
                 }

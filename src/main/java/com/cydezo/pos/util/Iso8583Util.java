@@ -66,11 +66,11 @@ public class Iso8583Util {
 
 	}
 
-	public static byte[] iSo8583ToPackage(StIOS8583 stIOS8583,Context paramsSettingConfig) throws Exception
+	public static byte[] iSo8583ToPackage(StIOS8583 stIOS8583,Context context) throws Exception
 	{
 		getIso8583Util().PrepareFields(
-				ParamsSettingConfig.getsTPDU(paramsSettingConfig),
-				"603100" + PdaHelper.getVersion(paramsSettingConfig),
+				ParamsSettingConfig.getsTPDU(context),
+				"603100" + PdaHelper.getVersion(context),
 				stIOS8583);
 		// 发送8583数据的长度
 		int[] slen = new int[2];
@@ -87,18 +87,18 @@ public class Iso8583Util {
 
 	/**
 	 * 去除8583报文中的敏感信息
-	 * @param packBuff_59reponse
+	 * @param packBuff
 	 * @param packBufflen
-	 * @param paramsSettingConfig
+	 * @param context
 	 * @param ischangePan
 	 * @return 8583包
 	 */
-	public static byte[] encryptIso8583(byte[] packBuff_59reponse,int packBufflen,Context paramsSettingConfig,boolean ischangePan) {
+	public static byte[] encryptIso8583(byte[] packBuff,int packBufflen,Context context,boolean ischangePan) {
 		byte[] allData = null;
 		try {
 			// 发送的8583数据
 			byte[] sBuff = new byte[packBufflen * 2];
-			Funs.BcdToAsc(sBuff, packBuff_59reponse, packBufflen * 2);
+			Funs.BcdToAsc(sBuff, packBuff, packBufflen * 2);
 			StIOS8583 stIOS8583= Iso8583Util.get8583(new String(sBuff));
 			stIOS8583.szExpDate="";
 			if(ischangePan){
@@ -108,14 +108,14 @@ public class Iso8583Util {
 			stIOS8583.szTrack3="";
 			stIOS8583.sICCData="";
 			stIOS8583.sPINData="";
-			allData = iSo8583ToPackage(stIOS8583,paramsSettingConfig);
+			allData = iSo8583ToPackage(stIOS8583,context);
 		} catch (Exception e) {
 			Log.printLog("去除敏感信息错误" + e);
 			e.printStackTrace();
 		}
 		return allData;
 	}
-	public static byte[] encryptIso8583(StIOS8583 stIOS8583,Context paramsSettingConfig) {
+	public static byte[] encryptIso8583(StIOS8583 stIOS8583,Context context) {
 		byte[] allData = null;
 		try {
 			stIOS8583.szExpDate="";
@@ -124,7 +124,7 @@ public class Iso8583Util {
 			stIOS8583.szTrack3="";
 			stIOS8583.sICCData="";
 			stIOS8583.sPINData="";
-			allData = Iso8583Util.iSo8583ToPackage(stIOS8583,paramsSettingConfig);
+			allData = Iso8583Util.iSo8583ToPackage(stIOS8583,context);
 		} catch (Exception e) {
 			Log.printLog("去除敏感信息错误" + e);
 			e.printStackTrace();
