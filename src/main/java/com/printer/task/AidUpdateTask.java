@@ -14,10 +14,10 @@ public class AidUpdateTask implements Runnable {
     final UMSSwipeBasic.Operation operation;
     final String aidData;
 
-    public AidUpdateTask(final Me30Driver me30Driver, final UMSSwipeBasic.Operation operation, final String str) {
+    public AidUpdateTask(final Me30Driver me30Driver, final UMSSwipeBasic.Operation operation, final String aidData) {
         this.driver = me30Driver;
         this.operation = operation;
-        this.aidData = str;
+        this.aidData = aidData;
     }
 
     @Override

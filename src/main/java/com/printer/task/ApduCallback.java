@@ -8,11 +8,11 @@ public class ApduCallback implements Runnable {
     final String apdu;
     final int apduLength;
 
-    public ApduCallback(final Me30Driver me30Driver, final boolean z, final String str, final int i) {
+    public ApduCallback(final Me30Driver me30Driver, final boolean success, final String apdu, final int apduLength) {
         this.driver = me30Driver;
-        this.success = z;
-        this.apdu = str;
-        this.apduLength = i;
+        this.success = success;
+        this.apdu = apdu;
+        this.apduLength = apduLength;
     }
 
     @Override

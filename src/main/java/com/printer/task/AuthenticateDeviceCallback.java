@@ -10,10 +10,10 @@ public class AuthenticateDeviceCallback implements Runnable {
     final String result;
     final String message;
 
-    public AuthenticateDeviceCallback(final Me30Driver me30Driver, final String str, final String str2) {
+    public AuthenticateDeviceCallback(final Me30Driver me30Driver, final String result, final String message) {
         this.driver = me30Driver;
-        this.result = str;
-        this.message = str2;
+        this.result = result;
+        this.message = message;
     }
 
     @Override

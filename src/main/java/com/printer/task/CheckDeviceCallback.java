@@ -6,9 +6,9 @@ public class CheckDeviceCallback implements Runnable {
     final Me30Driver driver;
     final boolean success;
 
-    public CheckDeviceCallback(final Me30Driver me30Driver, final boolean z) {
+    public CheckDeviceCallback(final Me30Driver me30Driver, final boolean success) {
         this.driver = me30Driver;
-        this.success = z;
+        this.success = success;
     }
 
     @Override

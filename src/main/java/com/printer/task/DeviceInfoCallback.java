@@ -7,9 +7,9 @@ public class DeviceInfoCallback implements Runnable {
     final Me30Driver driver;
     final Hashtable deviceInfo;
 
-    public DeviceInfoCallback(final Me30Driver me30Driver, final Hashtable hashtable) {
+    public DeviceInfoCallback(final Me30Driver me30Driver, final Hashtable deviceInfo) {
         this.driver = me30Driver;
-        this.deviceInfo = hashtable;
+        this.deviceInfo = deviceInfo;
     }
 
     @Override

@@ -16,9 +16,9 @@ public class FirmwareUpgradeTask implements Runnable {
     final Me30Driver owner;
     final byte[] firmware;
 
-    public FirmwareUpgradeTask(Me30Driver owner, byte[] hex) {
+    public FirmwareUpgradeTask(Me30Driver owner, byte[] firmware) {
         this.owner = owner;
-        this.firmware = hex;
+        this.firmware = firmware;
     }
 
     @Override

@@ -7,9 +7,9 @@ public class KsnCallback implements Runnable {
     final Me30Driver driver;
     final Hashtable ksn;
 
-    public KsnCallback(final Me30Driver me30Driver, final Hashtable hashtable) {
+    public KsnCallback(final Me30Driver me30Driver, final Hashtable ksn) {
         this.driver = me30Driver;
-        this.ksn = hashtable;
+        this.ksn = ksn;
     }
 
     @Override

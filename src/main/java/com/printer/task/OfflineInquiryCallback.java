@@ -10,9 +10,9 @@ public class OfflineInquiryCallback implements Runnable {
     final Me30Driver driver;
     final Hashtable inquiryResult;
 
-    public OfflineInquiryCallback(final Me30Driver me30Driver, final Hashtable hashtable) {
+    public OfflineInquiryCallback(final Me30Driver me30Driver, final Hashtable inquiryResult) {
         this.driver = me30Driver;
-        this.inquiryResult = hashtable;
+        this.inquiryResult = inquiryResult;
     }
 
     @Override

@@ -7,9 +7,9 @@ public class OfflineTransactionInfoCallback implements Runnable {
     final Me30Driver driver;
     final Hashtable transactionInfo;
 
-    public OfflineTransactionInfoCallback(final Me30Driver me30Driver, final Hashtable hashtable) {
+    public OfflineTransactionInfoCallback(final Me30Driver me30Driver, final Hashtable transactionInfo) {
         this.driver = me30Driver;
-        this.transactionInfo = hashtable;
+        this.transactionInfo = transactionInfo;
     }
 
     @Override

@@ -11,10 +11,10 @@ public class OfflineTransactionsCallback implements Runnable {
     final int resultCode;
     final ArrayList transactions;
 
-    public OfflineTransactionsCallback(final Me30Driver me30Driver, final int i, final ArrayList arrayList) {
+    public OfflineTransactionsCallback(final Me30Driver me30Driver, final int resultCode, final ArrayList transactions) {
         this.driver = me30Driver;
-        this.resultCode = i;
-        this.transactions = arrayList;
+        this.resultCode = resultCode;
+        this.transactions = transactions;
     }
 
     @Override

@@ -9,9 +9,9 @@ public class PanCallback implements Runnable {
     final Me30Driver driver;
     final String pan;
 
-    public PanCallback(final Me30Driver me30Driver, final String str) {
+    public PanCallback(final Me30Driver me30Driver, final String pan) {
         this.driver = me30Driver;
-        this.pan = str;
+        this.pan = pan;
     }
 
     @Override

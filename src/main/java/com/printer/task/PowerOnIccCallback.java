@@ -9,12 +9,12 @@ public class PowerOnIccCallback implements Runnable {
     final String atr;
     final int atrLength;
 
-    public PowerOnIccCallback(final Me30Driver me30Driver, final boolean z, final String str, final String str2, final int i) {
+    public PowerOnIccCallback(final Me30Driver me30Driver, final boolean success, final String ksn, final String atr, final int atrLength) {
         this.driver = me30Driver;
-        this.success = z;
-        this.ksn = str;
-        this.atr = str2;
-        this.atrLength = i;
+        this.success = success;
+        this.ksn = ksn;
+        this.atr = atr;
+        this.atrLength = atrLength;
     }
 
     @Override

@@ -6,9 +6,9 @@ public class UpdateRidCallback implements Runnable {
     final Me30Driver driver;
     final boolean success;
 
-    public UpdateRidCallback(final Me30Driver me30Driver, final boolean z) {
+    public UpdateRidCallback(final Me30Driver me30Driver, final boolean success) {
         this.driver = me30Driver;
-        this.success = z;
+        this.success = success;
     }
 
     @Override

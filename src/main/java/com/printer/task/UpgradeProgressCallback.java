@@ -8,10 +8,10 @@ public class UpgradeProgressCallback implements Runnable {
     final UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo;
     final String progress;
 
-    public UpgradeProgressCallback(final Me30Driver me30Driver, final UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo, final String str) {
+    public UpgradeProgressCallback(final Me30Driver me30Driver, final UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo, final String progress) {
         this.driver = me30Driver;
         this.upgradeFirmwareInfo = upgradeFirmwareInfo;
-        this.progress = str;
+        this.progress = progress;
     }
 
     @Override
