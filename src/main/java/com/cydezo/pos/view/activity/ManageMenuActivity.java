@@ -33,8 +33,7 @@ public class ManageMenuActivity extends BaseManageMenuActivity {
 	/** 操作员退出 */
 	@Override
 	protected void loginout() {
-		int isStatus = TranslogPPDBopr.selectCount(this);
-		if (isStatus != 0) {
+		if (TranslogPPDBopr.selectCount(this) != 0) {
 			settle();
 		} else {
 			loginOutTask();

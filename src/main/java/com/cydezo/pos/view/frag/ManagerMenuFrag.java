@@ -35,7 +35,7 @@ public class ManagerMenuFrag extends BaseFrag implements AdapterView.OnItemClick
     List<MenuItem> items;
     Adp<MenuItem> adp;
     boolean isStartting=false;
-    int resultint=0;
+    int failedCount=0;
     int payIndex=0;
 
     @Override
@@ -96,7 +96,7 @@ public class ManagerMenuFrag extends BaseFrag implements AdapterView.OnItemClick
     private boolean uploadPayments(){
         boolean flag = false;
         try {
-            resultint=0;
+            failedCount=0;
             List<TranslogModel> translogModelList = DHPOSUtil.getTranslogModels(getActivity(), null, "10");
             for(payIndex=0;payIndex<translogModelList.size();payIndex++){
                 ViewUtil.showProgress_Circle(getActivity(), "提示", "开始上送缴费通知");
@@ -119,7 +119,7 @@ public class ManagerMenuFrag extends BaseFrag implements AdapterView.OnItemClick
                                 msg.ss("第"+(payIndex+1)+"缴费通知\n成功");
                             }else{
                                 msg.ss("第"+(payIndex+1)+"缴费通知\n上送失败!");
-                                resultint+=1;
+                                failedCount+=1;
                             }
                         }
                     }
@@ -127,8 +127,8 @@ public class ManagerMenuFrag extends BaseFrag implements AdapterView.OnItemClick
                 PosManager.payMentTask(getActivity(), callBack, payDatas);
                 Thread.sleep(15000);
             }
-            if(resultint>0){
-                msg.ss("缴费通知上送失败!\n有"+resultint+"条未上送!\n请重试!");
+            if(failedCount>0){
+                msg.ss("缴费通知上送失败!\n有"+failedCount+"条未上送!\n请重试!");
                 return false;
             }
             boolean isdelete = DHPOSUtil.DeleteTransLog(getActivity());
@@ -144,7 +144,7 @@ public class ManagerMenuFrag extends BaseFrag implements AdapterView.OnItemClick
         }catch (Exception e){
             e.printStackTrace();
         }
-        if(resultint>0){
+        if(failedCount>0){
             flag=false;
         }else{
             flag=true;
