@@ -15,6 +15,7 @@ import com.cydezo.pos.view.MyInputData;
 import com.cydezo.pos.view.model.WaybillModel;
 import com.cydezo.pos.view.utils.DHPOSUtil;
 import com.cydezo.pos.view.utils.StringUtil;
+import com.cydezo.pos.view.utils.MyGlobalDefine;
 import com.google.gson.Gson;
 import com.selderix.pos.R;
 import com.selderix.pos.db.bill.TranslogPPDBopr;
@@ -172,7 +173,7 @@ public class SettleTask extends BaseAsyncTask {
      * @throws Exception
      */
     private void uploadUnSigns() throws Exception {
-        List<TranslogModel> unSigns = DHPOSUtil.getTranslogModels(context, "", "08");
+        List<TranslogModel> unSigns = DHPOSUtil.getTranslogModels(context, "", MyGlobalDefine._SALE_SUCCESS);
         if (unSigns == null || unSigns.size() <= 0) {
             return;
         }
@@ -215,7 +216,7 @@ public class SettleTask extends BaseAsyncTask {
     }
 
     private void UploadUnConfirms() throws Exception {
-        List<TranslogModel> unConfirms = DHPOSUtil.getTranslogModels(context, "", "10");
+        List<TranslogModel> unConfirms = DHPOSUtil.getTranslogModels(context, "", MyGlobalDefine._SALE_SIGNED);
         if (unConfirms == null || unConfirms.size() <= 0) {
             return;
         }

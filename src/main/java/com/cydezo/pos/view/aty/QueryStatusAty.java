@@ -9,6 +9,7 @@ import com.cydezo.pos.util.Iso8583Util;
 import com.cydezo.pos.view.base.BaseAty;
 import com.cydezo.pos.view.model.BackResult;
 import com.cydezo.pos.view.utils.DHPOSUtil;
+import com.cydezo.pos.view.utils.MyGlobalDefine;
 import com.google.gson.Gson;
 import com.selderix.pos.db.model.TranslogModel;
 import com.selderix.pos.ios8583.model.StIOS8583;
@@ -29,7 +30,7 @@ public class QueryStatusAty extends BaseAty {
 		try {
 			if (waybillNum != null && !waybillNum.trim().equals("")) {
 				String status = DHPOSUtil.getStatusFromOrder(this, waybillNum);
-				if (status.equals("11") || status.equals("10")) {
+				if (status.equals(MyGlobalDefine._SALE_FINISH) || status.equals(MyGlobalDefine._SALE_SIGNED)) {
 					TranslogModel tmd = DHPOSUtil.getTranslogModel(this, waybillNum, status);
 					if (tmd != null) {
 						StIOS8583 receiverIos8583 = Iso8583Util.UnPack8583(tmd.getS8583Receive());

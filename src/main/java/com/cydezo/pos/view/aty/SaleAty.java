@@ -22,6 +22,7 @@ import com.cydezo.pos.view.utils.ConfigUtil;
 import com.cydezo.pos.view.utils.DHPOSUtil;
 import com.cydezo.pos.view.utils.StringUtil;
 import com.cydezo.pos.view.utils.msg;
+import com.cydezo.pos.view.utils.MyGlobalDefine;
 import com.google.gson.Gson;
 import com.selderix.dahuapos.R;
 import com.selderix.pos.config.ParamsSettingConfig;
@@ -191,7 +192,7 @@ public class SaleAty extends BaseCardAty implements View.OnClickListener {
 			if (models != null && models.size() > 0) {
 				TranslogModel model = models.get(models.size() - 1);
 				String orderStatus = model.getTransStatus();
-				if (orderStatus.equals("08")) {// 已消费未签名
+				if (orderStatus.equals(MyGlobalDefine._SALE_SUCCESS)) {// 已消费未签名
 					setRunning(true);
 					StIOS8583 iso = Iso8583Util.UnPack8583(model
 							.getS8583Receive());
@@ -210,12 +211,12 @@ public class SaleAty extends BaseCardAty implements View.OnClickListener {
 					msg.ss("此单消费成功未签名!\n跳转签名中!");
 					startActivityForResult(intent, 0);
 
-				} else if (orderStatus.equals("10")) {// 已消费已签名未通知
+				} else if (orderStatus.equals(MyGlobalDefine._SALE_SIGNED)) {// 已消费已签名未通知
 					StIOS8583 iso = Iso8583Util.UnPack8583(model
 							.getS8583Receive());
 					Saleback8583 = new Gson().toJson(iso);
 					doPayMent(model.getRemark1(), model.getSqmNO());
-				} else if (orderStatus.equals("11")) {// 此单已支付过
+				} else if (orderStatus.equals(MyGlobalDefine._SALE_FINISH)) {// 此单已支付过
 					delayed_Exit(6, "");
 				} else {
 					if (IsToSettle()) {

@@ -17,6 +17,7 @@ import com.cydezo.pos.view.model.WaybillModel;
 import com.cydezo.pos.view.utils.Adp;
 import com.cydezo.pos.view.utils.DHPOSUtil;
 import com.cydezo.pos.view.utils.msg;
+import com.cydezo.pos.view.utils.MyGlobalDefine;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.selderix.dahuapos.R;
@@ -97,7 +98,7 @@ public class ManagerMenuFrag extends BaseFrag implements AdapterView.OnItemClick
         boolean flag = false;
         try {
             failedCount=0;
-            List<TranslogModel> translogModelList = DHPOSUtil.getTranslogModels(getActivity(), null, "10");
+            List<TranslogModel> translogModelList = DHPOSUtil.getTranslogModels(getActivity(), null, MyGlobalDefine._SALE_SIGNED);
             for(payIndex=0;payIndex<translogModelList.size();payIndex++){
                 ViewUtil.showProgress_Circle(getActivity(), "提示", "开始上送缴费通知");
                 TranslogModel t = translogModelList.get(payIndex);

@@ -8,6 +8,7 @@ import com.cydezo.pos.service.PosManager;
 import com.cydezo.pos.util.Iso8583Util;
 import com.cydezo.pos.view.model.WaybillModel;
 import com.cydezo.pos.view.utils.DHPOSUtil;
+import com.cydezo.pos.view.utils.MyGlobalDefine;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.selderix.pos.db.model.TranslogModel;
@@ -28,7 +29,7 @@ public class UploadService extends Service {
         @Override
         public void run() {
             try {
-                List<TranslogModel> list = DHPOSUtil.getTranslogModels(UploadService.this, null, "10");
+                List<TranslogModel> list = DHPOSUtil.getTranslogModels(UploadService.this, null, MyGlobalDefine._SALE_SIGNED);
                 if (list != null) {
                     for (TranslogModel t : list) {
                         final WaybillModel waybillModel;

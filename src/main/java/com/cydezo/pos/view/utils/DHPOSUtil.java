@@ -80,7 +80,7 @@ public class DHPOSUtil extends DaHuaUtil {
             translogModel.setS8583Receive(new String(SendStr));
             translogModel.setS8583Send(new String(SendStr));
             translogModel.setTraceNo(glSendPack.szSTAN);
-            translogModel.setTransStatus("07");
+            translogModel.setTransStatus(MyGlobalDefine._SALE_UPLOAD);
 
             translogModel.setRemark1(posInputDatas.getYhTransNo());
             translogModel.setRemark2("");
@@ -145,7 +145,7 @@ public class DHPOSUtil extends DaHuaUtil {
             translogModel.setS8583Receive(new String(receiveStr));
             translogModel.setS8583Send(new String(sendStr));
             translogModel.setTraceNo(glrevck.szSTAN);
-            translogModel.setTransStatus("07");
+            translogModel.setTransStatus(MyGlobalDefine._SALE_UPLOAD);
             StIOS8583 remark2 = glSendPack;
 
             remark2.szExpDate = "";
@@ -171,7 +171,7 @@ public class DHPOSUtil extends DaHuaUtil {
             translogModel.setDate(glrevck.szLocalDate + glrevck.szLocalTime);
 
             if (PosTransFuns.CheckData_Cancel(posInputDatas.getiTransNo())) {
-                TranslogPPDBopr.upTransLog(context, posInputDatas.getPzNumber() + "", "07");
+                TranslogPPDBopr.upTransLog(context, posInputDatas.getPzNumber() + "", MyGlobalDefine._SALE_UPLOAD);
             }
             if (!TranslogPPDBopr.insertTransLog(context, translogModel)) {
                 Log.printLog("保存交易记录失败");
@@ -196,28 +196,28 @@ public class DHPOSUtil extends DaHuaUtil {
      */
     public static boolean upTransLogByRemark(Context context, String remark3, int type) {
         Log.printLog("根据运单号更新交易状态:" + remark3 + "--" + type);
-        String saletype = "";
+        String transStatus = "";
         switch (type) {
             case 1:
-                saletype = "07";
+                transStatus = MyGlobalDefine._SALE_UPLOAD;
                 break;
             case 2:
-                saletype = "08";
+                transStatus = MyGlobalDefine._SALE_SUCCESS;
                 break;
             case 3:
-                saletype = "09";
+                transStatus = MyGlobalDefine._SALE_ERROR;
                 break;
             case 4:
-                saletype = "10";
+                transStatus = MyGlobalDefine._SALE_SIGNED;
                 break;
             case 5:
-                saletype = "11";
+                transStatus = MyGlobalDefine._SALE_FINISH;
                 break;
             case 6:
-                saletype = "12";
+                transStatus = MyGlobalDefine._SALE_RETURN_FINISH;
                 break;
         }
-        String string = "update TransLog set TransStatus = '" + saletype + "' where remark3='" + escapeSql(remark3) + "'";
+        String string = "update TransLog set TransStatus = '" + transStatus + "' where remark3='" + escapeSql(remark3) + "'";
         return TmsTranslog.getSingleton(context).update(string);
     }
 
@@ -240,23 +240,23 @@ public class DHPOSUtil extends DaHuaUtil {
         return list;
     }
 
-    public static TranslogModel getTranslogModel(Context context, String orderNo, String saletype) {
+    public static TranslogModel getTranslogModel(Context context, String orderNo, String transStatus) {
         String whereString;
         if (orderNo == null || orderNo.length() <= 1) {
-            whereString = " where transStatus='" + escapeSql(saletype) + "'";
+            whereString = " where transStatus='" + escapeSql(transStatus) + "'";
         } else {
-            whereString = " where remark3='" + escapeSql(orderNo.trim()) + "' and transStatus='" + escapeSql(saletype) + "'";
+            whereString = " where remark3='" + escapeSql(orderNo.trim()) + "' and transStatus='" + escapeSql(transStatus) + "'";
         }
         List<TranslogModel> list = TmsTranslog.getSingleton(context).select(whereString);
         return list != null && list.size() > 0 ? list.get(0) : null;
     }
 
-    public static List<TranslogModel> getTranslogModels(Context context, String orderNo, String saletype) {
+    public static List<TranslogModel> getTranslogModels(Context context, String orderNo, String transStatus) {
         String whereString;
         if (orderNo == null || orderNo.length() <= 1) {
-            whereString = " where transStatus='" + escapeSql(saletype) + "'";
+            whereString = " where transStatus='" + escapeSql(transStatus) + "'";
         } else {
-            whereString = " where remark3='" + escapeSql(orderNo.trim()) + "' and transStatus='" + escapeSql(saletype) + "'";
+            whereString = " where remark3='" + escapeSql(orderNo.trim()) + "' and transStatus='" + escapeSql(transStatus) + "'";
         }
         List<TranslogModel> list = TmsTranslog.getSingleton(context).select(whereString);
         return list;
@@ -831,7 +831,7 @@ public class DHPOSUtil extends DaHuaUtil {
     }
 
     public static List<TranslogModel> geTranslogModels(Context context, boolean ispayment, String... params) {
-        String where = " where transStatus='" + (ispayment ? "10" : "11") + "'";
+        String where = " where transStatus='" + (ispayment ? MyGlobalDefine._SALE_SIGNED : MyGlobalDefine._SALE_FINISH) + "'";
         if (params.length == 1) {
             where += " and substr(date,1,4)='" + escapeSql(params[0]) + "'";
         } else if (params.length == 2) {
