@@ -19,7 +19,7 @@ class BatteryStatusTask implements Runnable {
         this.driver.batteryLevel = this.driver.readBatteryLevel();
         this.driver.checkBattery();
         if (this.driver.batteryStatus != null) {
-            Me30Driver.access$2700(this.driver, this.driver.batteryStatus);
+            this.driver.postBatteryStatus(this.driver.batteryStatus);
         }
     }
 }

@@ -22,18 +22,18 @@ class EmvProcessListener implements EmvListener {
 
     @Override
     public void onRequestOnline(final EmvTransaction transaction, final EmvResult result) {
-        final String ksn = Me30Driver.access$2200(this.driver, result.getKsnData());
+        final String ksn = this.driver.bytesToString(result.getKsnData());
         final Hashtable params = new Hashtable();
         params.put(CardDataKey.PAN.toString(), this.driver.maskPan(result.getPan()));
         params.put(CardDataKey.cardSeqNum.toString(), result.getCardSequenceNumber());
-        params.put(CardDataKey.icData.toString(), Me30Driver.access$2200(this.driver, result.getIcData()));
-        params.put(CardDataKey.encTrack2Ex.toString(), Me30Driver.access$2200(this.driver, result.getEncryptedTrack2()));
+        params.put(CardDataKey.icData.toString(), this.driver.bytesToString(result.getIcData()));
+        params.put(CardDataKey.encTrack2Ex.toString(), this.driver.bytesToString(result.getEncryptedTrack2()));
         params.put(CardDataKey.pbocKsn.toString(), ksn.substring(0, 16));
         params.put(CardDataKey.trackKsn.toString(), ksn.substring(20, 36));
         params.put(CardDataKey.orderId.toString(), this.driver.orderId);
         params.put("cardExpiredDate", result.getExpiryDate().substring(0, 4));
         this.driver.resultParams = params;
-        Me30Driver.access$4500(this.driver, PinAccountType.USE_ACCOUNT, result.getPan());
+        this.driver.startIcPinInput(PinAccountType.USE_ACCOUNT, result.getPan());
     }
 
     @Override
@@ -44,14 +44,14 @@ class EmvProcessListener implements EmvListener {
             final Hashtable hashtable = new Hashtable();
             hashtable.put("errCode", String.valueOf(code));
             hashtable.put("errInfo", "交易拒绝");
-            Me30Driver.access$3100(this.driver, UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
+            this.driver.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
         } else if (UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_BALANCE.equals(this.driver.pbocOption)) {
             final Hashtable hashtable = new Hashtable();
             hashtable.put(BalanceKey.Balance.toString(), result.getBalance());
             hashtable.put(BalanceKey.PAN.toString(), this.driver.maskPan(result.getPan()));
-            Me30Driver.access$5800(this.driver, hashtable);
+            this.driver.postQueryResult(hashtable);
         } else {
-            Me30Driver.access$2500(this.driver, result, this.driver.transactionRemark);
+            this.driver.reportOfflineAccepted(result, this.driver.transactionRemark);
         }
     }
 }

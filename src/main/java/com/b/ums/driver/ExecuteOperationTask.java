@@ -37,9 +37,9 @@ class ExecuteOperationTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             this.driver.postError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, "更新RID时出现异常");
-            Me30Driver.access$4700(this.driver, false);
+            this.driver.postBool(false);
             return;
         }
-        Me30Driver.access$4700(this.driver, true);
+        this.driver.postBool(true);
     }
 }

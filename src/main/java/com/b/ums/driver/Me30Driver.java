@@ -162,7 +162,7 @@ public class Me30Driver implements UMSSwipeICC
     }
       
     
-    private void reportOfflineAccepted(final EmvResult pbocResult, final String string) {
+    void reportOfflineAccepted(final EmvResult pbocResult, final String string) {
     	try {
     		ChannelHelper.obtain(this.deviceHub);    		
     		try {    			
@@ -232,7 +232,7 @@ public class Me30Driver implements UMSSwipeICC
     	}
     }
     
-    private void startPinInput(final PinAccountType pinType, final String type) {
+    void startPinInput(final PinAccountType pinType, final String type) {
     	System.out.println("startPininput893");
     	
     	try {
@@ -252,7 +252,7 @@ public class Me30Driver implements UMSSwipeICC
 		}
     }
     
-    private void postBatteryStatus(final UMSSwipeBasic.BatteryStatus batteryStatus) {
+    void postBatteryStatus(final UMSSwipeBasic.BatteryStatus batteryStatus) {
     	this.uiHandler.post(new BatteryLowCallback(this, batteryStatus));
     }
     
@@ -430,7 +430,7 @@ public class Me30Driver implements UMSSwipeICC
         this.uiHandler.post(new UpgradeProgressCallback(this, upgradeFirmwareInfo, infoBuf));
     }
     
-    private void postDeviceStatus(final boolean status, final String modelID, final int maxXPixel) {
+    void postDeviceStatus(final boolean status, final String modelID, final int maxXPixel) {
         this.uiHandler.post(new ApduCallback(this, status, modelID, maxXPixel));
     }
     
@@ -494,7 +494,7 @@ public class Me30Driver implements UMSSwipeICC
         return c;
     }
     
-    private String bytesToString(final byte[] array) {
+    String bytesToString(final byte[] array) {
         String s;
         if (array == null) {
             s = "";
@@ -528,7 +528,7 @@ public class Me30Driver implements UMSSwipeICC
         return pan;
     }
     
-    private void sendPrintText(final int n, final String s) {
+    void sendPrintText(final int n, final String s) {
         final TlvBuffer a = ByteUtils.newTlvBuffer();
         if (n < 0 || s == null) {
             return;
@@ -542,7 +542,7 @@ public class Me30Driver implements UMSSwipeICC
         }
     }
     
-    private void startIcPinInput(final PinAccountType pinType, final String account) {
+    void startIcPinInput(final PinAccountType pinType, final String account) {
     	System.out.println("997");
     	this.postMessage("输入密码：");
     	try {
@@ -619,7 +619,7 @@ public class Me30Driver implements UMSSwipeICC
     	return s;
     }
     
-    private void postBool(final boolean flag) {
+    void postBool(final boolean flag) {
     	this.uiHandler.post(new UpdateRidCallback(this, flag));
     }
     
@@ -679,7 +679,7 @@ public class Me30Driver implements UMSSwipeICC
     	this.uiHandler.post(new AuthenticateDeviceCallback(this, s, s2));
     }
     
-    private void postQueryResult(final Hashtable hashtable) {
+    void postQueryResult(final Hashtable hashtable) {
         this.uiHandler.post(new OfflineInquiryCallback(this, hashtable));
     }
     
@@ -1284,121 +1284,5 @@ public class Me30Driver implements UMSSwipeICC
             }
         }
         return byteArrayOutputStream.toByteArray();
-    }
-    
-    static int access$1300(final Me30Driver driver, final int n) {
-        return driver.calcPrintRowLimit(n);
-    }
-    
-    static Bitmap access$1400(final Me30Driver driver, final Bitmap bitmap, final int width, final int height) {
-        return driver.scaleBitmap(bitmap, width, height);
-    }
-    
-    static String access$2200(final Me30Driver driver, final byte[] array) {
-        return driver.bytesToString(array);
-    }
-    
-    static void access$2300(final Me30Driver driver, final int n, final String s) {
-        driver.sendPrintText(n, s);
-    }
-    
-    static void access$2400(final Me30Driver driver, final int index, final ArrayList data) {
-        driver.postDataList(index, data);
-    }
-    
-    static void access$2500(final Me30Driver driver, final EmvResult pbocResult, final String s) {
-        driver.reportOfflineAccepted(pbocResult, s);
-    }
-    
-    static void access$2600(final Me30Driver driver, final PinAccountType pinType, final String s) {
-        driver.startPinInput(pinType, s);
-    }
-    
-    static void access$2700(final Me30Driver driver, final UMSSwipeBasic.BatteryStatus status) {
-        driver.postBatteryStatus(status);
-    }
-    
-    static void access$2800(final Me30Driver driver, final UMSSwipeBasic.ErrorCode code, final String s) {
-        driver.postError(code, s);
-    }
-    
-    static void access$2900(final Me30Driver driver, final UMSSwipeBasic.PINResult result, final String s, final String s2) {
-        driver.postPinResult(result, s, s2);
-    }
-    
-    static void access$3000(final Me30Driver driver, final UMSSwipeBasic.PrintInfoResult result) {
-        driver.postPrintResult(result);
-    }
-    
-    static void access$3100(final Me30Driver driver, final UMSSwipeBasic.TransactionResult result, final Hashtable hashtable) {
-        driver.postTransactionResult(result, hashtable);
-    }
-    
-    static void access$3200(final Me30Driver driver, final UMSSwipeBasic.UpgradeFirmwareInfo info, final String s) {
-        driver.postUpgradeInfo(info, s);
-    }
-    
-    static void access$3300(final Me30Driver driver, final String s, final String s2) {
-        driver.postStringPair(s, s2);
-    }
-    
-    static void access$3500(final Me30Driver driver, final Hashtable hashtable) {
-        driver.postHashtableEvent(hashtable);
-    }
-    
-    static void access$3600(final Me30Driver driver, final boolean status, final String s, final int n) {
-        driver.postDeviceStatus(status, s, n);
-    }
-    
-    static boolean access$3900(final Me30Driver driver, final int n, final Integer flags) {
-        return driver.isFeatureSupported(n, flags);
-    }
-    
-    static byte[][] access$4100(final Me30Driver driver, final Bitmap bitmap) {
-        return driver.bitmapToBitArray(bitmap);
-    }
-    
-    static String access$4200(final Me30Driver driver, final String s) {
-        return driver.nullToEmpty(s);
-    }
-    
-    static List access$4300(final Me30Driver driver, final byte[] array) {
-        return driver.parseTlvList(array);
-    }
-    
-    static void access$4500(final Me30Driver driver, final PinAccountType pinType, final String s) {
-        driver.startIcPinInput(pinType, s);
-    }
-    
-    static void access$4600(final Me30Driver driver, final Hashtable hashtable) {
-        driver.postTable(hashtable);
-    }
-    
-    static void access$4700(final Me30Driver driver, final boolean flag) {
-        driver.postBool(flag);
-    }
-    
-    static void access$4900(final Me30Driver driver, final String s) {
-        driver.showPrintingMessage(s);
-    }
-    
-    static void access$5000(final Me30Driver driver, final Hashtable hashtable) {
-        driver.postTableResult(hashtable);
-    }
-    
-    static void access$5100(final Me30Driver driver, final boolean flag) {
-        driver.postBooleanResult(flag);
-    }
-    
-    static void access$5400(final Me30Driver driver, final Hashtable hashtable) {
-        driver.postOtherTable(hashtable);
-    }
-    
-    static void access$5500(final Me30Driver driver, final boolean flag) {
-        driver.postFlag(flag);
-    }
-    
-    static void access$5800(final Me30Driver driver, final Hashtable hashtable) {
-        driver.postQueryResult(hashtable);
     }
 }

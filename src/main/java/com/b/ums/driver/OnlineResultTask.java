@@ -37,7 +37,7 @@ class OnlineResultTask implements Runnable {
                 final EmvResult result = this.driver.emvProcess.secondIssuance(hostApproved,
                         issuerData == null ? new byte[0] : ByteUtils.hexToBytes(issuerData));
                 approved = result.getResultCode() == 0;
-                hashtable.put(CardDataKey.icData.toString(), Me30Driver.access$2200(this.driver, result.getIcData()));
+                hashtable.put(CardDataKey.icData.toString(), this.driver.bytesToString(result.getIcData()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ class OnlineResultTask implements Runnable {
         if (!approved) {
             hashtable.put("errCode", respCode == null ? "" : respCode);
         }
-        Me30Driver.access$3100(this.driver, approved ? UMSSwipeBasic.TransactionResult.APPROVED
+        this.driver.postTransactionResult(approved ? UMSSwipeBasic.TransactionResult.APPROVED
                 : UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
     }
 }

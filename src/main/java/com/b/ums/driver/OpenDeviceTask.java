@@ -21,7 +21,7 @@ class OpenDeviceTask implements Runnable {
         }
         try {
             final byte[] atr = ((IcCardModule) this.driver.deviceHub.getModule(CommandType.COMMON_ICCARD)).powerOn();
-            this.driver.postDeviceStatusDetailed(true, "", Me30Driver.access$2200(this.driver, atr), atr.length);
+            this.driver.postDeviceStatusDetailed(true, "", this.driver.bytesToString(atr), atr.length);
         } catch (Exception e) {
             e.printStackTrace();
             this.driver.postDeviceStatusDetailed(false, "", "", 0);

@@ -41,14 +41,14 @@ class PaymentTask implements Runnable {
         }
         this.driver.batteryLevel = this.driver.readBatteryLevel();
         if (!this.driver.checkBattery()) {
-            Me30Driver.access$2700(this.driver, this.driver.batteryStatus);
+            this.driver.postBatteryStatus(this.driver.batteryStatus);
             this.driver.postError(UMSSwipeBasic.ErrorCode.UNKNOWN, Me30Driver.LOW_BATTERY_MESSAGE);
             return;
         }
         if (this.driver.reportPendingReversal()) {
             return;
         }
-        Me30Driver.access$2300(this.driver, 40707, this.orderId);
+        this.driver.sendPrintText(40707, this.orderId);
         this.driver.pbocOption = this.pbocOption;
         this.driver.transactionType = this.transactionType;
         this.driver.swipeResult = null;
@@ -57,11 +57,11 @@ class PaymentTask implements Runnable {
         if (this.driver.swipeResult != null && this.driver.swipeResult.getStatus() == SwipeStatus.SUCCESS) {
             final Hashtable params = new Hashtable();
             params.put(CardDataKey.PAN.toString(), this.driver.swipeResult.getAccount().getMaskedAccount());
-            params.put(CardDataKey.encTrack2Ex.toString(), Me30Driver.access$2200(this.driver, this.driver.swipeResult.getEncryptedTrack2()));
+            params.put(CardDataKey.encTrack2Ex.toString(), this.driver.bytesToString(this.driver.swipeResult.getEncryptedTrack2()));
             params.put(CardDataKey.trackKsn.toString(), this.driver.swipeResult.getKsn());
             params.put(CardDataKey.orderId.toString(), this.orderId);
             this.driver.resultParams = params;
-            Me30Driver.access$2600(this.driver, PinAccountType.USE_ACCOUNT, this.driver.swipeResult.getAccount().getMaskedAccount());
+            this.driver.startPinInput(PinAccountType.USE_ACCOUNT, this.driver.swipeResult.getAccount().getMaskedAccount());
         }
     }
 }

@@ -25,10 +25,10 @@ class WriteDataTask implements Runnable {
         try {
             final byte[] response = ((IcCardModule) this.driver.deviceHub.getModule(CommandType.COMMON_ICCARD))
                     .transmit(ByteUtils.hexToBytes(this.apdu));
-            Me30Driver.access$3600(this.driver, true, Me30Driver.access$2200(this.driver, response), response.length);
+            this.driver.postDeviceStatus(true, this.driver.bytesToString(response), response.length);
         } catch (Exception e) {
             e.printStackTrace();
-            Me30Driver.access$3600(this.driver, false, "", 0);
+            this.driver.postDeviceStatus(false, "", 0);
         }
     }
 }
