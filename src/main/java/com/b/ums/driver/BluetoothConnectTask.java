@@ -20,14 +20,14 @@ class BluetoothConnectTask implements Runnable {
     public void run() {
         try {
             if (this.driver.deviceHub != null && this.driver.deviceHub.isConnected()) {
-                this.driver.notifyIdle();
+                this.driver.notifyConnected();
                 return;
             }
             Log.d("NewlandMe30Pos", "connect " + this.name + " " + this.address);
             this.driver.connectionState = ConnectionState.STATE_CONNECTING;
             this.driver.deviceHub = this.driver.bridgeDriver.connect(this.address);
             this.driver.connectionState = ConnectionState.STATE_CONNECTED;
-            this.driver.notifyIdle();
+            this.driver.notifyConnected();
         } catch (Exception e) {
             e.printStackTrace();
             this.driver.connectionState = ConnectionState.STATE_DISCONNECTED;

@@ -37,9 +37,9 @@ class ExecuteOperationTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             this.driver.postError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, "更新RID时出现异常");
-            this.driver.postBool(false);
+            this.driver.postUpdateRidResult(false);
             return;
         }
-        this.driver.postBool(true);
+        this.driver.postUpdateRidResult(true);
     }
 }

@@ -118,11 +118,11 @@ public class Me30Driver implements UMSSwipeICC
     	this.uiHandler.post(new EmvEndNotifier(this));
     }
     
-    void notifyBusy() {
+    void notifyDeviceDisconnected() {
     	this.uiHandler.post(new DeviceDisconnectedNotifier(this));
     }
     
-    void notifyIdle() {
+    void notifyConnected() {
     	this.uiHandler.post(new DeviceConnectedNotifier(this));
     }
     
@@ -430,12 +430,12 @@ public class Me30Driver implements UMSSwipeICC
         this.uiHandler.post(new UpgradeProgressCallback(this, upgradeFirmwareInfo, infoBuf));
     }
     
-    void postDeviceStatus(final boolean status, final String modelID, final int maxXPixel) {
-        this.uiHandler.post(new ApduCallback(this, status, modelID, maxXPixel));
+    void postApduResult(final boolean success, final String apdu, final int apduLength) {
+        this.uiHandler.post(new ApduCallback(this, success, apdu, apduLength));
     }
     
-    void postDeviceStatusDetailed(final boolean status, final String connectionString, final String modelIdString, final int wireless) {
-        this.uiHandler.post(new PowerOnIccCallback(this, status, connectionString, modelIdString, wireless));
+    void postPowerOnIccResult(final boolean success, final String ksn, final String atr, final int atrLength) {
+        this.uiHandler.post(new PowerOnIccCallback(this, success, ksn, atr, atrLength));
     }
     
     public boolean isFeatureSupported(final int n, final Integer n2) {
@@ -528,14 +528,14 @@ public class Me30Driver implements UMSSwipeICC
         return pan;
     }
     
-    void sendPrintText(final int n, final String s) {
-        final TlvBuffer a = ByteUtils.newTlvBuffer();
-        if (n < 0 || s == null) {
+    void saveDeviceParam(final int tag, final String value) {
+        final TlvBuffer params = ByteUtils.newTlvBuffer();
+        if (tag < 0 || value == null) {
             return;
         }
         try {
-            a.put(n, s.getBytes("GBK"));
-            this.deviceHub.saveParams(a);
+            params.put(tag, value.getBytes("GBK"));
+            this.deviceHub.saveParams(params);
         }
         catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
@@ -619,7 +619,7 @@ public class Me30Driver implements UMSSwipeICC
     	return s;
     }
     
-    void postBool(final boolean flag) {
+    void postUpdateRidResult(final boolean flag) {
     	this.uiHandler.post(new UpdateRidCallback(this, flag));
     }
     
@@ -651,7 +651,7 @@ public class Me30Driver implements UMSSwipeICC
         }
     }
     
-    private void postOtherTable(final Hashtable table) {
+    private void postKsn(final Hashtable table) {
     	this.uiHandler.post(new KsnCallback(this, table));
     }
     
@@ -675,7 +675,7 @@ public class Me30Driver implements UMSSwipeICC
     }
     
     
-    private void postStringPair(final String s, final String s2) {
+    private void postAuthenticateDeviceResult(final String s, final String s2) {
     	this.uiHandler.post(new AuthenticateDeviceCallback(this, s, s2));
     }
     
@@ -683,7 +683,7 @@ public class Me30Driver implements UMSSwipeICC
         this.uiHandler.post(new OfflineInquiryCallback(this, hashtable));
     }
     
-    private void postBooleanResult(final boolean b) {
+    private void postPowerOffIccResult(final boolean b) {
         this.uiHandler.post(new PowerOffIccCallback(this, b));
     }
     
@@ -699,7 +699,7 @@ public class Me30Driver implements UMSSwipeICC
         return n2 / n3;
     }
     
-    private void postText(final String s) {
+    private void postPan(final String s) {
     	this.uiHandler.post(new PanCallback(this, s));
     }
     
@@ -989,8 +989,8 @@ public class Me30Driver implements UMSSwipeICC
     // Parameter 40706 holds the reversal flag, 40708 the remaining reversal count, 40707 the order id.
     public final void markReversal() {
         try {
-            this.sendPrintText(40706, "1");
-            this.sendPrintText(40708, "3");
+            this.saveDeviceParam(40706, "1");
+            this.saveDeviceParam(40708, "3");
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -998,8 +998,8 @@ public class Me30Driver implements UMSSwipeICC
     }
     
     final void clearReversal() {
-        this.sendPrintText(40706, "0");
-        this.sendPrintText(40708, "0");
+        this.saveDeviceParam(40706, "0");
+        this.saveDeviceParam(40708, "0");
     }
     
     final boolean reportPendingReversal() {
@@ -1017,7 +1017,7 @@ public class Me30Driver implements UMSSwipeICC
         final int int1 = Integer.valueOf(s);
         System.out.println("2254 reverselFlag:" + d + "reverselCountString:" + s + "count" + int1);
         if ("1".equals(d) && int1 > 0) {
-            this.sendPrintText(40708, String.valueOf(int1 - 1));
+            this.saveDeviceParam(40708, String.valueOf(int1 - 1));
             final Hashtable resultParams = new Hashtable();
             this.loadSecurityInfo();
             resultParams.put(ReceiptKey.deviceId.toString(), this.securityData.getDeviceId());
@@ -1052,7 +1052,7 @@ public class Me30Driver implements UMSSwipeICC
         final int int1 = Integer.valueOf(s);
         System.out.println("2308 reverselFlag:" + d + "    reverselCountString:" + s + "       count:" + int1);
         if ("1".equals(d) && int1 > 0) {
-            this.sendPrintText(40708, String.valueOf(int1 - 1));
+            this.saveDeviceParam(40708, String.valueOf(int1 - 1));
             final Hashtable table = new Hashtable();
             table.put(CardDataKey.orderId.toString(), this.readDeviceString(40707));
             System.out.println("orderId:" + this.readDeviceString(40707));
@@ -1149,8 +1149,8 @@ public class Me30Driver implements UMSSwipeICC
 				this.notifyDisconnected();
 			}
 			else {
-				this.sendPrintText(40706, "0");
-				this.sendPrintText(40708, "0");
+				this.saveDeviceParam(40706, "0");
+				this.saveDeviceParam(40708, "0");
 			}
 		} 
     	catch (Exception ex2) {

@@ -21,10 +21,10 @@ class OpenDeviceTask implements Runnable {
         }
         try {
             final byte[] atr = ((IcCardModule) this.driver.deviceHub.getModule(CommandType.COMMON_ICCARD)).powerOn();
-            this.driver.postDeviceStatusDetailed(true, "", this.driver.bytesToString(atr), atr.length);
+            this.driver.postPowerOnIccResult(true, "", this.driver.bytesToString(atr), atr.length);
         } catch (Exception e) {
             e.printStackTrace();
-            this.driver.postDeviceStatusDetailed(false, "", "", 0);
+            this.driver.postPowerOnIccResult(false, "", "", 0);
         }
     }
 }

@@ -48,7 +48,7 @@ class PaymentTask implements Runnable {
         if (this.driver.reportPendingReversal()) {
             return;
         }
-        this.driver.sendPrintText(40707, this.orderId);
+        this.driver.saveDeviceParam(40707, this.orderId);
         this.driver.pbocOption = this.pbocOption;
         this.driver.transactionType = this.transactionType;
         this.driver.swipeResult = null;

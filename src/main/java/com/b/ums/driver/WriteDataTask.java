@@ -25,10 +25,10 @@ class WriteDataTask implements Runnable {
         try {
             final byte[] response = ((IcCardModule) this.driver.deviceHub.getModule(CommandType.COMMON_ICCARD))
                     .transmit(ByteUtils.hexToBytes(this.apdu));
-            this.driver.postDeviceStatus(true, this.driver.bytesToString(response), response.length);
+            this.driver.postApduResult(true, this.driver.bytesToString(response), response.length);
         } catch (Exception e) {
             e.printStackTrace();
-            this.driver.postDeviceStatus(false, "", 0);
+            this.driver.postApduResult(false, "", 0);
         }
     }
 }
