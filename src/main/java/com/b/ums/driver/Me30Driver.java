@@ -162,7 +162,7 @@ public class Me30Driver implements UMSSwipeICC
     }
       
     
-    void reportOfflineAccepted(final EmvResult pbocResult, final String string) {
+    void reportOfflineAccepted(final EmvResult pbocResult, final String identifier) {
     	try {
     		ChannelHelper.obtain(this.deviceHub);    		
     		try {    			
@@ -196,22 +196,22 @@ public class Me30Driver implements UMSSwipeICC
     			}
     			this.resultParams.put(CardDataKey.PAN.toString(), pbocResult.getPan());
     			this.resultParams.put(CardDataKey.icData.toString(), this.bytesToString(pbocResult.getIcData()));
-    			this.resultParams.put("identifier", string);
+    			this.resultParams.put("identifier", identifier);
     			if (pbocResult.getKsnData() != null) {
     				this.resultParams.put(CardDataKey.pbocKsn.toString(), this.bytesToString(pbocResult.getKsnData()).substring(0, 16));
     			}
     			if (this.isNotNull(pbocResult.getAmount())) {
     				this.resultParams.put("transactionAmount", pbocResult.getAmount());
     			}
-    			final String valueOf = String.valueOf(Calendar.getInstance().get(1));
+    			final String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
     			if (this.isNotNull(pbocResult.getTransactionTime())) {
     				// century digits + 6-digit date + 6-digit time
     				this.resultParams.put("transactionTime",
-    						valueOf.substring(0, 2) + 
+    						year.substring(0, 2) + 
     						new StringBuilder(String.valueOf(String.format("%06d", Integer.valueOf(Integer.parseInt(pbocResult.getTransactionDate()))))).
     						append(String.format("%06d", Integer.valueOf(Integer.parseInt(pbocResult.getTransactionTime())))).toString());
     				this.resultParams.put("transactionId", 
-    						valueOf.substring(0, 2) + 
+    						year.substring(0, 2) + 
     						new StringBuilder(String.valueOf(String.format("%06d", Integer.valueOf(Integer.parseInt(pbocResult.getTransactionDate()))))).
     						append(String.format("%06d", Integer.valueOf(Integer.parseInt(pbocResult.getTransactionTime())))).toString());
     			}
@@ -1003,72 +1003,72 @@ public class Me30Driver implements UMSSwipeICC
     }
     
     final boolean reportPendingReversal() {
-        final String d = this.readDeviceString(40706);
-        final String d2 = this.readDeviceString(40708);
-        this.postMessage("冲正标志：" + d + " 冲正次数" + d2);
-        String s;
-        if ("".equals(d2)) {
-            s = "0";
+        final String reversalFlag = this.readDeviceString(40706);
+        final String reversalCountText = this.readDeviceString(40708);
+        this.postMessage("冲正标志：" + reversalFlag + " 冲正次数" + reversalCountText);
+        String countText;
+        if ("".equals(reversalCountText)) {
+            countText = "0";
         }
         else {
-            s = d2;
+            countText = reversalCountText;
         }
-        boolean b = false;
-        final int int1 = Integer.valueOf(s);
-        System.out.println("2254 reverselFlag:" + d + "reverselCountString:" + s + "count" + int1);
-        if ("1".equals(d) && int1 > 0) {
-            this.saveDeviceParam(40708, String.valueOf(int1 - 1));
+        boolean reported = false;
+        final int reversalCount = Integer.valueOf(countText);
+        System.out.println("2254 reverselFlag:" + reversalFlag + "reverselCountString:" + countText + "count" + reversalCount);
+        if ("1".equals(reversalFlag) && reversalCount > 0) {
+            this.saveDeviceParam(40708, String.valueOf(reversalCount - 1));
             final Hashtable resultParams = new Hashtable();
             this.loadSecurityInfo();
             resultParams.put(ReceiptKey.deviceId.toString(), this.securityData.getDeviceId());
             this.postCheckCardResult(UMSSwipeBasic.CheckCardResult.PENDING_PROCESS, resultParams);
             final Hashtable<String, String> ht2 = new Hashtable<String, String>();
             ht2.put(CardDataKey.orderId.toString(), this.readDeviceString(40707));
-            final byte[] a = this.getEmvData(EmvDataType.LastReverselInfo);
-            final TlvBuffer a2 = ByteUtils.newTlvBuffer();
-            a2.unpack(a);
-            final byte[] f = a2.get(57208);
-            final byte[] f2 = a2.get(57209);
-            ht2.put(CardDataKey.reversalData.toString(), this.bytesToString(f));
-            ht2.put(CardDataKey.pbocKsn.toString(), this.bytesToString(f2).substring(0, 16));
+            final byte[] reversalInfo = this.getEmvData(EmvDataType.LastReverselInfo);
+            final TlvBuffer reversalTlv = ByteUtils.newTlvBuffer();
+            reversalTlv.unpack(reversalInfo);
+            final byte[] reversalData = reversalTlv.get(57208);
+            final byte[] ksnData = reversalTlv.get(57209);
+            ht2.put(CardDataKey.reversalData.toString(), this.bytesToString(reversalData));
+            ht2.put(CardDataKey.pbocKsn.toString(), this.bytesToString(ksnData).substring(0, 16));
             this.postTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, ht2);
-            b = true;
+            reported = true;
         }
-        return b;
+        return reported;
     }
     
     final boolean reportReversal() {
-        final String d = this.readDeviceString(40706);
-        final String d2 = this.readDeviceString(40708);
-        this.postMessage("冲正标志：" + d + " 冲正次数" + d2);
-        String s;
-        if ("".equals(d2)) {
-            s = "0";
+        final String reversalFlag = this.readDeviceString(40706);
+        final String reversalCountText = this.readDeviceString(40708);
+        this.postMessage("冲正标志：" + reversalFlag + " 冲正次数" + reversalCountText);
+        String countText;
+        if ("".equals(reversalCountText)) {
+            countText = "0";
         }
         else {
-            s = d2;
+            countText = reversalCountText;
         }
-        boolean b = false;
-        final int int1 = Integer.valueOf(s);
-        System.out.println("2308 reverselFlag:" + d + "    reverselCountString:" + s + "       count:" + int1);
-        if ("1".equals(d) && int1 > 0) {
-            this.saveDeviceParam(40708, String.valueOf(int1 - 1));
+        boolean reported = false;
+        final int reversalCount = Integer.valueOf(countText);
+        System.out.println("2308 reverselFlag:" + reversalFlag + "    reverselCountString:" + countText + "       count:" + reversalCount);
+        if ("1".equals(reversalFlag) && reversalCount > 0) {
+            this.saveDeviceParam(40708, String.valueOf(reversalCount - 1));
             final Hashtable table = new Hashtable();
             table.put(CardDataKey.orderId.toString(), this.readDeviceString(40707));
             System.out.println("orderId:" + this.readDeviceString(40707));
-            final byte[] a = this.getEmvData(EmvDataType.LastReverselInfo);
-            final TlvBuffer a2 = ByteUtils.newTlvBuffer();
-            a2.unpack(a);
-            final byte[] f = a2.get(57208);
-            final byte[] f2 = a2.get(57209);
-            table.put(CardDataKey.reversalData.toString(), this.bytesToString(f));
-            System.out.println("reversalData:" + a2.get(57208));
-            table.put(CardDataKey.pbocKsn.toString(), this.bytesToString(f2).substring(0, 16));
-            System.out.println("pbocKsn:" + this.bytesToString(f2).substring(0, 16));
+            final byte[] reversalInfo = this.getEmvData(EmvDataType.LastReverselInfo);
+            final TlvBuffer reversalTlv = ByteUtils.newTlvBuffer();
+            reversalTlv.unpack(reversalInfo);
+            final byte[] reversalData = reversalTlv.get(57208);
+            final byte[] ksnData = reversalTlv.get(57209);
+            table.put(CardDataKey.reversalData.toString(), this.bytesToString(reversalData));
+            System.out.println("reversalData:" + reversalTlv.get(57208));
+            table.put(CardDataKey.pbocKsn.toString(), this.bytesToString(ksnData).substring(0, 16));
+            System.out.println("pbocKsn:" + this.bytesToString(ksnData).substring(0, 16));
             this.postTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, table);
-            b = true;
+            reported = true;
         }
-        return b;
+        return reported;
     }
     
     public final boolean isDeviceConnected() {
