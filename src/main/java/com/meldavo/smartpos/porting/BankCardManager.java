@@ -94,7 +94,7 @@ public class BankCardManager {
 		mWorkHandler.sendMessage(m);
 
 		if (mTransInfo.timeOut > 0) {
-			msg.what = 65518;
+			msg.what = MessageConstant.MSG_READER_ERR_TIMEOUT;
 			mHandler.sendMessageDelayed(msg, mTransInfo.timeOut * 1000);
 		}
 		return ret;
@@ -119,13 +119,13 @@ public class BankCardManager {
 				+ " transType: " + transType);
 
 		int status = 0;
-		if ((cardType & 0x200) != 0) {
+		if ((cardType & MessageConstant.MSG_READER_IC) != 0) {
 			byte[] iccCheckBuf = new byte[4];
 
 			status = UROPElibJni.ICCCheck(iccCheckBuf);
 			if (status != 0) {
 				Message msg = mHandler
-						.obtainMessage(749);
+						.obtainMessage(MessageConstant.MSG_IC_ERR_PUSHOUT_CARD);
 				mHandler.sendMessage(msg);
 				ret = false;
 			}
@@ -149,12 +149,12 @@ public class BankCardManager {
 				+ " transType: " + transType);
 
 		int status = 0;
-		if ((cardType & 0x200) != 0) {
+		if ((cardType & MessageConstant.MSG_READER_IC) != 0) {
 			byte[] iccCheckBuf = new byte[4];
 			status = UROPElibJni.ICCCheck(iccCheckBuf);
 			if (status != 0) {
 				Message msg = mHandler
-						.obtainMessage(749);
+						.obtainMessage(MessageConstant.MSG_IC_ERR_PUSHOUT_CARD);
 				mHandler.sendMessage(msg);
 				ret = false;
 			}
@@ -219,7 +219,7 @@ public class BankCardManager {
 	public void fini() {
 		Log.d(TAG, "readCard:fini() " + Process.myPid());
 		if (mHandler != null) {
-			mHandler.removeMessages(65518);
+			mHandler.removeMessages(MessageConstant.MSG_READER_ERR_TIMEOUT);
 		}
 		mHandler = null;
 		mContext = null;
@@ -450,7 +450,7 @@ public class BankCardManager {
 			Log.d(TAG, "initTrans:" + iRet + ",CreateAppLists:" + iRet2);
 			Log.d(TAG, "icc error code 737");
 			Message msg = mHandler
-					.obtainMessage(737);
+					.obtainMessage(MessageConstant.MSG_IC_ERR_SELECTAPP);
 			mHandler.sendMessage(msg);
 			return result;
 		}
@@ -462,7 +462,7 @@ public class BankCardManager {
 
 			Log.d(TAG, "icc error code 737");
 			Message msg = mHandler
-					.obtainMessage(737);
+					.obtainMessage(MessageConstant.MSG_IC_ERR_SELECTAPP);
 			mHandler.sendMessage(msg);
 
 			return result;
@@ -504,7 +504,7 @@ public class BankCardManager {
 						try {
 
 							if (step == _CHKCARD
-									&& (cardType & 0x100) != 0
+									&& (cardType & MessageConstant.MSG_READER_MSR) != 0
 									&& UROPElibJni.MagCardCheck(strip) == 0
 									&& strip[0] != 0x00
 									&& strip[0] != 0x00
@@ -514,7 +514,7 @@ public class BankCardManager {
 								if (cardInfo[1] != null
 										&& !cardInfo[1].equals("")) {
 									Message msg = mHandler
-											.obtainMessage(256);
+											.obtainMessage(MessageConstant.MSG_READER_MSR);
 									if (cardInfo[0] == null) {
 										jsonObject.put("track1", "");
 									} else {
@@ -552,7 +552,7 @@ public class BankCardManager {
 									if (mHandler != null) {
 										mWorkHandler.sendEmptyMessage(2);
 
-										mHandler.removeMessages(65518);
+										mHandler.removeMessages(MessageConstant.MSG_READER_ERR_TIMEOUT);
 
 										msg.obj = jsonObject;
 										mHandler.sendMessage(msg);
@@ -560,7 +560,7 @@ public class BankCardManager {
 								}
 							}
 
-							if ((cardType & 0x200) != 0) {
+							if ((cardType & MessageConstant.MSG_READER_IC) != 0) {
 
 								if (step == _HOLLOW) {
 									try {
@@ -575,10 +575,10 @@ public class BankCardManager {
 									if (UROPElibJni.ICCCheck(iccCheckBuf) == 0
 											&& iccCheckBuf[0] == 0x01) {
 										Message msg = mHandler
-												.obtainMessage(512);
+												.obtainMessage(MessageConstant.MSG_READER_IC);
 
 										if (mHandler != null) {
-											mHandler.removeMessages(65518);
+											mHandler.removeMessages(MessageConstant.MSG_READER_ERR_TIMEOUT);
 											mHandler.sendMessage(msg);
 										}
 										step = _HOLLOW;
@@ -645,7 +645,7 @@ public class BankCardManager {
 
 									if (readPPRet != 0 || cardAuthRet != 0) {
 										Log.d(TAG, "icc error code 740");
-										Message msg = mHandler.obtainMessage(740);
+										Message msg = mHandler.obtainMessage(MessageConstant.MSG_IC_ERR_OFFDATAAUTH);
 										mHandler.sendMessage(msg);
 
 										return;
@@ -661,14 +661,14 @@ public class BankCardManager {
 											if (UROPElibJni
 													.ICCCheck(iccCheckBuf) != 0) {
 												Log.d(TAG,"icc error code 749");
-												Message msg = mHandler.obtainMessage(749);
+												Message msg = mHandler.obtainMessage(MessageConstant.MSG_IC_ERR_PUSHOUT_CARD);
 												mHandler.sendMessage(msg);
 
 												return;
 											} else {
 												Log.d(TAG,"icc error code 739");
 												Message msg = mHandler
-														.obtainMessage(739);
+														.obtainMessage(MessageConstant.MSG_IC_ERR_READAPPDATA);
 												mHandler.sendMessage(msg);
 
 												return;
@@ -712,7 +712,7 @@ public class BankCardManager {
 												"" + cvmStartRet);
 
 										Message msg2 = mHandler
-												.obtainMessage(514);
+												.obtainMessage(MessageConstant.MSG_IC_GET_CARDNO_OK);
 
 										msg2.obj = jsonObject;
 										mHandler.sendMessage(msg2);
@@ -738,7 +738,7 @@ public class BankCardManager {
 												+ cvmStartRet);
 
 										Message msg = mHandler
-												.obtainMessage(514);
+												.obtainMessage(MessageConstant.MSG_IC_GET_CARDNO_OK);
 
 										msg.obj = jsonObject;
 										mHandler.sendMessage(msg);
@@ -747,7 +747,7 @@ public class BankCardManager {
 
 									default:
 										Log.d(TAG, "icc error code 742");
-										Message msg3 = mHandler.obtainMessage(742);
+										Message msg3 = mHandler.obtainMessage(MessageConstant.MSG_IC_ERR_CARDHOLDERAUTH);
 										mHandler.sendMessage(msg3);
 
 										break;
@@ -852,7 +852,7 @@ public class BankCardManager {
 										break;
 									default:
 										Message msg3 = mHandler
-												.obtainMessage(742);
+												.obtainMessage(MessageConstant.MSG_IC_ERR_CARDHOLDERAUTH);
 										mHandler.sendMessage(msg3);
 										break;
 
@@ -864,7 +864,7 @@ public class BankCardManager {
 							Log.i("bankCard", step + "");
 							Log.i("bankCard", cardType + "");
 
-							if ((cardType & 0x400) != 0) {
+							if ((cardType & MessageConstant.MSG_READER_RFID) != 0) {
 
 								if (step == _HOLLOW) {
 									try {
@@ -878,9 +878,9 @@ public class BankCardManager {
 										if (mHandler != null) {
 											mWorkHandler.removeMessages(MESSAGE_CARD_READ_TIMEOUT);
 											Message msg = mHandler
-													.obtainMessage(1024);
+													.obtainMessage(MessageConstant.MSG_READER_RFID);
 
-											mHandler.removeMessages(65518);
+											mHandler.removeMessages(MessageConstant.MSG_READER_ERR_TIMEOUT);
 											mHandler.sendMessage(msg);
 										}
 										step = _HOLLOW;
@@ -908,7 +908,7 @@ public class BankCardManager {
 															.substring(6));
 											if (mHandler != null) {
 												Message msg = mHandler
-														.obtainMessage(1028);
+														.obtainMessage(MessageConstant.MSG_RFID_GET_BALANCE_OK);
 
 												msg.obj = jsonObject;
 												mHandler.sendMessage(msg);
@@ -954,7 +954,7 @@ public class BankCardManager {
 
 										if (readPPRet != 0) {
 											Log.d(TAG, "icc error code 740");
-											Message msg = mHandler.obtainMessage(740);
+											Message msg = mHandler.obtainMessage(MessageConstant.MSG_IC_ERR_OFFDATAAUTH);
 											mHandler.sendMessage(msg);
 
 											return;
@@ -976,7 +976,7 @@ public class BankCardManager {
 											jsonObject.put("drivePinpad",qCmvStartRet);
 
 											Message msg1 = mHandler
-													.obtainMessage(1026);
+													.obtainMessage(MessageConstant.MSG_RFID_GET_CARDNO_OK);
 											msg1.obj = jsonObject;
 
 											mHandler.sendMessage(msg1);
@@ -1062,7 +1062,7 @@ public class BankCardManager {
 										String file55 = getF55ForOnlineTx();
 										
 										jsonObject.put("field55",file55);
-										Message ms = mHandler.obtainMessage(1027);
+										Message ms = mHandler.obtainMessage(MessageConstant.MSG_RFID_GET_DATA_OK);
 
 										ms.obj = jsonObject;
 
@@ -1076,7 +1076,7 @@ public class BankCardManager {
 
 						} catch (Exception e) {
 							if (mHandler != null) {
-								Message msg = mHandler.obtainMessage(65519);
+								Message msg = mHandler.obtainMessage(MessageConstant.MSG_READER_ERR_GENERAL);
 								msg.obj = jsonObject;
 								mHandler.sendMessage(msg);
 							}

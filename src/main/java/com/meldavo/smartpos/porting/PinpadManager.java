@@ -967,7 +967,7 @@ public class PinpadManager {
 				if (evt == 2) {
 					// number of entered digits changed
 					obj.put("pinLength", retval);
-					msg = mHandler.obtainMessage(4097);
+					msg = mHandler.obtainMessage(MessageConstant.MSG_PINPAD_INPUT_NUMBER);
 					msg.obj = obj;
 				} else if (evt == 0) {
 					// input completed
@@ -978,23 +978,23 @@ public class PinpadManager {
 					} else {
 						obj.put("pinBlock", new String(data));
 					}
-					msg = mHandler.obtainMessage(4098);
+					msg = mHandler.obtainMessage(MessageConstant.MSG_PINPAD_INPUT_ENTER);
 					msg.obj = obj;
 				} else if (evt == 1) {
 					// input canceled
-					msg = mHandler.obtainMessage(515);
+					msg = mHandler.obtainMessage(MessageConstant.MSG_PINPAD_INPUT_CANCEL);
 				} else if (evt == -1) {
 					// input timed out
-					msg = mHandler.obtainMessage(4334);
+					msg = mHandler.obtainMessage(MessageConstant.MSG_PINPAD_ERR_TIMEOUT);
 				} else {
 					obj.put("success", 0);
-					msg = mHandler.obtainMessage(4335);
+					msg = mHandler.obtainMessage(MessageConstant.MSG_PINPAD_ERR_GENERAL);
 				}
 				if (mHandler != null)
 					mHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
-				msg = mHandler.obtainMessage(4335);
+				msg = mHandler.obtainMessage(MessageConstant.MSG_PINPAD_ERR_GENERAL);
 				if (mHandler != null)
 					mHandler.sendMessage(msg);
 			}
