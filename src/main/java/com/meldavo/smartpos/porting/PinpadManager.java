@@ -93,17 +93,17 @@ public class PinpadManager {
 			return false;
 		}
 		if (workKeyType == 1) {
-			KeyUsage = 3;
+			KeyUsage = _MACKEY;
 			workKeyIndex = 11;
 			macKeyHIndex = 14;
 			macKeyLIndex = 15;
 			workKeyName = "MACKEY_" + workKeyIndex;
 		} else if (workKeyType == 3) {
-			KeyUsage = 2;
+			KeyUsage = _PINKEY;
 			workKeyIndex = 12;
 			workKeyName = "PINKEY_" + workKeyIndex;
 		} else if (workKeyType == 2) {
-			KeyUsage = 1;
+			KeyUsage = _ENCRPTKEY;
 			workKeyIndex = 13;
 			workKeyName = "ENCRPTKEY_" + workKeyIndex;
 		}
@@ -198,17 +198,17 @@ public class PinpadManager {
 		byte[] reslen = new byte[1];
 		if (mkIndex >= 1 && mkIndex <= 10) {
 			if (order == 1) {
-				KeyUsage = 3;
+				KeyUsage = _MACKEY;
 				workKeyIndex = 11;
 				macKeyHIndex = 14;
 				macKeyLIndex = 15;
 				workKeyName = "MACKEY_" + workKeyIndex;
 			} else if (order == 3) {
-				KeyUsage = 2;
+				KeyUsage = _PINKEY;
 				workKeyIndex = 12;
 				workKeyName = "PINKEY_" + workKeyIndex;
 			} else if (order == 2) {
-				KeyUsage = 1;
+				KeyUsage = _ENCRPTKEY;
 				workKeyIndex = 13;
 				workKeyName = "ENCRPTKEY_" + workKeyIndex;
 			}
@@ -450,7 +450,7 @@ public class PinpadManager {
 						if ((!workKeyValue.equals(""))) {
 							byte[] workKey = StrToHexByte(workKeyValue);
 							decbuf = new byte[workKey.length];
-							if (mMaxqManager.decryptData(4, 
+							if (mMaxqManager.decryptData(_MASTKEY, 
 									mkIndex, 1, dStartValue, 8, 0, workKey,
 									workKey.length, decbuf, reslen) == 0) {
 								decData = _3DES.ThreeDes_crypt16(
@@ -477,7 +477,7 @@ public class PinpadManager {
 						if ((!workKeyValue.equals(""))) {
 							byte[] workKey = StrToHexByte(workKeyValue);
 							byte[] decbuf = new byte[workKey.length];
-							if (mMaxqManager.decryptData(4, 
+							if (mMaxqManager.decryptData(_MASTKEY, 
 									mkIndex, 1, dStartValue, 8, 0, workKey,
 									workKey.length, decbuf, reslen) == 0) {
 								decData = _3DES.ThreeDes_crypt16(
@@ -498,7 +498,7 @@ public class PinpadManager {
 						}
 					}
 				} else {
-					int txnTimeout = 1;
+					int cipherMode = 1;
 					byte[] inbuf = new byte[8];
 					byte[] tempbuf = new byte[8];
 					int datLen = srcData.length;
@@ -515,7 +515,7 @@ public class PinpadManager {
 					for (int i = 0; i < datablock; i++) {
 						System.arraycopy(datain, i * 8, inbuf, 0, 8);
 						ret = mMaxqManager.encryptData(KeyUsage,
-								workKeyIndex, txnTimeout, dStartValue, 8, 0,
+								workKeyIndex, cipherMode, dStartValue, 8, 0,
 								inbuf, 8, tempbuf, reslen);
 						System.arraycopy(tempbuf, 0, outbuf, i * 8, 8);
 					}
@@ -556,17 +556,17 @@ public class PinpadManager {
 		byte[] dStartValue = new byte[8];
 		if (mkIndex >= 1 && mkIndex <= 10) {
 			if (order == 1) {
-				KeyUsage = 3;
+				KeyUsage = _MACKEY;
 				workKeyIndex = 11;
 				macKeyHIndex = 14;
 				macKeyLIndex = 15;
 				workKeyName = "MACKEY_" + workKeyIndex;
 			} else if (order == 3) {
-				KeyUsage = 2;
+				KeyUsage = _PINKEY;
 				workKeyIndex = 12;
 				workKeyName = "PINKEY_" + workKeyIndex;
 			} else if (order == 2) {
-				KeyUsage = 1;
+				KeyUsage = _ENCRPTKEY;
 				workKeyIndex = 13;
 				workKeyName = "ENCRPTKEY_" + workKeyIndex;
 			}
@@ -615,12 +615,12 @@ public class PinpadManager {
 						}
 						return retJson;
 					} else {
-						int txnTimeout = 1;
+						int cipherMode = 1;
 						byte[] input1 = new byte[srcData.length];
 						System.arraycopy(srcData, 0, input1, 0, input1.length);
 						byte[] output = new byte[input1.length];
 						ret = mMaxqManager.decryptData(KeyUsage,
-								workKeyIndex, txnTimeout, dStartValue, 8, 0,
+								workKeyIndex, cipherMode, dStartValue, 8, 0,
 								input1, input1.length, output, reslen);
 
 						Log.d(TAG,
@@ -646,7 +646,7 @@ public class PinpadManager {
 						if ((!workKeyValue.equals(""))) {
 							byte[] workKey = StrToHexByte(workKeyValue);
 							decbuf = new byte[workKey.length];
-							if (mMaxqManager.decryptData(4, 
+							if (mMaxqManager.decryptData(_MASTKEY, 
 									mkIndex, 1, dStartValue, 8, 0, workKey,
 									workKey.length, decbuf, reslen) == 0) {
 								decData = _3DES
@@ -683,7 +683,7 @@ public class PinpadManager {
 						if ((!workKeyValue.equals(""))) {
 							byte[] workKey = StrToHexByte(workKeyValue);
 							byte[] decbuf = new byte[workKey.length];
-							if (mMaxqManager.decryptData(4, 
+							if (mMaxqManager.decryptData(_MASTKEY, 
 									mkIndex, 1, dStartValue, 8, 0, workKey,
 									workKey.length, decbuf, reslen) == 0) {
 								byte[] datain = new byte[datablock * 8];
@@ -775,7 +775,7 @@ public class PinpadManager {
 					return retJson;
 				}
 			} else if (order == 2) {
-				int txnTimeout = 1;
+				int cipherMode = 1;
 				if (mode == 1) {
 					byte[] inbuf = new byte[8];
 					byte[] tempbuf = new byte[8];
@@ -793,7 +793,7 @@ public class PinpadManager {
 					for (int i = 0; i < datablock; i++) {
 						System.arraycopy(datain, i * 8, inbuf, 0, 8);
 						ret = mMaxqManager.decryptData(KeyUsage,
-								workKeyIndex, txnTimeout, dStartValue, 8, 0,
+								workKeyIndex, cipherMode, dStartValue, 8, 0,
 								inbuf, 8, tempbuf, reslen);
 						System.arraycopy(tempbuf, 0, outbuf, i * 8, 8);
 					}
@@ -829,7 +829,7 @@ public class PinpadManager {
 					for (int i = 0; i < datablock; i++) {
 						System.arraycopy(datain, i * 8, inbuf, 0, 8);
 						ret = mMaxqManager.decryptData(KeyUsage,
-								workKeyIndex, txnTimeout, dStartValue, 8, 0,
+								workKeyIndex, cipherMode, dStartValue, 8, 0,
 								inbuf, 8, tempbuf, reslen);
 						System.arraycopy(tempbuf, 0, outbuf, i * 8, 8);
 					}
@@ -851,7 +851,7 @@ public class PinpadManager {
 				}
 
 			} else if (order == 3) {
-				int txnTimeout = 1;
+				int cipherMode = 1;
 				if (mode == 1) {
 					byte[] inbuf = new byte[8];
 					byte[] tempbuf = new byte[8];
@@ -869,7 +869,7 @@ public class PinpadManager {
 					for (int i = 0; i < datablock; i++) {
 						System.arraycopy(datain, i * 8, inbuf, 0, 8);
 						ret = mMaxqManager.decryptData(KeyUsage,
-								workKeyIndex, txnTimeout, dStartValue, 8, 0,
+								workKeyIndex, cipherMode, dStartValue, 8, 0,
 								inbuf, 8, tempbuf, reslen);
 						System.arraycopy(tempbuf, 0, outbuf, i * 8, 8);
 					}
@@ -905,7 +905,7 @@ public class PinpadManager {
 					for (int i = 0; i < datablock; i++) {
 						System.arraycopy(datain, i * 8, inbuf, 0, 8);
 						ret = mMaxqManager.decryptData(KeyUsage,
-								workKeyIndex, txnTimeout, dStartValue, 8, 0,
+								workKeyIndex, cipherMode, dStartValue, 8, 0,
 								inbuf, 8, tempbuf, reslen);
 						System.arraycopy(tempbuf, 0, outbuf, i * 8, 8);
 					}
