@@ -46,7 +46,7 @@ public class BankCardManager {
 	private String pwd;
 	private int cvmStartRet = -1;
 	private int qCmvStartRet = -1;
-	private int step = 0;
+	private int step = _HOLLOW;
 
 	WorkHandlerThread mWorkHandlerThread;
 	WorkHandler mWorkHandler;
@@ -75,7 +75,7 @@ public class BankCardManager {
 
 		mHandler = handler;
 		mContext = context;
-		step = 1;
+		step = _CHKCARD;
 
 		this.cardType = mTransInfo.cardType;
 
@@ -295,7 +295,7 @@ public class BankCardManager {
 		}
 		mHandler = null;
 		mContext = null;
-		step = 0;
+		step = _HOLLOW;
 		UROPElibJni.ICCClose();
 		UROPElibJni.MagCardClose();
 		UROPElibJni.PIccClose();
@@ -592,7 +592,7 @@ public class BankCardManager {
 
 									cvmStartRet = UROPElibJni.CVMStart();
 									switch (cvmStartRet) {
-									case _HOLLOW:
+									case 0:
 									case _NEED_INPUT_ONLINE_PIN:
 									case _NEED_INPUT_OFFPLAIN_PIN:
 										int pwdCount = UROPElibJni.CheckPinCnt();
@@ -633,7 +633,7 @@ public class BankCardManager {
 
 							// Contactless card
 							if (0 != (cardType & 0x400)) {
-								if (step == 0) {
+								if (step == _HOLLOW) {
 									try {
 										Thread.sleep(200);
 
