@@ -43,7 +43,7 @@ public class PinPadDevice extends BaseDevice implements
 		PinInputDevice {
 
 	Logger log = LoggerFactory.getLogger(PinPadDevice.class);
-	private static final int CANCEL_CODE = 6;
+	static final int CANCEL_CODE = 6;
 	private PinInputRequest pendingSession;
 
 	public PinPadDevice(DeviceChannel port) {

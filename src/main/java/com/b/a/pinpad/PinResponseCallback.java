@@ -25,7 +25,7 @@ class PinResponseCallback implements ResponseHandler {
 				return new PinEntryResult();
 			} else {
 				PinInputResponse resp = (PinInputResponse) response;
-				if (6 == resp.getReturnCode()) {
+				if (PinPadDevice.CANCEL_CODE == resp.getReturnCode()) {
 					device.log.debug("user cancel input:return code:" + resp.getReturnCode());
 					return new PinEntryResult();
 				} else {

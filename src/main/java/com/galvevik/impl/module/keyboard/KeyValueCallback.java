@@ -22,7 +22,7 @@ class KeyValueCallback implements ResponseHandler {
                 result = new KeyboardResult();
             } else {
                 InputDataResponse keyEntry = (InputDataResponse) response;
-                if (keyEntry.getStatus() == 6) {
+                if (keyEntry.getStatus() == KeyboardDevice.CANCEL_CODE) {
                     // status 6 gives an empty result
                     result = new KeyboardResult();
                 } else {

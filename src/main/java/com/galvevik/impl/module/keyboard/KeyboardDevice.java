@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 public class KeyboardDevice extends AbstractModule implements KeyboardModule {
 
-    private static final int CANCEL_CODE = 6;
+    static final int CANCEL_CODE = 6;
 
     private Logger logger = LoggerFactory.getLogger(KeyboardDevice.class);
 
