@@ -46,17 +46,15 @@ public class LcdDevice extends AbstractModule implements LcdModule {
     }
 
     @Override
-    public MenuItem showMenu(Menu display, long timeout, TimeUnit unit) {
-        ShowMenuCommand displayLogo = new ShowMenuCommand(
-                display, timeout, unit);
+    public MenuItem showMenu(Menu menu, long timeout, TimeUnit unit) {
+        ShowMenuCommand command = new ShowMenuCommand(
+                menu, timeout, unit);
         ShowMenuResponse response = (ShowMenuResponse) this
-                .execute(displayLogo);
+                .execute(command);
         if (response.isCancelled()) {
             return null;
         } else {
-            MenuItem event = (MenuItem) displayLogo
-                    .getItems().get(response.getSelectedKey());
-            return event;
+            return command.getItems().get(response.getSelectedKey());
         }
     }
 
@@ -67,9 +65,9 @@ public class LcdDevice extends AbstractModule implements LcdModule {
     }
 
     @Override
-    public void setKeyboardInputParam(KeyboardInputParam keyboardEventListener) {
+    public void setKeyboardInputParam(KeyboardInputParam param) {
         this.execute(new SetKeyboardInputParamCommand(
-                keyboardEventListener));
+                param));
     }
 
     @Override
@@ -143,15 +141,13 @@ public class LcdDevice extends AbstractModule implements LcdModule {
     @Override
     public LcdParam getLcdParam() {
         GetLcdParamResponse response = (GetLcdParamResponse) this.execute(new GetLcdParamCommand());
-        LcdParam param = response.getLcdParam();
-        return param;
+        return response.getLcdParam();
     }
 
     @Override
     public LcdStatus getLcdStatus() {
         GetLcdStatusResponse response = (GetLcdStatusResponse) this.execute(new GetLcdStatusCommand());
-        LcdStatus dto = response.getLcdStatus();
-        return dto;
+        return response.getLcdStatus();
     }
 
     @Override
@@ -172,8 +168,7 @@ public class LcdDevice extends AbstractModule implements LcdModule {
     @Override
     public LcdSpec getLcdSpec() {
         GetLcdSpecResponse response = (GetLcdSpecResponse) this.execute(new GetLcdSpecCommand());
-        LcdSpec dto = response.getLcdSpec();
-        return dto;
+        return response.getLcdSpec();
     }
 
 }
