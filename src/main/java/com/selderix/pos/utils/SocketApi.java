@@ -104,7 +104,7 @@ public class SocketApi {
 	//	Inputs:
 	//		buff:接收数据的缓存区
 	//		len:读取数据的长度(不含长度)
-	//		MS:操作超时时间,单位秒
+	//		timeoutSeconds:操作超时时间,单位秒
 	//	Return:
 	//		0：成功
 	//
@@ -114,7 +114,7 @@ public class SocketApi {
 	//
 	//		-3：长度不符
 	//////////////////////////////////////////////////////////////////////////
-	public static int Lan_Recv_Selderix(byte[] buff, int[] len, int MS) {
+	public static int Lan_Recv_Selderix(byte[] buff, int[] len, int timeoutSeconds) {
 		int iRet = 0; 
 		byte[] RecvBuff = new byte[2048]; 
 		short DataLen = 0;
@@ -122,7 +122,7 @@ public class SocketApi {
 		System.gc();
 		try {
 			try {
-				mScoketClient.setSoTimeout(MS * 1000);	//客户端接收数据超时时间
+				mScoketClient.setSoTimeout(timeoutSeconds * 1000);	//客户端接收数据超时时间
 				InputStream input = mScoketClient.getInputStream();
 				Recvlen = input.read(RecvBuff);
 				int n;
