@@ -69,25 +69,25 @@ public class Maxq_Api {
 
 		for (i = 11; i <= 20; i++) {
 			if (i != 12 && i != 13) {
-				mMaxqManager.deleteKey(4, i, response, reslen);
+				mMaxqManager.deleteKey(datastruct._DESKMODE._MASTKEY, i, response, reslen);
 			}
 		}
 
 		for (i = 1; i <= 20; i++) {
 			if (i != 6) {
-				mMaxqManager.deleteKey(2, i, response, reslen);
+				mMaxqManager.deleteKey(datastruct._DESKMODE._PINKEY, i, response, reslen);
 			}
 		}
 
 		for (i = 1; i <= 20; i++) {
 			if (i != 7 && i != 8 && i != 9) {
-				mMaxqManager.deleteKey(3, i, response, reslen);
+				mMaxqManager.deleteKey(datastruct._DESKMODE._MACKEY, i, response, reslen);
 			}
 		}
 
 		for (i = 1; i <= 20; i++) {
 			if (i != 5) {
-				mMaxqManager.deleteKey(1, i, response, reslen);
+				mMaxqManager.deleteKey(datastruct._DESKMODE._ENCRPTKEY, i, response, reslen);
 			}
 		}
 
@@ -104,10 +104,10 @@ public class Maxq_Api {
 			Log.printLog("DeleteKey:index" + i + " iRet:" + iRet);
 		}
 
-		iRet = mMaxqManager.deleteKey(4, key_no, response, reslen);
+		iRet = mMaxqManager.deleteKey(datastruct._DESKMODE._MASTKEY, key_no, response, reslen);
 		Log.printLog("DeleteKey:index4 iRet:" + iRet);
 		if (iRet == 0 || iRet == 23) {
-			iRet = mMaxqManager.loadKey(4, key_no, parentKeyNo, key_data,
+			iRet = mMaxqManager.loadKey(datastruct._DESKMODE._MASTKEY, key_no, parentKeyNo, key_data,
 					key_len, response, reslen);
 			Log.printLog("LoadKey4 iRet:" + iRet);
 		}
@@ -124,9 +124,9 @@ public class Maxq_Api {
 			iRet = mMaxqManager.deleteKey(i, key_no, response, reslen);
 		}
 
-		iRet = mMaxqManager.deleteKey(2, key_no, response, reslen);
+		iRet = mMaxqManager.deleteKey(datastruct._DESKMODE._PINKEY, key_no, response, reslen);
 		if (iRet == 0 || iRet == 23) {
-			iRet = mMaxqManager.loadKey(2, key_no, mkey_no, key_data, key_len,
+			iRet = mMaxqManager.loadKey(datastruct._DESKMODE._PINKEY, key_no, mkey_no, key_data, key_len,
 					response, reslen);
 		}
 		return iRet;
@@ -140,9 +140,9 @@ public class Maxq_Api {
 		for (int i = 1; i <= 7; i++) {
 			iRet = mMaxqManager.deleteKey(i, key_no, response, reslen);
 		}
-		iRet = mMaxqManager.deleteKey(3, key_no, response, reslen);
+		iRet = mMaxqManager.deleteKey(datastruct._DESKMODE._MACKEY, key_no, response, reslen);
 		if (iRet == 0 || iRet == 23) {
-			iRet = mMaxqManager.loadKey(3, key_no, mkey_no, key_data, key_len,
+			iRet = mMaxqManager.loadKey(datastruct._DESKMODE._MACKEY, key_no, mkey_no, key_data, key_len,
 					response, reslen);
 		}
 		return iRet;
@@ -157,9 +157,9 @@ public class Maxq_Api {
 			iRet = mMaxqManager.deleteKey(i, key_no, response, reslen);
 		}
 
-		iRet = mMaxqManager.deleteKey(1, key_no, response, reslen);
+		iRet = mMaxqManager.deleteKey(datastruct._DESKMODE._ENCRPTKEY, key_no, response, reslen);
 		if (iRet == 0 || iRet == 23) {
-			iRet = mMaxqManager.loadKey(1, key_no, mkey_no, key_data, key_len,
+			iRet = mMaxqManager.loadKey(datastruct._DESKMODE._ENCRPTKEY, key_no, mkey_no, key_data, key_len,
 					response, reslen);
 		}
 		return iRet;
@@ -177,7 +177,7 @@ public class Maxq_Api {
 		byte[] dStartValue = new byte[8];
 		Arrays.fill(dStartValue, (byte) 0x00);
 		int iRet = -1;
-		iRet = mMaxqManager.encryptData(2, pinkey_n, 1, dStartValue, 1, 0,
+		iRet = mMaxqManager.encryptData(datastruct._DESKMODE._PINKEY, pinkey_n, 1, dStartValue, 1, 0,
 				indata, inlen, pin_block, reslen);
 		return iRet;
 	}
@@ -188,10 +188,10 @@ public class Maxq_Api {
 		byte[] dStartValue = new byte[8];
 		int iRet = -1;
 		if (mode == (byte) 0x01) {
-			iRet = mMaxqManager.encryptData(3, mackey_n, 1, dStartValue, 1, 0,
+			iRet = mMaxqManager.encryptData(datastruct._DESKMODE._MACKEY, mackey_n, 1, dStartValue, 1, 0,
 					indata, inlen, macout, reslen);
 		} else {
-			iRet = mMaxqManager.decryptData(3, mackey_n, 1, dStartValue, 1, 0,
+			iRet = mMaxqManager.decryptData(datastruct._DESKMODE._MACKEY, mackey_n, 1, dStartValue, 1, 0,
 					indata, inlen, macout, reslen);
 		}
 		return iRet;
@@ -203,10 +203,10 @@ public class Maxq_Api {
 		byte[] dStartValue = new byte[8];
 		int iRet = -1;
 		if (mode == (byte) 0x01)
-			iRet = mMaxqManager.encryptData(1, deskey_n, 1, dStartValue, 1, 0,
+			iRet = mMaxqManager.encryptData(datastruct._DESKMODE._ENCRPTKEY, deskey_n, 1, dStartValue, 1, 0,
 					indata, inlen, desout, reslen);
 		else
-			iRet = mMaxqManager.decryptData(1, deskey_n, 1, dStartValue, 1, 0,
+			iRet = mMaxqManager.decryptData(datastruct._DESKMODE._ENCRPTKEY, deskey_n, 1, dStartValue, 1, 0,
 					indata, inlen, desout, reslen);
 		return iRet;
 	}

@@ -258,13 +258,13 @@ public class Ped {
         byte[] buf = new byte[16];
         int iRet = -1;
         switch (dstKeyType) {
-            case 1:
-            case 2:
-            case 3:/*Write WorkKey*/
+            case datastruct._DESKMODE._ENCRPTKEY:
+            case datastruct._DESKMODE._PINKEY:
+            case datastruct._DESKMODE._MACKEY:/*Write WorkKey*/
                 iRet = Selderix_PciWriteWorkKey(dstKeyType, dstKeyIdx, dstKeyLen, bufIn, srcKeyIdx, aucCheckBuf, iCheckMode);
                 Log.printLog("Selderix_PciWriteWorKey():" + iRet);
                 break;
-            case 4: /*Master key*/
+            case datastruct._DESKMODE._MASTKEY: /*Master key*/
                 if (srcKeyType == 0) {/*key is plant*/
                     iRet = Selderix_PCIWriteMKey(dstKeyType, dstKeyIdx, dstKeyLen, bufIn);
                     Log.printLog("3Selderix_PCIWriteMKey():" + iRet);
@@ -289,7 +289,7 @@ public class Ped {
                     Log.printLog("Error:Flag3 WriteKey() nothing to do");
                     break;
                 }
-            case 5: /*Write TLk*/
+            case datastruct._DESKMODE._TLK: /*Write TLk*/
                 if (srcKeyType == 0) {
                     iRet = Selderix_PCIWriteMKey(dstKeyType, 0, (byte) dstKeyLen, bufIn);
                     Log.printLog("1Selderix_PCIWriteMKey():" + iRet);
