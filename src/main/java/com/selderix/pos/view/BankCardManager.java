@@ -681,17 +681,16 @@ public class BankCardManager {
 										}
 										return;
 									}
-									// z: electronic cash flag, y: force online flag
-									byte z = 0x01;
-									byte y = 0x00;
+									byte ecFlag = 0x01;
+									byte forceOnline = 0x00;
 									if (transType == 0x81) {
-										y = 0x00;
+										forceOnline = 0x00;
 									} else if ((transType == 0x80) || (transType == 0x86) || (transType == 0x87) || (transType == 0x88) || (transType == 0x89) || (transType == 0x90)) {
-										y = 0x01;
-										z = 0x00;
+										forceOnline = 0x01;
+										ecFlag = 0x00;
 									}
 
-									isTrue = icPbocInit((byte) 0x01, (byte) 0x03, (byte) z, (byte) 0x01, (byte) 0x31, (byte) y, amount.longValue());
+									isTrue = icPbocInit((byte) 0x01, (byte) 0x03, ecFlag, (byte) 0x01, (byte) 0x31, forceOnline, amount.longValue());
 									if (!isTrue) {
 										return;
 									}
@@ -971,8 +970,8 @@ public class BankCardManager {
 		return s;
 
 	}
-	private boolean icPbocInit(byte tranSetType, byte tranFlowSel, byte icFlow, byte tranTermCapabilityCVM, byte cardisSM, byte bForceOnline, Long AuthAmt) {
-		int initTransRet = UROPElibJni.initTrans(tranSetType, (byte) tranFlowSel, (byte) icFlow, (byte) tranTermCapabilityCVM, (byte) 0, bForceOnline, AuthAmt);
+	private boolean icPbocInit(byte tranSetType, byte tranFlowSel, byte ecFlag, byte tranTermCapabilityCVM, byte cardisSM, byte bForceOnline, Long AuthAmt) {
+		int initTransRet = UROPElibJni.initTrans(tranSetType, tranFlowSel, ecFlag, tranTermCapabilityCVM, (byte) 0, bForceOnline, AuthAmt);
 		int createAppRet = UROPElibJni.CreateAppLists();
 		if (initTransRet != 0 || createAppRet != 0) {
 			Log.d(TAG, "initTrans:" + initTransRet + ",CreateAppLists:" + createAppRet);
