@@ -269,23 +269,22 @@ public class Me30Driver implements UMSSwipeICC
     	this.uiHandler.post(new PinResultCallback(this, pinResult, keyIndex, pinData));
     }
     
-    private void processContactlessPay(final UMSSwipeBasic.PbocOption option, final BigDecimal amount, final byte[] pin, final String otherAmount, final String key) {
+    private void processContactlessPay(final UMSSwipeBasic.PbocOption option, final BigDecimal amount, final byte[] random, final String orderIdTail, final String identifier) {
     	try {
     		final QpbocService qpbocService = (QpbocService)this.deviceHub.getModule(CommandType.COMMON_QPBOC);
-    		final boolean b = false;
-    		int pbocType = 1;
-    		boolean qPBOC = b;
+    		int transactionType = 1;
+    		boolean online = false;
     		switch (this.pbocOption) {
 			case OFFLINE_INQUIRY_BALANCE:
-				pbocType = 37; 
-				qPBOC = b;
+				transactionType = 37; 
+				online = false;
 				break;
 			case OFFLINE_INQUIRY_TRANSACTIONS:
-				pbocType = 10; 
-				qPBOC = b;
+				transactionType = 10; 
+				online = false;
 				break;
 			case ONLINE_PAY:
-				qPBOC = true; 
+				online = true; 
 				break;
 			default:
 				break;
@@ -293,26 +292,26 @@ public class Me30Driver implements UMSSwipeICC
     		}
     		
     		final Hashtable hashtable = new Hashtable();
-    		final EmvResult pbocProcess = qpbocService.startQpboc(
-    				pbocType, amount, pin, Me30Driver.pinTimeoutSeconds, 
-    				TimeUnit.SECONDS, this.orderId, key, qPBOC);
-    		final int tVRStatus = pbocProcess.getResultCode();
-    		if (tVRStatus == 1 || tVRStatus == 0 || tVRStatus == 13 || tVRStatus == 17) {
+    		final EmvResult qpbocResult = qpbocService.startQpboc(
+    				transactionType, amount, random, Me30Driver.pinTimeoutSeconds, 
+    				TimeUnit.SECONDS, this.orderId, identifier, online);
+    		final int resultCode = qpbocResult.getResultCode();
+    		if (resultCode == 1 || resultCode == 0 || resultCode == 13 || resultCode == 17) {
     			if (this.pbocOption.equals(UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_BALANCE)) {
-    				final String v = pbocProcess.getBalance();
+    				final String v = qpbocResult.getBalance();
     				final Hashtable hashtable4 = new Hashtable();
     				if (v != null) {
     					hashtable4.put(BalanceKey.Balance.toString(), v);
     				}    				
-    				hashtable4.put("CLoadLimit", this.bytesToString(pbocProcess.getLoadLimit()));
-    				hashtable4.put("SingleLimit", this.bytesToString(pbocProcess.getSingleLimit()));
-    				hashtable4.put(BalanceKey.PAN.toString(), this.maskPan(pbocProcess.getPan()));
+    				hashtable4.put("CLoadLimit", this.bytesToString(qpbocResult.getLoadLimit()));
+    				hashtable4.put("SingleLimit", this.bytesToString(qpbocResult.getSingleLimit()));
+    				hashtable4.put(BalanceKey.PAN.toString(), this.maskPan(qpbocResult.getPan()));
     				this.postQueryResult(hashtable4);
     			}
     			else if (this.pbocOption.equals(UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_TRANSACTIONS)) {
     				final Hashtable hashtable5 = new Hashtable();
-    				if (TransactionRecordParser.parse(pbocProcess.getTransactionLog()) != null) {
-    					final ArrayList records = TransactionRecordParser.parse(pbocProcess.getTransactionLog());
+    				if (TransactionRecordParser.parse(qpbocResult.getTransactionLog()) != null) {
+    					final ArrayList records = TransactionRecordParser.parse(qpbocResult.getTransactionLog());
     					final List list = new ArrayList();
     					for (final TransactionRecord transactionRecord : (ArrayList<TransactionRecord>) records) {
     						final HashMap hashMap = new HashMap();
@@ -327,58 +326,58 @@ public class Me30Driver implements UMSSwipeICC
     				this.postQueryResult(hashtable5);
     			}
     			else {
-    				this.reportOfflineAccepted(pbocProcess, key);
+    				this.reportOfflineAccepted(qpbocResult, identifier);
     			}
     		}
-    		else if (tVRStatus == 2) {
-    			hashtable.put("errCode", new StringBuilder().append(tVRStatus).toString());
+    		else if (resultCode == 2) {
+    			hashtable.put("errCode", new StringBuilder().append(resultCode).toString());
     			hashtable.put("errInfo", "交易拒绝");
     			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
     		}
-    		else if (tVRStatus == 252) {
+    		else if (resultCode == 252) {
     			this.postTransactionResult(UMSSwipeBasic.TransactionResult.CANCEL, new Hashtable());
     		}
-    		else if (tVRStatus == 255) {
-    			hashtable.put("errCode", new StringBuilder().append(tVRStatus).toString());
+    		else if (resultCode == 255) {
+    			hashtable.put("errCode", new StringBuilder().append(resultCode).toString());
     			hashtable.put("errInfo", "卡片交互异常等");
     			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
     		}
-    		else if (tVRStatus == 254) {
-    			hashtable.put("errCode", new StringBuilder().append(tVRStatus).toString());
+    		else if (resultCode == 254) {
+    			hashtable.put("errCode", new StringBuilder().append(resultCode).toString());
     			hashtable.put("errInfo", "终端AID参数丢失");
     			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
     		}
-    		else if (tVRStatus == 250) {
-    			hashtable.put("errCode", new StringBuilder().append(tVRStatus).toString());
+    		else if (resultCode == 250) {
+    			hashtable.put("errCode", new StringBuilder().append(resultCode).toString());
     			hashtable.put("errInfo", "不支持电子现金");
     			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
     		}
-    		else if (tVRStatus == 251) {
-    			hashtable.put("errCode", new StringBuilder().append(tVRStatus).toString());
+    		else if (resultCode == 251) {
+    			hashtable.put("errCode", new StringBuilder().append(resultCode).toString());
     			hashtable.put("errInfo", "交易金额大于终端限额");
     			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
     		}
-    		else if (tVRStatus == 252) {
-    			hashtable.put("errCode", new StringBuilder().append(tVRStatus).toString());
+    		else if (resultCode == 252) {
+    			hashtable.put("errCode", new StringBuilder().append(resultCode).toString());
     			hashtable.put("errInfo", "取消");
     			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
     		}
-    		else if (tVRStatus == 248) {
+    		else if (resultCode == 248) {
     			hashtable.put("errCode", "248");
     			hashtable.put("errInfo", "交易只支持电子现金，现金余额不足");
     			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
     		}
-    		else if (tVRStatus == 249) {
-    			hashtable.put("errCode", new StringBuilder().append(tVRStatus).toString());
+    		else if (resultCode == 249) {
+    			hashtable.put("errCode", new StringBuilder().append(resultCode).toString());
     			hashtable.put("errInfo", "纯电子现金卡片，余额不足");
     			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
     		}
-    		else if (tVRStatus == 253) {
+    		else if (resultCode == 253) {
     			hashtable.put("errCode", "253");
     			hashtable.put("errInfo", "脱机数据认证失败");
     			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
     		}
-    		else if (tVRStatus == 15) {
+    		else if (resultCode == 15) {
     			if (this.pbocOption.equals(UMSSwipeBasic.PbocOption.OFFLINE_PAY)) {
     				hashtable.put("errCode", "248");
     				hashtable.put("errInfo", "交易只支持电子现金，现金余额不足");
@@ -387,26 +386,26 @@ public class Me30Driver implements UMSSwipeICC
     			else {
     				this.resultParams = new Hashtable();
     				try {
-						this.resultParams.put(CardDataKey.cardSeqNum.toString(), pbocProcess.getCardSequenceNumber());
-						this.resultParams.put(CardDataKey.PAN.toString(), this.maskPan(pbocProcess.getPan()));	
-						this.resultParams.put(CardDataKey.icData.toString(), bytesToString(pbocProcess.getIcData()));
-						this.resultParams.put(CardDataKey.pbocKsn.toString(), bytesToString(pbocProcess.getKsnData()).substring(0, 16));
-						this.resultParams.put(CardDataKey.encTrack2Ex.toString(),this.bytesToString(pbocProcess.getEncryptedTrack2()));
-						this.resultParams.put(CardDataKey.trackKsn.toString(), bytesToString(pbocProcess.getKsnData()).substring(20, 36));
+						this.resultParams.put(CardDataKey.cardSeqNum.toString(), qpbocResult.getCardSequenceNumber());
+						this.resultParams.put(CardDataKey.PAN.toString(), this.maskPan(qpbocResult.getPan()));	
+						this.resultParams.put(CardDataKey.icData.toString(), bytesToString(qpbocResult.getIcData()));
+						this.resultParams.put(CardDataKey.pbocKsn.toString(), bytesToString(qpbocResult.getKsnData()).substring(0, 16));
+						this.resultParams.put(CardDataKey.encTrack2Ex.toString(),this.bytesToString(qpbocResult.getEncryptedTrack2()));
+						this.resultParams.put(CardDataKey.trackKsn.toString(), bytesToString(qpbocResult.getKsnData()).substring(20, 36));
 					} 
     				catch (Exception ex3) {
 						ex3.printStackTrace();						
 					}					
     				
     				((PinInputDevice)this.deviceHub.getModule(CommandType.COMMON_PININPUT)).startPinInput(new PinInputLength(1),
-    						PinInputFormat.FIXED, PinAccountType.USE_ACCOUNT, pbocProcess.getPan(),
+    						PinInputFormat.FIXED, PinAccountType.USE_ACCOUNT, qpbocResult.getPan(),
     						new byte[]{ 70, 70, 70, 70, 70, 70, 70, 70, 70, 70 }, true, 
     						"请输入密码：   请移卡\n无密码请按确认键", 
     						Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS, new PinEntryListener(this));
     			}
     		}
     		else {
-    			hashtable.put("errCode", new StringBuilder().append(tVRStatus).toString());
+    			hashtable.put("errCode", new StringBuilder().append(resultCode).toString());
     			hashtable.put("errInfo", "未知异常");
     			this.postTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, hashtable);
     		}    		
@@ -712,7 +711,7 @@ public class Me30Driver implements UMSSwipeICC
     }
     
     final void startTransaction(final String orderId, final String trackRandom, final String anthRandom, final UMSSwipeBasic.PbocOption pbocOption,
-    		final UMSSwipeBasic.TransactionType transactionType, final int n, final String deviceTime, final String string) {
+    		final UMSSwipeBasic.TransactionType transactionType, final int amount, final String deviceTime, final String identifier) {
         this.setDeviceTime(deviceTime);
         this.transactionStarted = false;
         this.orderId = orderId;
@@ -721,13 +720,13 @@ public class Me30Driver implements UMSSwipeICC
             		"订单号长度小于12");
             return;
         }
-        final String substring = orderId.substring(orderId.length() - 12);
+        final String orderIdTail = orderId.substring(orderId.length() - 12);
         UMSSwipeBasic.CheckCardResult checkCardResult = UMSSwipeBasic.CheckCardResult.NONE;
-        if (n < 0) {
+        if (amount < 0) {
             this.postError(UMSSwipeBasic.ErrorCode.INPUT_OUT_OF_RANGE, "金额输入有误");
             return;
         }
-        final BigDecimal setScale = new BigDecimal(n).divide(new BigDecimal(100)).setScale(2, RoundingMode.HALF_DOWN);
+        final BigDecimal amountYuan = new BigDecimal(amount).divide(new BigDecimal(100)).setScale(2, RoundingMode.HALF_DOWN);
         final CardReaderDevice cardReaderDevice = (CardReaderDevice)this.deviceHub.getModule(CommandType.COMMON_CARDREADER);        
         if (cardReaderDevice == null) {
             this.notifyDisconnected();
@@ -748,16 +747,16 @@ public class Me30Driver implements UMSSwipeICC
         else {
             array = new CommandType[] { CommandType.COMMON_SWIPER, CommandType.COMMON_ICCARD };
         }
-        this.lastAmount = setScale.toString();
+        this.lastAmount = amountYuan.toString();
         final Hashtable<String, String> ht = new Hashtable<String, String>();
         try {
             String amountInfo = "";
-            if (n > 0) {
-                amountInfo = "金额：" + setScale.toString() + "元";
+            if (amount > 0) {
+                amountInfo = "金额：" + amountYuan.toString() + "元";
             }
-            final String string2 = amountInfo + "\n\n     请使用银行卡";
+            final String readerPrompt = amountInfo + "\n\n     请使用银行卡";
             this.postMessage("正在打开刷卡器：" + transactionType.toString());
-            cardReaderDevice.openCardReader(array, Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS, string2, cardReadCallback);
+            cardReaderDevice.openCardReader(array, Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS, readerPrompt, cardReadCallback);
             cardReadCallback.awaitResult();
         }
         catch (Exception ex) {
@@ -780,15 +779,15 @@ public class Me30Driver implements UMSSwipeICC
             this.postCheckCardResult(UMSSwipeBasic.CheckCardResult.NO_RESPONSE, ht);
             return;
         }
-        final CommandType[] h = cardReadResult.getOpenedModules();
-        if (!cardReadResult.isCanceled() && h != null && h.length > 0) {
+        final CommandType[] openedModules = cardReadResult.getOpenedModules();
+        if (!cardReadResult.isCanceled() && openedModules != null && openedModules.length > 0) {
             if (!cardReadResult.isSuccess()) {
                 this.postCheckCardResult(UMSSwipeBasic.CheckCardResult.BAD_SWIPE, ht);
                 return;
             }
-            final byte[] b = ByteUtils.combine(ByteUtils.strToBcd(substring, true), ByteUtils.strToBcd(trackRandom, true));
-            System.out.println("orderid:" + substring + " trackRandom: " + trackRandom + " anthrandom:" + anthRandom);
-            switch (h[0]) {
+            final byte[] random = ByteUtils.combine(ByteUtils.strToBcd(orderIdTail, true), ByteUtils.strToBcd(trackRandom, true));
+            System.out.println("orderid:" + orderIdTail + " trackRandom: " + trackRandom + " anthrandom:" + anthRandom);
+            switch (openedModules[0]) {
                 default:
                     this.postError(UMSSwipeBasic.ErrorCode.UNKNOWN, "不支持的刷卡类型");
                     return;
@@ -801,7 +800,7 @@ public class Me30Driver implements UMSSwipeICC
                             SwipeMode.NONE, 
                             1, 
                             ByteUtils.hexToBytes(anthRandom), 
-                            b, 
+                            random, 
                             "BY_YIHEBAO_MODEL", 
                             anthRandom.getBytes());
                     }
@@ -819,12 +818,12 @@ public class Me30Driver implements UMSSwipeICC
                         final Hashtable ht2 = new Hashtable();
                         try {
                             this.loadSecurityInfo();
-                            final byte[] g = this.swipeResult.getExpiryAndServiceCode();
-                            if (g != null && g.length == 7) {
+                            final byte[] expiryAndServiceCode = this.swipeResult.getExpiryAndServiceCode();
+                            if (expiryAndServiceCode != null && expiryAndServiceCode.length == 7) {
                                 final byte[] array2 = new byte[4];
-                                System.arraycopy(g, 0, array2, 0, array2.length);
+                                System.arraycopy(expiryAndServiceCode, 0, array2, 0, array2.length);
                                 final byte[] array3 = new byte[3];
-                                System.arraycopy(g, 4, array3, 0, array3.length);
+                                System.arraycopy(expiryAndServiceCode, 4, array3, 0, array3.length);
                                 final String s = new String(array3);
                                 final String substring2 = s.substring(0, 1);
                                 ht2.put(ReceiptKey.serviceCode.getKey(), s);
@@ -835,14 +834,14 @@ public class Me30Driver implements UMSSwipeICC
                             ht2.put(ReceiptKey.maskedPAN.getKey(), this.swipeResult.getAccount().getMaskedAccount());
                             ht2.put(ReceiptKey.encTrack2Ex.getKey(), this.bytesToString(this.swipeResult.getEncryptedTrack2()));
                             // cardholder data: 2-byte length, name bytes, then 16 more bytes
-                            final byte[] i = this.swipeResult.getCardholderData();
+                            final byte[] cardholderData = this.swipeResult.getCardholderData();
                             final byte[] array4 = new byte[2];
-                            System.arraycopy(i, 0, array4, 0, array4.length);
-                            final int c = ByteUtils.bytesToInt(array4, 0, 2, true);
-                            final byte[] array5 = new byte[c];
-                            System.arraycopy(i, 2, array5, 0, array5.length);
+                            System.arraycopy(cardholderData, 0, array4, 0, array4.length);
+                            final int nameLength = ByteUtils.bytesToInt(array4, 0, 2, true);
+                            final byte[] array5 = new byte[nameLength];
+                            System.arraycopy(cardholderData, 2, array5, 0, array5.length);
                             final byte[] array6 = new byte[16];
-                            System.arraycopy(i, c + 2, array6, 0, array6.length);
+                            System.arraycopy(cardholderData, nameLength + 2, array6, 0, array6.length);
                             ht2.put(ReceiptKey.cardholderName.getKey(), new String(array5));
                         }
                         catch (Exception ex2) {
@@ -850,8 +849,8 @@ public class Me30Driver implements UMSSwipeICC
                         }
                         
                         final SecurityInfo2 securityInfo2 = (SecurityInfo2)this.deviceHub.getModule(CommandType.COMMON_SECURITY);                        
-                        final AuthData a2 = securityInfo2.getAuthData(ByteUtils.strToBcd(anthRandom, true));
-                        ht2.put(ReceiptKey.authData.getKey(), this.bytesToString(a2.getData()));
+                        final AuthData authData = securityInfo2.getAuthData(ByteUtils.strToBcd(anthRandom, true));
+                        ht2.put(ReceiptKey.authData.getKey(), this.bytesToString(authData.getData()));
                         
                         this.postCheckCardResult(checkCardResult, ht2);
                     }
@@ -868,65 +867,65 @@ public class Me30Driver implements UMSSwipeICC
                     this.loadSecurityInfo();
                     hashtable2.put(ReceiptKey.deviceId.getKey(), this.securityData.getDeviceId());                   
                     final SecurityInfo2 securityInfo2 = (SecurityInfo2)this.deviceHub.getModule(CommandType.COMMON_SECURITY);                    
-                    final AuthData a2 = securityInfo2.getAuthData(ByteUtils.strToBcd(anthRandom, true));                   
-                    hashtable2.put(ReceiptKey.authData.getKey(), bytesToString(a2.getData()));
+                    final AuthData authData = securityInfo2.getAuthData(ByteUtils.strToBcd(anthRandom, true));                   
+                    hashtable2.put(ReceiptKey.authData.getKey(), bytesToString(authData.getData()));
                     
                     this.postCheckCardResult(checkCardResult, hashtable2);
                     this.notifyEmvEnd();
-                    int n2 = 0;
-                    int n3 = 1;
-                    boolean b2 = false;
+                    int emvTransactionType = 0;
+                    int processType = 1;
+                    boolean online = false;
                     switch (pbocOption) {
                         case ONLINE_PAY: {
-                            n2 = 0;
-                            n3 = 1;
-                            b2 = true;
+                            emvTransactionType = 0;
+                            processType = 1;
+                            online = true;
                             break;
                         }
                         case ONLINE_INQUIRY: {
-                            n2 = 49;
-                            n3 = 13;
-                            b2 = true;
+                            emvTransactionType = 49;
+                            processType = 13;
+                            online = true;
                             break;
                         }
                         case GET_TRACK2: {
-                            b2 = true;
+                            online = true;
                             break;
                         }
                         case ONLINE_OFFLINE_PAY: {
-                            n2 = 0;
-                            n3 = 1;
-                            b2 = false;
+                            emvTransactionType = 0;
+                            processType = 1;
+                            online = false;
                             break;
                         }
                         case ONLINE_CREDIT_FOR_LOAD: {
-                            n2 = 96;
-                            n3 = 33;
-                            b2 = true;
+                            emvTransactionType = 96;
+                            processType = 33;
+                            online = true;
                             break;
                         }
                         case ONLINE_CANCEL: {
-                            n2 = 49;
-                            n3 = 13;
-                            b2 = true;
+                            emvTransactionType = 49;
+                            processType = 13;
+                            online = true;
                             break;
                         }
                         case OFFLINE_PAY: {
-                            n2 = 0;
-                            n3 = 11;
-                            b2 = false;
+                            emvTransactionType = 0;
+                            processType = 11;
+                            online = false;
                             break;
                         }
                         case OFFLINE_INQUIRY_TRANSACTIONS: {
-                            n2 = 10;
-                            n3 = 10;
-                            b2 = false;
+                            emvTransactionType = 10;
+                            processType = 10;
+                            online = false;
                             break;
                         }
                         case OFFLINE_INQUIRY_BALANCE: {
-                            n2 = 49;
-                            n3 = 37;
-                            b2 = false;
+                            emvTransactionType = 49;
+                            processType = 37;
+                            online = false;
                             break;
                         }
                         default:
@@ -935,7 +934,7 @@ public class Me30Driver implements UMSSwipeICC
                     try {
                         this.icTransactionActive = true;
                         this.transactionStarted = true;
-                        this.emvProcess.start(n2, n3, setScale, this.orderId, string, b2, b);
+                        this.emvProcess.start(emvTransactionType, processType, amountYuan, this.orderId, identifier, online, random);
                     }
                     catch (Exception ex3) {
                         ex3.printStackTrace();
@@ -951,8 +950,8 @@ public class Me30Driver implements UMSSwipeICC
                         this.loadSecurityInfo();
                         hashtable3.put(ReceiptKey.deviceId.getKey(), securityData.getDeviceId());
                         final SecurityInfo2 securityInfo2 = (SecurityInfo2)this.deviceHub.getModule(CommandType.COMMON_SECURITY);                       
-                        final AuthData a2 = securityInfo2.getAuthData(ByteUtils.strToBcd(anthRandom, true));                        
-                        hashtable3.put(ReceiptKey.authData.getKey(), this.bytesToString(a2.getData()));
+                        final AuthData authData = securityInfo2.getAuthData(ByteUtils.strToBcd(anthRandom, true));                        
+                        hashtable3.put(ReceiptKey.authData.getKey(), this.bytesToString(authData.getData()));
                     }
                     catch (Exception ex4) {
                         ex4.printStackTrace();
@@ -960,7 +959,7 @@ public class Me30Driver implements UMSSwipeICC
                     
                     this.postCheckCardResult(checkCardResult, hashtable3);
                     this.transactionStarted = true;
-                    this.processContactlessPay(pbocOption, setScale, b, substring, string);
+                    this.processContactlessPay(pbocOption, amountYuan, random, orderIdTail, identifier);
                     break; 
                 }
             }
