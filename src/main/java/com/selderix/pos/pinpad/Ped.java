@@ -172,7 +172,6 @@ public class Ped {
                 buf[8] = 0;
             }
             /*use des*/
-            byte[] plantbuf = new byte[16];
             Selderix_PciDes(datastruct._DESKMODE._TLK, Integer.parseInt(ParamsSettingConfig.getiMACKIndex(context)), 8, buf, tmpbuf, 1);
             System.arraycopy(tmpbuf, 0, MacOut, 0, 8);
         } else if (mode == 1) {

@@ -684,7 +684,6 @@ public class DHPOSUtil extends DaHuaUtil {
                 buf[8] = 0;
             }
 
-            byte[] plantbuf = new byte[8 * 2];
             Ped ped = new Ped();
             ped.Selderix_PciDes(3, KeyIdx, 8, buf, tmpbuf, 1);
             System.arraycopy(tmpbuf, 0, MacOut, 0, 8);
@@ -768,7 +767,6 @@ public class DHPOSUtil extends DaHuaUtil {
                 buf[8] = 0;
             }
 
-            byte[] plantbuf = new byte[8 * 2];
             Ped ped = new Ped();
             ped.Selderix_PciDes(4, KeyId, 8, buf, tmpbuf, 1);
             System.arraycopy(tmpbuf, 0, MacOut, 0, 8);
