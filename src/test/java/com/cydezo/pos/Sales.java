@@ -12,6 +12,8 @@ import android.view.View;
 import com.chinaums.host.AcquirerHost;
 import com.cydezo.pos.app.App;
 import com.cydezo.pos.view.aty.SaleAty;
+import com.cydezo.pos.view.aty.SaleCancelAty;
+import com.cydezo.pos.view.aty.SaleCancelInfoAty;
 import com.cydezo.pos.view.aty.SignatureAty;
 import com.jniexport.UROPElibJni;
 import com.selderix.dahuapos.R;
@@ -58,6 +60,18 @@ public final class Sales {
     /** Puts the card in the reader (a swipe is read once). */
     public static void insert(int reader) {
         UROPElibJni.insertCard(reader, null, TRACK2, reader == UROPElibJni.MAG ? TRACK3 : null, 0);
+    }
+
+    /** From the sale's details to the void: submit, card in, the card read, the PIN, then submit. */
+    public static SaleCancelAty cancel(SaleCancelInfoAty info, String pin) throws Exception {
+        info.findViewById(R.id.btn_submit).performClick();
+        insert(UROPElibJni.MAG);
+        SaleCancelAty cancel = Robolectric.buildActivity(SaleCancelAty.class,
+                shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+        Screens.await(() -> PAN.equals(Screens.text(cancel, R.id.ctxt_card)));
+        Screens.type(cancel, R.id.pwdView_sale, pin);
+        cancel.findViewById(R.id.btn_submit).performClick();
+        return cancel;
     }
 
     /** Card in, the calling app's Intent, the card read and the waybill's amount shown, the PIN, then submit. */

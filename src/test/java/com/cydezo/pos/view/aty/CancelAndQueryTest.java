@@ -55,14 +55,8 @@ public class CancelAndQueryTest {
         SaleCancelInfoAty info = Robolectric.buildActivity(SaleCancelInfoAty.class,
                 new Intent(App.app, SaleCancelInfoAty.class).putExtra("tranceNo", sold.traceNo)).setup().get();
         assertEquals("￥ 12.50", Screens.text(info, R.id.money));
-        info.findViewById(R.id.btn_submit).performClick();
-        Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
-
-        Sales.insert(UROPElibJni.MAG);
-        SaleCancelAty cancel = Robolectric.buildActivity(SaleCancelAty.class, request).setup().get();
-        Screens.await(() -> Sales.PAN.equals(Screens.text(cancel, R.id.ctxt_card)));
-        Screens.type(cancel, R.id.pwdView_sale, "123456");
-        cancel.findViewById(R.id.btn_submit).performClick();
+        SaleCancelAty cancel = Sales.cancel(info, "123456");
+        Intent request = cancel.getIntent();
         Screens.clickInPopup(R.id.confirm); // the merchant's copy too
         Intent cancelled = Sales.finished(cancel);
         assertEquals("-1", cancelled.getStringExtra("status"));
@@ -83,13 +77,7 @@ public class CancelAndQueryTest {
         host.loseNextAnswer("0320/290000/363");
         SaleCancelInfoAty info = Robolectric.buildActivity(SaleCancelInfoAty.class,
                 new Intent(App.app, SaleCancelInfoAty.class).putExtra("tranceNo", sold.traceNo)).setup().get();
-        info.findViewById(R.id.btn_submit).performClick();
-        Sales.insert(UROPElibJni.MAG);
-        SaleCancelAty cancel = Robolectric.buildActivity(SaleCancelAty.class,
-                shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
-        Screens.await(() -> Sales.PAN.equals(Screens.text(cancel, R.id.ctxt_card)));
-        Screens.type(cancel, R.id.pwdView_sale, "123456");
-        cancel.findViewById(R.id.btn_submit).performClick();
+        SaleCancelAty cancel = Sales.cancel(info, "123456");
         Screens.await(() -> Screens.popupMessage().startsWith("通讯失败"));
         Screens.clickInPopup(R.id.confirm);
         Screens.clickInPopup(R.id.confirm); // the merchant's copy

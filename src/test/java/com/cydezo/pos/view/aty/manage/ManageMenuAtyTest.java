@@ -78,13 +78,7 @@ public class ManageMenuAtyTest {
                 .getStringExtra("RESULT"), BackResult.class);
         SaleCancelInfoAty info = Robolectric.buildActivity(SaleCancelInfoAty.class,
                 new Intent(App.app, SaleCancelInfoAty.class).putExtra("tranceNo", sold.traceNo)).setup().get();
-        info.findViewById(R.id.btn_submit).performClick();
-        Sales.insert(UROPElibJni.MAG);
-        SaleCancelAty cancel = Robolectric.buildActivity(SaleCancelAty.class,
-                shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
-        Screens.await(() -> Sales.PAN.equals(Screens.text(cancel, R.id.ctxt_card)));
-        Screens.type(cancel, R.id.pwdView_sale, "123456");
-        cancel.findViewById(R.id.btn_submit).performClick();
+        SaleCancelAty cancel = Sales.cancel(info, "123456");
         Screens.clickInPopup(R.id.confirm);
         Sales.finished(cancel);
         saleLeftUnconfirmed("WB302");
