@@ -72,6 +72,8 @@ class InputPinTask implements Runnable {
                             pinBlock = "FFFFFFFFFFFFFFFF";
                         }
                         owner.mainThreadListener.onNotifyString(pinBlock);//回调逻辑处理，PinBlock计算成功
+                    } else {
+                        owner.mainThreadListener.onError(0, "");//回调逻辑处理，取消交易
                     }
                 }
             }

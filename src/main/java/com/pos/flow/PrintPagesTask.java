@@ -42,6 +42,7 @@ class PrintPagesTask implements Runnable {
 			printer.listener.getParamStore().onFinishSucc();
 		} catch (Exception e) {
 			e.printStackTrace();
+			printer.listener.getParamStore().onError(0, "打印出现错误");
 		}
 	}
 

@@ -227,6 +227,7 @@ public class PrinterManager2 {
 			listener.getParamStore().onResetSucc();
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			listener.getParamStore().onError(0, "复位打印机出现错误");
 		}
 	}
 

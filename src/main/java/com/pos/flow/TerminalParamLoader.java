@@ -22,7 +22,8 @@ class TerminalParamLoader implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         try {
-            int[] dataBytes = {};
+            int[] dataBytes = {24333, 24334, 24387, 24336, 24337, 24338, 24339, 24340, 24341, 24342, 24343, 24344, 24345, 24346, 24347,
+                    24348, 24349, 24350, 24371, 24377, 24378, 24379, 24380, 24381, 24384, 24389, 24390, 24391, 24392};
             byte[] termData = this.owner.readFieldBytes(this.slot, 0);
             Log.d("NewlandDevice", "" + new String(termData, "GBK"));
             TlvBuffer tlvMap = ByteUtils.newTlvBuffer();

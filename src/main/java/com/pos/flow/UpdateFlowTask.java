@@ -35,7 +35,7 @@ class UpdateFlowTask implements Runnable {
                 owner.mainThreadListener.onUpdateFlowRecordSucc();
             }
         } catch (Exception e) {
-            owner.mainThreadListener.onUpdateFlowRecordSucc();
+            owner.mainThreadListener.onError(105, "更新流水记录发生异常");
         }
     }
 }

@@ -175,7 +175,11 @@ public class PrintTask implements Runnable {
                                                                 owner.postPrintResult(PrintInfoResult.NO_PAPER);
                                                                 break printing;
                                                             }
-                                                            printer.printBytes(Lattice485, Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS);
+                                                            printResult = printer.printBytes(Lattice485, Me30Driver.pinTimeoutSeconds, TimeUnit.SECONDS);
+                                                            if (printResult != PrintResult.NORMAL) {
+                                                                owner.postPrintResult(printResult == PrintResult.OUTOF_PAPER ? PrintInfoResult.NO_PAPER : PrintInfoResult.FAIL);
+                                                                break printing;
+                                                            }
                                                             printContent = new StringBuffer();
                                                         }
                                                     } else {

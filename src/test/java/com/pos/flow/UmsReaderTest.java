@@ -16,6 +16,7 @@ import com.chinaums.umsicc.api.listener.CommunicationListener;
 import com.chinaums.umsicc.api.listener.EmvL1CmdListener;
 import com.chinaums.umsicc.api.listener.PbocTradeListener;
 import com.chinaums.umsicc.api.param.FlowRecord;
+import com.chinaums.umsicc.api.param.TermParam;
 import com.chinaums.umsicc.api.param.print.MPosPrintLine;
 import com.pos.flow.adapter.UmsReaderImpl;
 import com.pos.sdk.BridgeDriver;
@@ -103,6 +104,14 @@ public class UmsReaderTest {
     }
 
     @Test
+    public void pinEntryThatFailsEndsInAnError() throws Exception {
+        swipedCardGivesItsTracks();
+        terminal.typeKeys("123456\r");
+        l1.b(0); // no PIN key loaded
+        assertEquals(0, await("onError")[0]);
+    }
+
+    @Test
     public void macIsTheCbcMacUnderTheMacKey() throws Exception {
         loadKeys();
         byte[] data = "0200 trace 000123".getBytes();
@@ -155,6 +164,26 @@ public class UmsReaderTest {
         assertEquals("中国银行", found.issuerMsg);
         l1.a(1, 1);
         assertEquals("中国银行", ((FlowRecord) await("onGetFlowRecord")[0]).issuerMsg);
+        record.sysTraceAuditNum = "000999";
+        l1.b(1, record);
+        assertEquals(105, await("onError")[0]);
+    }
+
+    @Test
+    public void terminalParametersAreSavedAndLoadedBack() throws Exception {
+        TermParam param = new TermParam();
+        param.setContactNo("898310048990001");
+        param.setTerminalNo("10000001");
+        param.setBatchNo("000002");
+        param.setPort(25201);
+        l1.a(1, param);
+        await("onFinishSucc");
+        l1.a(1);
+        TermParam loaded = (TermParam) await("onTermParam")[0];
+        assertEquals("898310048990001", loaded.getContactNo());
+        assertEquals("10000001", loaded.getTerminalNo());
+        assertEquals("000002", loaded.getBatchNo());
+        assertEquals(25201, loaded.getPort());
     }
 
     @Test

@@ -122,7 +122,9 @@ public class App extends MyApplication {
             /**
              * 添加 tms操作员信息
              */
-            TmsManageUserInfo.updatePassword("01", 2, "560000", getApplicationContext());
+            if (TextUtils.equals(ConfigUtil.ReadString("isFirstOpen"), "")) {
+                TmsManageUserInfo.updatePassword("01", 2, "560000", getApplicationContext());
+            }
             String isDomain = ConfigUtil.ReadString("isDomain");
             if (TextUtils.equals(isDomain, "") && !TextUtils.equals(ConfigUtil.ReadString("isFirstOpen"), "")) {
                 List<SettingDatasModel> settingDatas = SettingDatasPPDBopr.getSettingDatas(getApplicationContext());

@@ -235,8 +235,8 @@ public class TransCapkDownLoadsTask extends BaseAsyncTask {
 	protected StIOS8583 doInBackground() throws Exception {
 	        capkNum=0;//公钥个数
 		QueryEmvCapk();
-		TmsCapkBill.delete(context);
 		DownLoadEmvCAPK();
+		TmsCapkBill.delete(context);
 		UpdatasAppCapk(stringArray);
 		FinishDownLoad();
 		return null;

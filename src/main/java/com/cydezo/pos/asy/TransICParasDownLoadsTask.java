@@ -197,8 +197,8 @@ public class TransICParasDownLoadsTask extends BaseAsyncTask {
 	@Override
 	protected StIOS8583 doInBackground() throws Exception {
 		QueryEmvParam();
-		TmsAppParasbill.delete(context);
 		DownLoadEmvParam();
+		TmsAppParasbill.delete(context);
 		UpdatasAppParas(stringArray);
 		FinishDownLoad();
 		return null;

@@ -24,7 +24,7 @@ public class HttpsUtils {
 	private static final int SOCKET_TIMEOUT = 20000;
 
 	public static int Lan_Dial_Selderix(String ServerIp, int iPort) {
-		String urlStr =  "https://pos-gateway.example:8891/nposp/tx";
+		String urlStr =  "https://" + ServerIp + ":" + iPort + "/nposp/tx";
 		int iRet = 0;
 		conn = null;
 		try {

@@ -22,6 +22,13 @@ public class AmtActivity extends BaseAmtActivity {
 			ToActivity.toActivity(AmtActivity.this, CardActivity.class, posInputDatas);
 			finish();
 			break;
+		case 2:
+		case 3:
+		case 4:
+		case 7:
+			ToActivity.toActivity(AmtActivity.this, SaleSureActivity.class, posInputDatas);
+			finish();
+			break;
 
 		default:
 			break;

@@ -20,6 +20,7 @@ import com.cydezo.pos.view.utils.ConfigUtil;
 import com.cydezo.pos.view.utils.FragUtil;
 import com.cydezo.pos.view.utils.StringUtil;
 import com.selderix.dahuapos.R;
+import com.selderix.pos.db.dao.TmsSetting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +170,8 @@ public class SysSettingsFrag extends BaseFrag implements AdapterView.OnItemClick
 			}
 		}
 		try {
-			ConfigUtil.updataParamsALL(getActivity(), ls.get(9).TAG, ls.get(8).TAG, ls.get(7).TAG, ls.get(6).TAG, ls.get(1).TAG, ls.get(0).TAG, ls.get(4).TAG, ls.get(5).TAG, ls.get(2).TAG, ls.get(3).TAG);
+			TmsSetting.getSingleton(getActivity()).update("update SettingDatas set STestReverse='" + ls.get(10).TAG + "' where IndexID=" + ConfigUtil.ReadInt(ConfigUtil.INDEXID));
+			ConfigUtil.updataParamsALL(getActivity(), ls.get(9).TAG, ls.get(8).TAG, ls.get(7).TAG, ls.get(6).TAG, ls.get(1).TAG, ls.get(0).TAG, ls.get(4).TAG, ls.get(5).TAG, ls.get(2).TAG, ls.get(3).TAG, ConfigUtil.ReadInt(ConfigUtil.INDEXID));
 			ConfigUtil.WriteString("waybillport", ls.get(11).TAG);
 			ConfigUtil.WriteString("waybilltpdu", ls.get(12).TAG);
 			getActivity().finish();

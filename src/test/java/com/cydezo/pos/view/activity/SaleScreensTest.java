@@ -75,6 +75,9 @@ public class SaleScreensTest {
         String today = new SimpleDateFormat("MMdd").format(new Date());
         AmtActivity amount = openNext(date, AmtActivity.class);
         assertEquals(today, datas(amount).getDate());
+        press(amount, "500", "确认");
+        String shown = Screens.shown(openNext(amount, SaleSureActivity.class));
+        assertTrue(shown, shown.contains("5.00") && shown.contains(PAN));
 
         date = swipe(open(CardActivity.class, with(3, "8.00")), DataPeriodizationActivity.class);
         date.findViewById(R.id.confirm).performClick();

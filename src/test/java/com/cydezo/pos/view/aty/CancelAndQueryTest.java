@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.chinaums.host.AcquirerHost;
 import com.cydezo.pos.Sales;
@@ -114,5 +116,10 @@ public class CancelAndQueryTest {
             shown += new Gson().toJson(list.getAdapter().getItem(i));
         }
         assertTrue(shown, shown.contains("\"orderno\":\"WB103\""));
+
+        ((CompoundButton) trades.findViewById(R.id.chb_payment)).setChecked(true); // the records still to be reported
+        ((RadioButton) trades.findViewById(R.id.radio2)).setChecked(true);
+        Screens.await(() -> "无数据".equals(Screens.lastMessage()));
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

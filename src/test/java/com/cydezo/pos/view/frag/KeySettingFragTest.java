@@ -1,6 +1,7 @@
 package com.cydezo.pos.view.frag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,11 +17,13 @@ import com.cydezo.pos.app.App;
 import com.cydezo.pos.view.aty.LogListAty;
 import com.cydezo.pos.view.aty.NavAty;
 import com.cydezo.pos.view.utils.ConfigUtil;
+import com.cydezo.pos.view.utils.FragUtil;
 import com.cydezo.pos.view.utils.parser.Setting;
 import com.cydezo.pos.view.utils.parser.XmlTool;
 import com.renberio.server.LogServer;
 import com.selderix.dahuapos.R;
 import com.selderix.pos.db.bill.TmsAppParasbill;
+import com.selderix.pos.db.bill.SettingDatasPPDBopr;
 import com.selderix.pos.db.bill.TmsCapkBill;
 import com.selderix.pos.utils.common.Files;
 
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -133,6 +137,35 @@ public class KeySettingFragTest {
         assertEquals(2, TmsAppParasbill.select(App.app).length);
         assertTrue(TmsAppParasbill.select(App.app)[1].endsWith("DF2106000000100000"));
         assertTrue(host.received().toString(), host.received().contains("0800//381"));
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayKeepsWhatWasStored() throws Exception {
+        capksAndIcParametersAreDownloadedStoredAndLoaded();
+        for (int button : new int[] {R.id.iccCapkDown, R.id.iccParasDown}) {
+            host.loseNextAnswer(button == R.id.iccCapkDown ? "0800//370" : "0800//380");
+            ShadowToast.reset();
+            open(button);
+            Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        }
+        assertEquals(1, TmsCapkBill.select(App.app).length);
+        assertEquals(2, TmsAppParasbill.select(App.app).length);
+    }
+
+    @Test
+    public void systemSettingsAreSavedForTheChosenMerchantOnly() {
+        nav.showingFragment = FragUtil.showFragment(nav.showingFragment, new SysSettingsFrag(), R.id.layout_val, nav);
+        ShadowLooper.idleMainLooper();
+        GridView grid = (GridView) nav.findViewById(R.id.gv_val);
+        grid.getAdapter().getView(10, null, grid).findViewById(R.id.chb_msg).performClick();
+        edit(grid, 7, "T0000009");
+        edit(grid, 11, "25201");
+        edit(grid, 12, "6000070000");
+        nav.findViewById(R.id.imgbtn_title_right).performClick();
+        assertEquals("1", SettingDatasPPDBopr.getSettingDatas(App.app, 1).get(0).getSTestReverse());
+        assertEquals("T0000009", SettingDatasPPDBopr.getSettingDatas(App.app, 1).get(0).getsTermId());
+        assertEquals("0", SettingDatasPPDBopr.getSettingDatas(App.app, 2).get(0).getSTestReverse());
+        assertNotEquals("T0000009", SettingDatasPPDBopr.getSettingDatas(App.app, 2).get(0).getsTermId());
     }
 
     @Test

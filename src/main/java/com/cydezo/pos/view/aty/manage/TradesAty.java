@@ -104,7 +104,7 @@ public class TradesAty extends BaseAty implements RadioGroup.OnCheckedChangeList
 
 		@Override
 		protected String doInBackground(final String... params) {
-			List<TranslogModel> list = DHPOSUtil.geTranslogModels(TradesAty.this , params);
+			List<TranslogModel> list = DHPOSUtil.geTranslogModels(TradesAty.this, isPayMent, params);
 			String orderno = "", amt = "", date = "", time = "";
 			for (TranslogModel t : list) {
 				try {

@@ -203,5 +203,14 @@ public class PosSettingTest {
         delete.findViewById(R.id.btn_delete_opera).performClick();
         assertEquals("删除成功！", Screens.lastMessage());
         assertNull(login("123", "1111"));
+
+        update = (UpdateManagePasswordActivity) click(open(ModifyPasswordMenuActivity.class), R.id.modifyOperPassword);
+        set(update, R.id.guanliyuanhao, "01");
+        set(update, R.id.oldpassword, "560000");
+        set(update, R.id.newpassword, "135790");
+        set(update, R.id.newpassword1, "135790");
+        update.findViewById(R.id.update).performClick();
+        App.app.onCreate(); // the next start keeps it
+        assertEquals(NavAty.class.getName(), login("01", "135790").getComponent().getClassName());
     }
 }
