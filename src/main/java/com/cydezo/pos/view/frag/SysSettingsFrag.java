@@ -170,8 +170,9 @@ public class SysSettingsFrag extends BaseFrag implements AdapterView.OnItemClick
 			}
 		}
 		try {
-			TmsSetting.getSingleton(getActivity()).update("update SettingDatas set STestReverse='" + ls.get(10).TAG + "' where IndexID=" + ConfigUtil.ReadInt(ConfigUtil.INDEXID));
-			ConfigUtil.updataParamsALL(getActivity(), ls.get(9).TAG, ls.get(8).TAG, ls.get(7).TAG, ls.get(6).TAG, ls.get(1).TAG, ls.get(0).TAG, ls.get(4).TAG, ls.get(5).TAG, ls.get(2).TAG, ls.get(3).TAG, ConfigUtil.ReadInt(ConfigUtil.INDEXID));
+			int indexID = ConfigUtil.ReadInt(ConfigUtil.INDEXID);
+			TmsSetting.getSingleton(getActivity()).update("update SettingDatas set STestReverse='" + ls.get(10).TAG + "' where IndexID=" + indexID);
+			ConfigUtil.updataParamsALL(getActivity(), ls.get(9).TAG, ls.get(8).TAG, ls.get(7).TAG, ls.get(6).TAG, ls.get(1).TAG, ls.get(0).TAG, ls.get(4).TAG, ls.get(5).TAG, ls.get(2).TAG, ls.get(3).TAG, indexID);
 			ConfigUtil.WriteString("waybillport", ls.get(11).TAG);
 			ConfigUtil.WriteString("waybilltpdu", ls.get(12).TAG);
 			getActivity().finish();

@@ -22,9 +22,10 @@ import com.cydezo.pos.view.utils.parser.Setting;
 import com.cydezo.pos.view.utils.parser.XmlTool;
 import com.renberio.server.LogServer;
 import com.selderix.dahuapos.R;
-import com.selderix.pos.db.bill.TmsAppParasbill;
 import com.selderix.pos.db.bill.SettingDatasPPDBopr;
+import com.selderix.pos.db.bill.TmsAppParasbill;
 import com.selderix.pos.db.bill.TmsCapkBill;
+import com.selderix.pos.db.model.SettingDatasModel;
 import com.selderix.pos.utils.common.Files;
 
 import org.junit.After;
@@ -162,10 +163,12 @@ public class KeySettingFragTest {
         edit(grid, 11, "25201");
         edit(grid, 12, "6000070000");
         nav.findViewById(R.id.imgbtn_title_right).performClick();
-        assertEquals("1", SettingDatasPPDBopr.getSettingDatas(App.app, 1).get(0).getSTestReverse());
-        assertEquals("T0000009", SettingDatasPPDBopr.getSettingDatas(App.app, 1).get(0).getsTermId());
-        assertEquals("0", SettingDatasPPDBopr.getSettingDatas(App.app, 2).get(0).getSTestReverse());
-        assertNotEquals("T0000009", SettingDatasPPDBopr.getSettingDatas(App.app, 2).get(0).getsTermId());
+        SettingDatasModel chosen = SettingDatasPPDBopr.getSettingDatas(App.app, 1).get(0);
+        SettingDatasModel other = SettingDatasPPDBopr.getSettingDatas(App.app, 2).get(0);
+        assertEquals("1", chosen.getSTestReverse());
+        assertEquals("T0000009", chosen.getsTermId());
+        assertEquals("0", other.getSTestReverse());
+        assertNotEquals("T0000009", other.getsTermId());
     }
 
     @Test
